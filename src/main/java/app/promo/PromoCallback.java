@@ -1,0 +1,7 @@
+package app.promo;
+
+/**
+ * Declares no methods.
+ */
+public interface PromoCallback {
+}

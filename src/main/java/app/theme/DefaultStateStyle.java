@@ -1,0 +1,7 @@
+package app.theme;
+
+/**
+ * Uses every default from AbstractStateStyle unchanged.
+ */
+class DefaultStateStyle extends AbstractStateStyle {
+}

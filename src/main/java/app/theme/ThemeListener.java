@@ -1,0 +1,7 @@
+package app.theme;
+
+/**
+ * Marker type for ThemeManager listeners; it declares no methods.
+ */
+public interface ThemeListener {
+}

@@ -1,0 +1,337 @@
+package com.prisario.lock.manager;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+
+import com.prisario.lock.database.LockerDatabaseManager;
+import com.prisario.lock.model.AppItem;
+import com.prisario.lock.util.LockUtils;
+import com.util.library.ActivityStack;
+import com.util.library.ArrayUtils;
+import com.util.library.CollectionUtils;
+import com.util.library.Logger;
+import com.util.library.PatternUtils;
+import com.util.library.ThreadUtils;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+
+import common.core.locale.LanguageUtils;
+import common.core.task.pool.executor.BackgroundExecutor;
+import tool.app.safe.applocker.R;
+
+/**
+ * Process-wide cache of launchable installed apps, loaded on a background thread and sorted with
+ * locked apps first.
+ */
+public class InstalledAppManager {
+
+    // MARK: 所有已经安装app的数据信息
+    private final List<AppItem> appList;
+    private String[] recommendPackages;
+    private String[] socialPackages;
+
+    // 加载所有已安装App的Listener
+    private AppLoadListener listener;
+
+    private List<String> excludedPackages;
+    private Collator collator;
+
+    /**
+     * loading and reloadPending are only read and cleared on the ThreadUtils thread, except
+     * loading, which the worker sets to true.
+     */
+    private boolean loading = false;
+    private boolean reloadPending = false;
+
+    private volatile static InstalledAppManager instance;
+
+    private InstalledAppManager() {
+        loading = false;
+        appList = new ArrayList<>();
+    }
+
+    public static InstalledAppManager getInstance() {
+        if (instance == null) {
+            synchronized (InstalledAppManager.class) {
+                if (instance == null) {
+                    instance = new InstalledAppManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Runs on a background thread and rebuilds appList in place, so readers on other threads can
+     * see it half filled.
+     */
+    private void loadApps() {
+        appList.clear();
+        PackageManager manager = getContext().getPackageManager();
+        for (PackageInfo info : manager.getInstalledPackages(0)) {
+            Drawable image = info.applicationInfo.loadIcon(manager);
+            String label = info.applicationInfo.loadLabel(manager).toString();
+            String packageName = info.packageName;
+
+            Intent intent = manager.getLaunchIntentForPackage(packageName);
+            int flags = info.applicationInfo.flags;
+
+            AppItem app = new AppItem(label, packageName, image, false, flags);
+            // Keeps only apps that have a launcher intent and an icon, are not this app, and whose
+            // label differs from the package name.
+            if (intent != null && packageName != null && null != image && !PatternUtils.isEqual(packageName, "tool.app.safe.applocker")
+                    && !PatternUtils.isEqual(label, packageName)) {
+                appList.add(app);
+            }
+        }
+
+        // Sorting is part of every load, so the list is always in locked-first order after a
+        // reload.
+        sortApps(null);
+    }
+
+    /**
+     * Matches the key against package names ignoring case; key must not be null, and an empty key
+     * matches every app.
+     */
+    public List<AppItem> searchApps(String key) {
+        List<AppItem> targetApps = new ArrayList<>();
+        if (CollectionUtils.size(appList) > 0) {
+            for (AppItem app : appList) {
+                if (app.getPackageName().toLowerCase().contains(key.toLowerCase())) {
+                    targetApps.add(app);
+                }
+            }
+        }
+        return targetApps;
+    }
+
+    /**
+     * Returns the live list, not a copy; it changes whenever a reload runs.
+     */
+    public List<AppItem> getAppList() {
+        return appList;
+    }
+
+    /**
+     * position 0 selects the recommended list and any other value the social list; both arrays are
+     * read from resources once and kept.
+     */
+    public List<AppItem> getRecommendApps(int position) {
+        if (recommendPackages == null) {
+            recommendPackages = getContext().getResources().getStringArray(R.array.recommend_app_info);
+        }
+        if (socialPackages == null) {
+            socialPackages = getContext().getResources().getStringArray(R.array.social_app_info);
+        }
+        String[] source = position == 0 ? recommendPackages : socialPackages;
+
+        // Returns null, not an empty list, when no apps are loaded yet, so callers must check for
+        // null.
+        if (CollectionUtils.size(appList) == 0) {
+            return null;
+        }
+
+        List<AppItem> targetApps = new ArrayList<>();
+        for (AppItem app : appList) {
+            // Apps are matched by their label against the resource array entries.
+            if (ArrayUtils.indexOf(source, app.getLabel()) != -1) {
+                targetApps.add(app);
+            }
+        }
+
+        return targetApps;
+    }
+
+    /**
+     * Returns null when nothing is loaded; otherwise the apps whose stored value has the
+     * FLAG_SYSTEM bit.
+     */
+    public List<AppItem> getSystemApps() {
+        if (CollectionUtils.size(appList) == 0) {
+            return null;
+        }
+        List<AppItem> targetApps = new ArrayList<>();
+        for (AppItem app : appList) {
+            if ((app.getPosition() & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                targetApps.add(app);
+            }
+        }
+        return targetApps;
+    }
+
+    public Context getContext() {
+        return ActivityStack.getInstance().getApplication();
+    }
+
+    /**
+     * 重新扫描全部已经安装的APP
+     */
+    public void reload(boolean force) {
+        // Without force, a reload only happens while the cache is empty; otherwise the listener is
+        // told at once that loading finished.
+        if (force || CollectionUtils.size(appList) == 0) {
+
+            // A request during a running load is not lost: one extra forced reload runs after the
+            // current one ends, however many requests came in.
+            if (loading) {
+                reloadPending = true;
+                Logger.debug("ZhangSanLog", "APP数据正在加载reloadEnable置为true");
+                return;
+            }
+
+            BackgroundExecutor.get().execute(new Runnable() {
+                @Override
+                public void run() {
+                    // Set on the worker thread, so a reload called before this runs can start a
+                    // second load.
+                    loading = true;
+                    try {
+                        loadApps();
+                        // Results are handed back to the ThreadUtils thread, where the flag is
+                        // cleared and the listener and overlay are told.
+                        ThreadUtils.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loading = false;
+                                LockOverlayManager.getInstance().refreshIcon();
+
+                                if (listener != null) {
+                                    listener.onLoadFinish();
+                                }
+
+                                if (reloadPending) {
+                                    reloadPending = false;
+                                    Logger.debug("ZhangSanLog", "APP数据重新加载");
+                                    reload(true);
+                                }
+                            }
+                        });
+                    } catch (Exception e) {
+                        // A failed load still clears the flag and runs any pending reload, so one
+                        // error does not block later loads.
+                        ThreadUtils.getInstance().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                loading = false;
+
+                                if (listener != null) {
+                                    listener.onLoadError();
+                                }
+
+                                if (reloadPending) {
+                                    reloadPending = false;
+                                    Logger.debug("ZhangSanLog", "APP数据重新加载");
+                                    reload(true);
+                                }
+                            }
+                        });
+                    }
+                }
+            });
+        } else {
+            if (listener != null) {
+                listener.onLoadFinish();
+            }
+        }
+    }
+
+    public void notifyLoadStart() {
+        if (listener != null) {
+            listener.onLoadStart();
+        }
+    }
+
+    /**
+     * Removes at most the first app whose label equals the given string.
+     */
+    public void removePackage(String packageName) {
+        Iterator<AppItem> iter = appList.iterator();
+        while (iter.hasNext()) {
+            if (iter.next().getLabel().equals(packageName)) {
+                iter.remove();
+                break;
+            }
+        }
+    }
+
+    public void setListener(AppLoadListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Sorts apps in the locked set ahead of the rest, each group in locale order of its sort key;
+     * favoriteApps may be null or empty.
+     */
+    public void sortApps(final List<AppItem> favoriteApps) {
+
+        // The locked list is read again on each sort, so the order follows the database at the
+        // time of sorting.
+        excludedPackages = LockerDatabaseManager.getInstance().getAllLockedApps();
+        collator = Collator.getInstance(LanguageUtils.getLocale());
+        Comparator<AppItem> comparator = new Comparator<AppItem>() {
+            @Override
+            public int compare(AppItem appItem1, AppItem appItem2) {
+                String pinyin1 = LockUtils.getSortKey(appItem1.getPackageName());
+                String pinyin2 = LockUtils.getSortKey(appItem2.getPackageName());
+
+                // Membership is tested on the label, the same value that is stored in the locked
+                // list.
+                if (excludedPackages.contains(appItem1.getLabel())) {
+                    // 如果是已经加密过的应用那么就选择前移动
+                    if (!excludedPackages.contains(appItem2.getLabel())) {
+                        return -1;
+                    }
+                } else { // 如果appItem1是没有加密过的
+                    if (excludedPackages.contains(appItem2.getLabel())) {
+                        // 如果appItem2是一个已经加密过的应用
+                        return 1;
+                    }
+                }
+
+                return collator.compare(pinyin1, pinyin2);
+            }
+        };
+
+        // A failed sort is ignored and the lists keep their previous order.
+        try {
+            Collections.sort(appList, comparator);
+
+            if (CollectionUtils.size(favoriteApps) > 0) {
+                Collections.sort(favoriteApps, comparator);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * 加载所有已经安装应用的回调函数
+     */
+    public interface AppLoadListener {
+
+        /**
+         * 在加载所有已经安装App数据时调用的函数
+         */
+        void onLoadStart();
+
+        /**
+         * 加载手机已安装的App数据完毕监听器
+         */
+        void onLoadFinish();
+
+        /**
+         * 加载手机已安装的App数据失败
+         */
+        void onLoadError();
+    }
+
+}

@@ -1,0 +1,7 @@
+package gallery.holder;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderC {
+}

@@ -1,0 +1,8 @@
+package overlay.holder;
+
+/**
+ * Class with no fields or methods; it carries no data.
+ */
+public class Placeholder {
+
+}
