@@ -18,7 +18,7 @@ import app.gallery.ResourceIds2;
 import app.gallery.storage.NameValidator;
 
 import com.prisario.gallery.base.BaseDialog;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 /**
@@ -106,7 +106,7 @@ public class InputDialog extends BaseDialog {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // The keyboard is hidden on every dismissal path, including back and cancel.
-                KeyboardUtils.hideSoftInput(editText, context);
+                KeyboardUtil.hideSoftInput(editText, context);
             }
         });
         return inflate;

@@ -27,7 +27,7 @@ import app.gallery.storage.StoragePaths;
 import com.prisario.gallery.base.BaseDialog;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.util.library.FileUtils;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 import java.io.File;
@@ -134,7 +134,7 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                KeyboardUtils.hideSoftInput(NewFolderDialog.this.nameInput, NewFolderDialog.this.context);
+                KeyboardUtil.hideSoftInput(NewFolderDialog.this.nameInput, NewFolderDialog.this.context);
             }
         });
         return view;

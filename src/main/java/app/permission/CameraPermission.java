@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.lb.library.permission.PermissionUtil;
+import com.lb.library.permission.PermissionHelper;
 
 /**
  * 权限请求：CAMERA
@@ -24,7 +24,7 @@ public class CameraPermission extends PermissionRequest {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        return PermissionUtil.hasPermissions(context, PERMISSIONS);
+        return PermissionHelper.hasPermissions(context, PERMISSIONS);
     }
 
     public static void requestCamera(Object target) {

@@ -69,7 +69,7 @@ public class UpdateChecker implements InstallStateUpdatedListener {
             getAppUpdateManager().completeUpdate();
             result = true;
         } catch (Exception ex) {
-            Logger.errorThrowable("UpdateManager", ex);
+            Logger.error("UpdateManager", ex);
             result = false;
         }
         return result;
@@ -126,7 +126,7 @@ public class UpdateChecker implements InstallStateUpdatedListener {
         try {
             result = getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, mode, activity, requestCode);
         } catch (Exception ex) {
-            Logger.errorThrowable("UpdateManager", ex);
+            Logger.error("UpdateManager", ex);
             result = false;
         }
         return result;

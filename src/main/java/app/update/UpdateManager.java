@@ -119,7 +119,7 @@ public class UpdateManager implements ActivityListener {
         if (isUpdateReminderHidden()) {
             return;
         }
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.i(TAG, "onUpdateResult appUpdateType:" + appUpdateType);
         }
         boolean result;
@@ -131,7 +131,7 @@ public class UpdateManager implements ActivityListener {
         } else {
             // 跳转Play更新
             result = updateChecker.startUpdateFlow(info, appUpdateType, mainActivity, REQUEST_CODE_UPDATE);
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Log.i(TAG, "onUpdateResult result:" + result);
             }
         }
@@ -206,7 +206,7 @@ public class UpdateManager implements ActivityListener {
                     } else {
                         result = updateChecker.startUpdateFlow(appUpdateInfo, appUpdateType,
                                 progressActivity, REQUEST_CODE_UPDATE);
-                        if (Logger.DEBUG) {
+                        if (Logger.debugEnabled) {
                             Log.i(TAG, "onCheckUpdateResult result:" + result);
                         }
                     }
@@ -244,13 +244,13 @@ public class UpdateManager implements ActivityListener {
          * timeout; the later handleCheckResult sees the changed token and does nothing.
          */
         public void onProgressDialogDismiss() {
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Log.i(TAG, "onProgressDialogDismiss");
             }
             if (progressStartTime > 0) {
                 progressStartTime = 0;
                 ThreadUtils.getInstance().removeCallbacks(this);
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Log.i(TAG, "onCheckUpdateResult 关闭进度弹窗取消任务");
                 }
             }
@@ -259,7 +259,7 @@ public class UpdateManager implements ActivityListener {
         @Override
         public void run() {
             if (progressStartTime > 0) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Log.i(TAG, "onCheckUpdateResult 5秒倒计时结束");
                 }
                 progressStartTime = 0;
@@ -374,7 +374,7 @@ public class UpdateManager implements ActivityListener {
         }
         // 首页每打开一次就增加计数，计数达到1后，才有可能弹窗
         int openCount = prefs.getInt(KEY_OPEN_COUNT, 1);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.i(TAG, "checkUpdateInMainActivity activityOpenCount:" + openCount);
         }
         if (openCount < 1) {
@@ -384,7 +384,7 @@ public class UpdateManager implements ActivityListener {
         // 距离上一次更新不满2个月，则不弹窗
         VersionInfo versionInfo = VersionInfo.fromContext(activity);
         long nowTime = System.currentTimeMillis();
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.i(TAG, "checkUpdateInMainActivity activityOpenCount:" + versionInfo);
             Log.i(TAG, "checkUpdateInMainActivity nowTime:"
                     + DateUtils.formatDate(nowTime, null));
@@ -416,7 +416,7 @@ public class UpdateManager implements ActivityListener {
         }
         // 如果当前版本的2个月倍数与保存的值不相同
         int lastTwoMonthMultiple = prefs.getInt(KEY_LAST_TWO_MONTH_MULTIPLE, twoMonthMultiple);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.i(TAG, "checkUpdateInMainActivity twoMonthMultiple:" + twoMonthMultiple
                     + " lastTwoMonthMultiple:" + lastTwoMonthMultiple);
         }
@@ -431,7 +431,7 @@ public class UpdateManager implements ActivityListener {
         // 是否要弹窗
         // 当前周期已弹窗2次或以上，则不再弹窗
         int dialogCount = prefs.getInt(KEY_DIALOG_COUNT, 0);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.i(TAG, "checkUpdateInMainActivity dialogOpenCount:" + dialogCount);
         }
         // At most 2 prompts per period. The listener is registered before storing the activity so
@@ -448,7 +448,7 @@ public class UpdateManager implements ActivityListener {
      * check was never called.
      */
     public void checkUpdateWithProgress(Activity activity) {
-        if (Logger.DEBUG_TOAST) {
+        if (Logger.debugToast) {
             if (!mainChecked) {
                 ToastUtils.showShort(activity, "首页没有调用检查更新");
             } else if (!settingsChecked) {

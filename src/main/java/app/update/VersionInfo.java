@@ -30,7 +30,7 @@ public class VersionInfo {
             info.setVersionName(packageInfo.versionName);
             info.setLastUpdateTime(packageInfo.lastUpdateTime);
         } catch (Exception e) {
-            Logger.e("VersionInfo", e);
+            Logger.error("VersionInfo", e);
         }
         return info;
     }

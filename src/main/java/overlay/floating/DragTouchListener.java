@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.util.library.DebugLogs;
+import com.util.library.Logger;
 
 /**
  * Turns raw touch events into press, drag, release and click callbacks. A press with no drag past
@@ -45,7 +45,7 @@ public class DragTouchListener implements View.OnTouchListener {
                 // The slop is read once, on the first press, and is at least 5 px.
                 if (touchSlop == 0) {
                     int touchSlop = ViewConfiguration.get(v.getContext()).getScaledTouchSlop();
-                    if (DebugLogs.enabled) {
+                    if (Logger.debugEnabled) {
                         Log.e("VideoFloatingSize", "touchSlop:" + touchSlop);
                     }
                     this.touchSlop = Math.max(5, touchSlop);

@@ -792,8 +792,8 @@ public class ImageDatabaseManager {
         try {
             this.databaseHelper.openDatabase().execSQL("DELETE FROM " + TABLE_NAME + " WHERE delete_time > 0 AND delete_time <" + currentTimeMillis);
         } catch (Exception e) {
-            if (Logger.enabled) {
-                Logger.log("HideDBManager", e.getMessage());
+            if (Logger.debugEnabled) {
+                Logger.debug("HideDBManager", e.getMessage());
             }
         } catch (Throwable th) {
             this.databaseHelper.closeDatabase();

@@ -118,19 +118,19 @@ public class AlbumDatePage extends AbstractGroupPage {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(DisplayDefaults.groupMode);
         }
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onDataChange(ImageEntityHolder event) {
         reload();
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         reload();
     }
@@ -138,12 +138,12 @@ public class AlbumDatePage extends AbstractGroupPage {
     /**
      * A change in date grouping needs a new query, not just a redraw.
      */
-    @c.e.a.h
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         reload();
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent ignore) {
         activity.finish();
     }

@@ -120,29 +120,29 @@ public class AlbumImagePage extends AbstractGroupPage {
         if (refreshLayout != null) refreshLayout.setRefreshing(false);
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(DisplayDefaults.groupMode);
         }
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onDataChange(ImageEntityHolder event) {
         reload();
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onDataChange(MediaChangeEvent event) {
         reload();
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent ignore) {
         activity.finish();
     }
 
-    @c.e.a.h
+    @Subscribe
     public void onSortChange(ToolBuilder ignore) {
         reload();
     }

@@ -13,7 +13,7 @@ import app.gallery.storage.ImageActions;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 /**
@@ -52,7 +52,7 @@ public abstract class BaseGalleryPage extends BasePage implements View.OnClickLi
                 editText.setText(group.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(activity.getResources().getColor(ColorIds.highlight_color));
-                KeyboardUtils.showKeyboard(editText, activity);
+                KeyboardUtil.showSoftInput(editText, activity);
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import app.menu.ActionPopup;
 import app.menu.MenuItem2;
-import app.gallery.storage.executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;

@@ -43,7 +43,7 @@ import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
 import com.prisario.lock.activity.MainActivity;
 import com.util.library.AndroidUtil;
 import com.util.library.DensityUtil;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 import gallery.holder.AlbumChangedEvent;
@@ -265,7 +265,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
             editText.setSelectAllOnFocus(true);
             editText.setHint(R.string.new_folder_name);
             editText.setHighlightColor(PrivacyBaseFragment.this.activity.getResources().getColor(R.color.edit_text_hight_hint));
-            KeyboardUtils.showKeyboard(editText, PrivacyBaseFragment.this.activity);
+            KeyboardUtil.showSoftInput(editText, PrivacyBaseFragment.this.activity);
          }
 
          @Override

@@ -23,7 +23,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.util.library.ActivityStack;
 import com.util.library.CollectionUtils;
-import com.util.library.FileHelper;
+import com.util.library.FileUtils;
 import com.util.library.IoUtils;
 
 import java.text.Collator;
@@ -211,7 +211,7 @@ public class AlbumHelper {
                         return Integer.valueOf(imageEntity.getBucketId()).compareTo(Integer.valueOf(imageEntity2.getBucketId()));
                     }
                 });
-                final java.text.Collator instance = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getLocale());
+                final java.text.Collator instance = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getCurrentLocale());
                 Collections.sort(list, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
 
 
@@ -400,7 +400,7 @@ public class AlbumHelper {
         } else if (sortType == 1) {
             Collections.sort(list, new Comparator< GroupEntity>() { 
 
-                private java.text.Collator instance = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getLocale());
+                private java.text.Collator instance = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getCurrentLocale());
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -785,7 +785,7 @@ public class AlbumHelper {
                 // used only if that file still exists; the other stored fields are copied
                 // regardless.
                 if (groupEntity2.getAlbumPath().equals(groupEntity.getAlbumPath())) {
-                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && FileHelper.exists2(groupEntity2.getCoverPath())) {
+                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && FileUtils.exists2(groupEntity2.getCoverPath())) {
                         groupEntity.setPath(groupEntity2.getCoverPath());
                         groupEntity.setCoverPath(groupEntity2.getCoverPath());
                     }

@@ -47,7 +47,7 @@ import app.dialog.ImageCountDialog;
 import app.dialog.MenuDialog;
 import app.dialog.SimpleDialog;
 import app.dialog.TipDialog;
-import app.core.gallery.storage.thread.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 
 import com.prisario.appwall.AppWall;
 import com.prisario.appwall.GiftEntity;
@@ -63,7 +63,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.util.library.AndroidUtil;
 import com.util.library.CollectionUtils;
-import com.util.library.RomUtils;
+import app.system.RomDetector;
 import com.util.library.ToastUtils;
 
 import java.io.File;
@@ -185,7 +185,7 @@ public class ImageActions {
 
     public static void setAsWallpaper(BaseActivity baseActivity, ImageEntity image) {
         // MIUI has its own wallpaper screen; fall back to the menu if it can't be opened
-        if (RomUtils.isMiui()) {
+        if (RomDetector.isMiui()) {
             try {
                 Uri uri = MediaUris.getShareUri(baseActivity, image.getPath());
                 ComponentName componentName = new ComponentName("com.android.thememanager", "com.android.thememanager.activity.WallpaperDetailActivity");

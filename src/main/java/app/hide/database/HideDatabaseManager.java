@@ -198,7 +198,7 @@ public class HideDatabaseManager {
             }
         } catch (Exception ignored) {
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             dbHelper.release();
         }
         return entityList;
@@ -225,8 +225,8 @@ public class HideDatabaseManager {
             }
         } catch (Exception ignored) {
         } finally {
-            IoUtils.closeCursor(cursor);
-            IoUtils.closeDatabase(database);
+            IoUtils.closeQuietly(cursor);
+            IoUtils.closeQuietly(database);
         }
         return entityList;
     }
@@ -255,7 +255,7 @@ public class HideDatabaseManager {
             }
         } catch (Exception ignored) {
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             dbHelper.release();
         }
         return entityList;
@@ -300,7 +300,7 @@ public class HideDatabaseManager {
             }
         } catch (Exception ignored) {
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             dbHelper.release();
         }
         return list;
@@ -378,7 +378,7 @@ public class HideDatabaseManager {
             }
         } catch (Exception ignored) {
         } finally {
-            IoUtils.closeCursor(cursor);
+            IoUtils.closeQuietly(cursor);
             dbHelper.release();
         }
         return list;

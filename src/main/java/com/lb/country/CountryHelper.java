@@ -3,7 +3,7 @@ package com.lb.country;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.util.library.CursorUtils;
+import com.util.library.IoUtils;
 import com.util.library.Logger;
 import com.lb.library.database.DatabaseProxy;
 
@@ -51,7 +51,7 @@ public class CountryHelper {
 		} catch (Exception e) {
 			Logger.error("CountryHelper", e);
 		} finally {
-			CursorUtils.closeQuietly(cursor);
+			IoUtils.closeQuietly(cursor);
 			// release is called even when acquire or the query throws, so it must pair with
 			// acquire in every path.
 			dbHelper.release();

@@ -19,7 +19,7 @@ import com.util.library.Logger;
 import app.image.loader.ImageLoaders;
 import lib.common.gallery.module.theme.ColorTheme;
 import app.gallery.storage.DisplayDefaults;
-import lib.common.locale.LanguageUtils;
+import app.language.LanguageUtils;
 import lib.common.service.init.ServiceInitializer;
 import app.theme.ThemeManager;
 import lib.net.http.HttpClient;
@@ -30,7 +30,7 @@ public class App extends BApplication {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         // 配置变化时重新应用语言设置
-        LanguageUtils.applyLanguage(this, newConfig);
+        LanguageUtils.onApplicationConfigurationChanged(this, newConfig);
         // The language is applied before the base class handles the new configuration.
         super.onConfigurationChanged(newConfig);
     }
@@ -39,7 +39,7 @@ public class App extends BApplication {
         // Everything below runs after the base class has finished its own setup; nothing here may
         // run before super.onCreate().
         super.onCreate();
-        Logger.enabled = false;
+        Logger.debugEnabled = false;
         // The activity stack is initialised before HttpClient, because HttpClient takes its
         // application from ActivityStack.
         ActivityStack.getInstance().init(this);
@@ -60,7 +60,7 @@ public class App extends BApplication {
         ImageLoaders.initSizeLimits(this);
         ServiceInitializer.init(this, null, null);
         // 支持多语言
-        LanguageUtils.setEnglishProvider(() -> AppSettings.getInstance().getBoolean("save_use_english", false));
+        LanguageUtils.setStateProvider(() -> AppSettings.getInstance().getBoolean("save_use_english", false));
 
         // The installed-app list is loaded before the lock service starts.
         InstalledAppManager.getInstance().reload(false);

@@ -29,8 +29,8 @@ public class DrawableUtils {
 			GradientDrawable rippleShape = new GradientDrawable();
 			rippleShape.setShape(GradientDrawable.OVAL);
 			// Before Lollipop the ripple becomes a static pressed state, using the ripple color
-			// passed through b.h.d.d_2.h with 26.
-			rippleShape.setColor(b.h.d.d_2.h(rippleColor, 26));
+			// with its alpha set to 26.
+			rippleShape.setColor(androidx.core.graphics.ColorUtils.setAlphaComponent(rippleColor, 26));
 			return StateDrawableUtils.createStateDrawable(shape, rippleShape);
 		}
 	}
@@ -48,7 +48,7 @@ public class DrawableUtils {
 			ShapeDrawable mMask = new ShapeDrawable(mask);
 			return new RippleDrawable(ColorStateList.valueOf(rippleColor), shape, mMask);
 		} else {
-			return StateDrawableUtils.createPressedDrawable(backgroundColor, b.h.d.d_2.h(rippleColor, 26), cornerRadius);
+			return StateDrawableUtils.createPressedDrawable(backgroundColor, androidx.core.graphics.ColorUtils.setAlphaComponent(rippleColor, 26), cornerRadius);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class DrawableUtils {
 			ShapeDrawable mask = new ShapeDrawable(new RectShape());
 			return new RippleDrawable(ColorStateList.valueOf(rippleColor), cdb, mask);
 		} else {
-			return StateDrawableUtils.createPressedColorDrawable(backgroundColor, b.h.d.d_2.h(rippleColor, 26));
+			return StateDrawableUtils.createPressedColorDrawable(backgroundColor, androidx.core.graphics.ColorUtils.setAlphaComponent(rippleColor, 26));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.util.library;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -28,6 +29,19 @@ public class IoUtils {
             try {
                 closeable.close();
             } catch (IOException e) {
+                Logger.error("IOUtil", e);
+            }
+        }
+    }
+
+    /**
+     * Ends a transaction begun on db; a null or closed db is skipped.
+     */
+    public static void endTransaction(SQLiteDatabase db) {
+        if (db != null && db.isOpen()) {
+            try {
+                db.endTransaction();
+            } catch (Exception e) {
                 Logger.error("IOUtil", e);
             }
         }

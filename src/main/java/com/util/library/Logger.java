@@ -11,6 +11,7 @@ public class Logger {
      */
     public static final boolean isInCompany;
     public static boolean debugEnabled;
+    public static boolean debugToast;
 
     static {
         boolean isCompanyEnv = false;
@@ -34,8 +35,7 @@ public class Logger {
         }
     }
 
-    public static void errorThrowable(String tag,
-                                      Throwable throwable) {
+    public static void error(String tag, Throwable throwable) {
         if (debugEnabled) {
             Log.e(tag, StackTraceUtils.getStackTraceString(throwable));
         }

@@ -25,7 +25,7 @@ public class Md5Util {
             MessageDigest md = MessageDigest.getInstance("MD5");
             return toHexString(md.digest(bytes));
         } catch (Exception e) {
-            Logger.errorThrowable("MD5Util", e);
+            Logger.error("MD5Util", e);
             // The fallback is a decimal hashCode, not 32 hex characters. A null str throws in
             // getBytes and lands here as "0".
             return String.valueOf(str == null ? 0 : str.hashCode());

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import app.system.RomDetector;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -40,7 +42,7 @@ public class NotchUtils {
         if (Build.VERSION.SDK_INT >= 28) {
             setShortEdgeCutout(activity.getWindow());
         } else if (Build.VERSION.SDK_INT >= 26) {
-            if (RomUtils.isHuawei()) {
+            if (RomDetector.isHuawei()) {
                 setHuaweiNotchFlag(activity.getWindow());
             }
         }

@@ -19,7 +19,7 @@ public class StackTraceUtils {
 			tr.printStackTrace(pw);
 			return writer.toString();
 		} catch (Exception e) {
-			if (Logger.enabled) {
+			if (Logger.debugEnabled) {
 				e.printStackTrace();
 			}
 		} finally {

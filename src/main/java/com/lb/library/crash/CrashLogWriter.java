@@ -73,7 +73,7 @@ public class CrashLogWriter {
             in = new ByteArrayInputStream(data);
             IoUtils.copyStreamWithProgress(in, out, null, null);
         } catch (IOException e) {
-            Logger.errorThrowable("IOUtil", e);
+            Logger.error("IOUtil", e);
         } finally {
             // Both streams are closed whether or not the copy threw.
             IoUtils.closeQuietly(in);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.util.library.DensityUtil;
 import com.util.library.StateDrawableUtils;
-import com.util.library.ViewBackgroundUtils;
+import com.util.library.ViewUtils;
 
 /**
  * Dialog with title, message and custom view stacked vertically, then a right-aligned row of up to
@@ -73,7 +73,7 @@ public class ContentDialog extends BaseDialog {
             button.setPadding(buttonPaddingHorizontal, 0, buttonPaddingHorizontal, 0);
             // Keeps short labels at least 64dp wide.
             button.setMinWidth(buttonMinWidth);
-            ViewBackgroundUtils.setBackgroundCompat(button, params.firstButtonBackground);
+            ViewUtils.setBackground(button, params.firstButtonBackground);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -105,7 +105,7 @@ public class ContentDialog extends BaseDialog {
             button.setPadding(buttonPaddingHorizontal, 0, buttonPaddingHorizontal, 0);
             button.setMinWidth(buttonMinWidth);
             button.setGravity(Gravity.CENTER);
-            ViewBackgroundUtils.setBackgroundCompat(button, params.secondButtonBackground);
+            ViewUtils.setBackground(button, params.secondButtonBackground);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -135,7 +135,7 @@ public class ContentDialog extends BaseDialog {
             button.setPadding(buttonPaddingHorizontal, 0, buttonPaddingHorizontal, 0);
             button.setGravity(Gravity.CENTER);
             button.setMinWidth(buttonMinWidth);
-            ViewBackgroundUtils.setBackgroundCompat(button, params.thirdButtonBackground);
+            ViewUtils.setBackground(button, params.thirdButtonBackground);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -27,7 +27,7 @@ import com.util.library.DisplayUtil;
 import com.util.library.Layouts;
 import com.util.library.StateDrawableUtils;
 import com.util.library.ViewIds;
-import com.util.library.ViewUtil;
+import com.util.library.ViewUtils;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class MessageDialog2  extends BaseDialog {
             }
             negativeButton.setPadding(buttonPadding, 0, buttonPadding, 0);
             negativeButton.setMinWidth(buttonMinWidth);
-            ViewUtil.setBackground(negativeButton, params.negativeBackground);
+            ViewUtils.setBackground(negativeButton, params.negativeBackground);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -151,7 +151,7 @@ public class MessageDialog2  extends BaseDialog {
             okButton.setPadding(buttonPadding, 0, buttonPadding, 0);
             okButton.setGravity(Gravity.CENTER);
             okButton.setMinWidth(buttonMinWidth);
-            ViewUtil.setBackground(okButton, params.positiveBackground);
+            ViewUtils.setBackground(okButton, params.positiveBackground);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,7 +322,7 @@ public class MessageDialog2  extends BaseDialog {
             holder.getTextView().setTextSize(TypedValue.COMPLEX_UNIT_PX, params.itemTextSize);
 
             //item background
-            ViewUtil.setBackground(holder.getItemView(),
+            ViewUtils.setBackground(holder.getItemView(),
                     StateDrawableUtils.createPressedColorDrawable(
                             Color.TRANSPARENT,   //normal
                             pressedColor   //pressed

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.util.library.ListUtils;
+import com.util.library.CollectionUtils;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TokenHandler extends Handler {
                 return -2;
             }
             synchronized (tokens) {
-                Token token = ListUtils.find(tokens, new ListUtils.FindCondition<Token>() {
+                Token token = CollectionUtils.find(tokens, new CollectionUtils.Condition<Token>() {
 
                     @Override
                     public boolean matches(Token t) {
@@ -77,7 +77,7 @@ public class TokenHandler extends Handler {
 
         public void release(final int id) {
             synchronized (tokens) {
-                ListUtils.removeIf(tokens, new ListUtils.RemoveCondition<Token>() {
+                CollectionUtils.removeIf(tokens, new CollectionUtils.Condition<Token>() {
                     @Override
                     public boolean matches(Token t) {
                         return t.getId() == id;

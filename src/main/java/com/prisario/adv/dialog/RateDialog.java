@@ -27,12 +27,12 @@ import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.AppWall;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.strategy.rule.RateGiftStrategy;
-import com.util.library.ColorUtil;
+import com.util.library.ColorUtils;
 import com.util.library.DensityUtil;
 import com.util.library.DisplayUtil;
 import com.util.library.DrawableUtils;
 import com.util.library.Logger;
-import com.util.library.ViewUtil;
+import com.util.library.ViewUtils;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 import com.lb.library.configuration.OnConfigurationChangeListener;
 
@@ -118,7 +118,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             ((TextView) view).setTextColor(nightMode ? -1 : -16777216);
             Drawable drawable = DrawableUtils.createRectRipple(
                     0, nightMode ? 0x33ffffff : 0x1A000000);
-            ViewUtil.setBackground(view, drawable);
+            ViewUtils.setBackground(view, drawable);
         } else if (viewId == AdIds.button_divider) {
             view.setBackgroundColor(nightMode ? 0x26ffffff : 0x1A000000);
         } else if (viewId == AdIds.dialog_background) {
@@ -126,19 +126,19 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             // current theme uses.
             view.setBackgroundColor(nightMode ? 0xfff1f1f1 : 0x99000000);
         } else if (viewId == AdIds.message_text || viewId == AdIds.gift_name || viewId == AdIds.ad_headline) {
-            ((TextView) view).setTextColor(ColorUtil.getColor(view.getContext(),
+            ((TextView) view).setTextColor(ColorUtils.getColor(view.getContext(),
                     nightMode ? AdAgent.text_primary_night : AdAgent.text_primary_day));
         } else if (viewId == AdIds.gift_description || viewId == AdIds.ad_body) {
-            ((TextView) view).setTextColor(ColorUtil.getColor(view.getContext(),
+            ((TextView) view).setTextColor(ColorUtils.getColor(view.getContext(),
                     nightMode ? AdAgent.text_secondary_night : AdAgent.text_secondary_day));
         } else if (viewId == AdIds.gift_action || viewId == AdIds.ad_call_to_action) {
             // Corner radius of 40dp, converted to pixels for the current screen density.
             int r = DensityUtil.dpToPx(view.getContext(), 40f);
             Drawable drawable = DrawableUtils.createRoundRectRipple(
-                    ColorUtil.getColor(view.getContext(), nightMode ? AdAgent.button_night : AdAgent.button_day),
+                    ColorUtils.getColor(view.getContext(), nightMode ? AdAgent.button_night : AdAgent.button_day),
                     0x26ffffff,
                     r);
-            ViewUtil.setBackground(view, drawable);
+            ViewUtils.setBackground(view, drawable);
         }
     }
 
@@ -231,7 +231,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
             applyThemeToViews(((ViewGroup) rootLayout.getParent()), nightMode);
         }
         // The empty view is shown only when the holder gives back no view for this orientation.
-        ViewUtil.setVisible(emptyView, v == null);
+        ViewUtils.setVisible(emptyView, v == null);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.image.ImageLoader;
 import com.prisario.appwall.strategy.rule.RateGiftStrategy;
 import com.prisario.appwall.util.WallHelper;
-import com.lb.library.configuration.ConfigurationChangeListener;
+import com.lb.library.configuration.OnConfigurationChangeListener;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 import com.util.library.DisplayUtil;
 import com.util.library.ColorUtils;
@@ -53,7 +53,7 @@ import java.util.LinkedList;
  * one instance is tracked at a time in the static field current.
  */
 public class RateDialog2 extends Dialog implements DialogInterface.OnDismissListener, View.OnClickListener,
-        RateStarGroup.OnStarSelectListener, DialogInterface.OnShowListener, ConfigurationChangeListener {
+        RateStarGroup.OnStarSelectListener, DialogInterface.OnShowListener, OnConfigurationChangeListener {
 
 
     /**
@@ -263,7 +263,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
     @Override
     public void onConfigurationChanged(Configuration newConfiguration) {
         boolean newLand = DisplayUtil.isLandscape(newConfiguration);
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.e("RateDialog", "onViewConfigurationChanged landscape:" + newLand);
         }
         if (landscape != newLand) {
@@ -279,7 +279,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         // callback arrived while the dialog was in the background.
         if (hasFocus && activity != null) {
             boolean newLand = DisplayUtil.isLandscape(activity);
-            if (Logger.DEBUG) {
+            if (Logger.debugEnabled) {
                 Log.e("RateDialog", "onWindowFocusChanged landscape:" + newLand);
             }
             if (landscape != newLand) {

@@ -59,7 +59,7 @@ public class AppOpenAdAgent extends BaseAdAgent {
     lastLoadTime = SystemClock.elapsedRealtime();
     AppOpenAd.load(getContext(), adId, AdConfig.createAdRequest(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
         loadCallback);
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("AppOpenAdAgent", "loadAdByOrder:" + toString());
     }
   }

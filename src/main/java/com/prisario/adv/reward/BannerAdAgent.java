@@ -45,7 +45,7 @@ public class BannerAdAgent extends BaseAdAgent {
     adView.setAdUnitId(adId);
     adView.setAdListener(adListener);
     adView.loadAd(AdConfig.createAdRequest());
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("BannerAdAgent", "loadAdByOrder :" + toString());
     }
   }

@@ -30,7 +30,7 @@ public abstract class BaseAdAgent {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Log.i("BaseAd", BaseAdAgent.this.toString() + "加载失败: " + loadAdError.toString());
       }
       notifyLoaded(false);
@@ -95,7 +95,7 @@ public abstract class BaseAdAgent {
     }
     AdmobIdGroup adGroup = RequestBuilder.getGroup(groupName);
     if (adGroup == null) {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Log.e("BaseAd", "没有找到" + groupName + "对应的id");
       }
       return null;
@@ -104,14 +104,14 @@ public abstract class BaseAdAgent {
     ArrayList<String> ids = adGroup.getItems();
     int idCount = CollectionUtils.getSize(ids);
     if (idCount == 0) {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Log.e("BaseAd", "找到" + groupName + "对应的id数组长度为0");
       }
       return null;
     }
 
     if (index >= idCount) {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Log.e("BaseAd", groupName + "无效的admobIdIndex:" + index);
       }
       return null;
@@ -220,7 +220,7 @@ public abstract class BaseAdAgent {
   public abstract int getAdType();
 
   public final void load() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.i("BaseAd", "load:" + toString());
     }
     // Only an idle agent loads; a failed or used agent never reloads and must be replaced.
@@ -233,7 +233,7 @@ public abstract class BaseAdAgent {
   protected abstract void loadAd2(String adId);
 
   protected void notifyClosed() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("BaseAd", toString() + " notifyClosed");
     }
     // Closing releases the agent, so it can no longer be shown.
@@ -255,7 +255,7 @@ public abstract class BaseAdAgent {
     // Only the first result changes state; later ones reach listeners as false.
     if (getState() < STATE_LOADED) {
       setState(succeed ? STATE_LOADED : STATE_FAILED);
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Log.i("BaseAd", toString() + " notifyLoaded succeed:" + succeed);
       }
     } else {
@@ -270,7 +270,7 @@ public abstract class BaseAdAgent {
   }
 
   protected void notifyOpened() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("BaseAd", toString() + " notifyOpened");
     }
     if (getState() < STATE_OPENED) {
@@ -286,7 +286,7 @@ public abstract class BaseAdAgent {
   }
 
   protected void notifyUsed() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("BaseAd", toString() + " notifyUsed");
     }
     if (getState() < STATE_USED) {
@@ -304,7 +304,7 @@ public abstract class BaseAdAgent {
   }
 
   public final void release() {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("BaseAd", toString() + " release");
     }
     // Listeners are cleared before the ad so clearing it notifies no one.
@@ -345,7 +345,7 @@ public abstract class BaseAdAgent {
   }
 
   public final void showWithActivity(Activity activity) {
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("BaseAd", toString() + " show");
     }
     // Only a loaded ad that really showed becomes used; otherwise the state is unchanged.

@@ -42,7 +42,7 @@ public class InterstitialAdAgent extends BaseAdAgent {
             adListener.onAdFailedToLoad(loadAdError);
           }
         });
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("InterstitalAdAgent", "loadAdByOrder:" + toString());
     }
   }

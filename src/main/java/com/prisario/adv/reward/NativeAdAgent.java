@@ -60,7 +60,7 @@ public class NativeAdAgent extends BaseAdAgent {
 
     adLoader.loadAd(AdConfig.createAdRequest());
 
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("NativeAdAgent", "loadAdByOrder:" + toString());
     }
   }
@@ -96,12 +96,12 @@ public class NativeAdAgent extends BaseAdAgent {
   protected boolean showAd(Activity activity) {
     // Both a container and a loaded ad are required; otherwise the state stays loaded.
     if (container == null || nativeAd == null) {
-      if (Logger.DEBUG) {
+      if (Logger.debugEnabled) {
         Log.v("NativeAdAgent", "showAd failed!");
       }
       return false;
     }
-    if (Logger.DEBUG) {
+    if (Logger.debugEnabled) {
       Log.v("NativeAdAgent", "showAd succeed!");
     }
     container.setAd(nativeAd);

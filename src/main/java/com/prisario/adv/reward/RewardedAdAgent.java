@@ -55,7 +55,7 @@ public class RewardedAdAgent extends BaseAdAgent {
                         adListener.onAdFailedToLoad(loadAdError);
                     }
                 });
-        if (Logger.DEBUG)
+        if (Logger.debugEnabled)
             Log.v("RewardAdAgent", "loadAdByOrder:" + toString());
 
     }
@@ -72,7 +72,7 @@ public class RewardedAdAgent extends BaseAdAgent {
 
     @Override
     protected boolean showAd(Activity activity) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.e("RewardAdAgent", "showAd:11111");
         }
 
@@ -81,7 +81,7 @@ public class RewardedAdAgent extends BaseAdAgent {
         if (rewardedAd == null || activity == null) {
             return false;
         }
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.e("RewardAdAgent", "showAd:2222");
         }
         // The callback has to be set before show() so the opened, dismissed and failed-to-show
@@ -114,7 +114,7 @@ public class RewardedAdAgent extends BaseAdAgent {
         rewardedAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Log.e("RewardAdAgent", "onUserEarnedReward:");
                 }
                 // Only this callback sets the earned state; dismissing without earning leaves the

@@ -53,7 +53,7 @@ public class RewardedInterstitialAdAgent extends BaseAdAgent {
                         adListener.onAdFailedToLoad(loadAdError);
                     }
                 });
-        if (Logger.DEBUG)
+        if (Logger.debugEnabled)
             Log.v("RewardAdAgent", "loadAdByOrder:" + toString());
 
     }
@@ -69,7 +69,7 @@ public class RewardedInterstitialAdAgent extends BaseAdAgent {
 
     @Override
     protected boolean showAd(Activity activity) {
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.e("RewardAdAgent", "showAd:11111");
         }
 
@@ -78,7 +78,7 @@ public class RewardedInterstitialAdAgent extends BaseAdAgent {
         if (rewardedInterstitialAd == null || activity == null) {
             return false;
         }
-        if (Logger.DEBUG) {
+        if (Logger.debugEnabled) {
             Log.e("RewardAdAgent", "showAd:2222");
         }
         // This is registered before show() so every full-screen event reaches adListener.
@@ -110,7 +110,7 @@ public class RewardedInterstitialAdAgent extends BaseAdAgent {
         rewardedInterstitialAd.show(activity, new OnUserEarnedRewardListener() {
             @Override
             public void onUserEarnedReward(RewardItem rewardItem) {
-                if (Logger.DEBUG) {
+                if (Logger.debugEnabled) {
                     Log.e("RewardAdAgent", "onUserEarnedReward:");
                 }
                 // This reward callback is the only place that marks the reward as earned.

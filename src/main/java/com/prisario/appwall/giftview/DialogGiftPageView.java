@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.R;
+import tool.app.safe.applocker.R;
 import com.prisario.appwall.AppWall;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.core.GiftStatistics;
@@ -15,7 +15,7 @@ import com.prisario.appwall.image.ImageLoader;
 import com.prisario.appwall.util.GiftUtils;
 import com.util.library.DensityUtil;
 import com.util.library.DrawableUtils;
-import com.util.library.ViewUtil;
+import com.util.library.ViewUtils;
 
 /**
  * Dialog version of the gift page; its own click handler dismisses through GiftDialogHelper
@@ -40,7 +40,7 @@ public class DialogGiftPageView extends GiftViewBase implements View.OnClickList
         TextView btn = (TextView) dialogView.findViewById(R.id.dialog_gift_download);
         // Rounded ripple background with 3dp corners; 0x33ffffff is a translucent white ripple
         // over the gift_button colour.
-        ViewUtil.setBackground(btn, DrawableUtils.createRoundRectRipple(context.getResources().getColor(R.color.gift_button), 0x33ffffff, DensityUtil.dp2px(context, 3f)));
+        ViewUtils.setBackground(btn, DrawableUtils.createRoundRectRipple(context.getResources().getColor(R.color.gift_button), 0x33ffffff, DensityUtil.dp2px(context, 3f)));
 
         btn.setOnClickListener(this);
         iconView.setOnClickListener(this);

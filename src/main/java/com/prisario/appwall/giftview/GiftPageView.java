@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.prisario.adv.R;
+import tool.app.safe.applocker.R;
 import com.prisario.appwall.AppWall;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.core.GiftStatistics;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.prisario.adv.R;
+import tool.app.safe.applocker.R;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.image.ImageLoader;
 import com.prisario.appwall.util.GiftUtils;

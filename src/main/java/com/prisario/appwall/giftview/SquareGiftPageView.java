@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.R;
+import tool.app.safe.applocker.R;
 import com.prisario.appwall.AppWall;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.core.GiftStatistics;
@@ -16,7 +16,7 @@ import com.prisario.appwall.image.ImageLoader;
 import com.prisario.appwall.view.SquareImageView;
 import com.util.library.DensityUtil;
 import com.util.library.DrawableUtils;
-import com.util.library.ViewUtil;
+import com.util.library.ViewUtils;
 
 /**
  * Poster dialog that can fall back to the plain dialog layout of DialogGiftPageView for the same
@@ -52,7 +52,7 @@ public class SquareGiftPageView extends GiftViewBase implements View.OnClickList
         TextView title = (TextView) dialogView.findViewById(R.id.dialog_gift_title);
         title.setText(gift.getTitle());
         TextView btn = (TextView) dialogView.findViewById(R.id.dialog_gift_download);
-        ViewUtil.setBackground(btn, DrawableUtils.createRoundRectRipple(context.getResources().getColor(R.color.gift_button), 0x33ffffff, DensityUtil.dp2px(context, 3f)));
+        ViewUtils.setBackground(btn, DrawableUtils.createRoundRectRipple(context.getResources().getColor(R.color.gift_button), 0x33ffffff, DensityUtil.dp2px(context, 3f)));
         SquareImageView imageView = (SquareImageView) dialogView.findViewById(R.id.dialog_gift_poster);
         imageView.setImageBitmap(posterBitmap);
         // Ratio is height over width, e.g. 600x300 gives 0.5; a null or zero-width bitmap keeps

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.prisario.adv.R;
+import tool.app.safe.applocker.R;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.image.ImageLoader;
 import com.prisario.appwall.util.GiftUtils;

@@ -22,7 +22,7 @@ import app.gallery.album.AlbumHelper;
 import app.gallery.album.ImageSelector;
 import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
-import app.gallery.main.storage.executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import photo.database.ImageDatabaseManager;
 import app.gallery.main.data.event.CancelLockEvent;
 import app.gallery.main.data.event.LockPrivateEvent;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.gallery.R;
+import tool.app.safe.applocker.R;
 import app.gallery.adapter.GroupAdapter;
 import app.gallery.adapter.GroupPagerAdapter;
 import app.gallery.adapter.ImageGroupAdapter;
@@ -21,7 +21,7 @@ import photo.database.ImageDatabaseManager;
 import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
 import app.gallery.storage.ImageActions;
-import app.core.gallery.util.executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.theme.StateStyle;
 import app.theme.ThemeManager;
 
@@ -37,7 +37,7 @@ import com.prisario.gallery.view.recyclerview.StickyHeaderDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import com.util.library.DensityUtil;
-import com.util.library.ListUtil;
+import com.util.library.CollectionUtils;
 import com.util.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -417,9 +417,9 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         selectedData.imageGroups = ImageDatabaseManager.getInstance().queryImagesExcludingBucket(groupEntity.getBucketId(), dataType);
         selectedData.albums = AlbumHelper.getAlbumsExceptLocations(this, dataType);
         // For the secondGroup data type, the album with id 3 is dropped from the list.
-        ListUtil.removeMatching(selectedData.albums, new ListUtil.Filter<GroupEntity>() {
+        CollectionUtils.removeIf(selectedData.albums, new CollectionUtils.Predicate<GroupEntity>() {
             @Override
-            public boolean accept(GroupEntity groupEntity) {
+            public boolean test(GroupEntity groupEntity) {
                 return dataType == DisplayDefaults.secondGroup && groupEntity.getId() == 3;
             }
         });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.core.gallery.R;
+import tool.app.safe.applocker.R;
 import app.gallery.adapter.GroupedImageAdapter;
 import app.gallery.album.AlbumHelper;
 import app.gallery.album.ImageSelector;
@@ -18,7 +18,7 @@ import gallery.holder.MainThreadDispatcher;
 import app.core.gallery.module.event.PrivacyAlbumUpdateEvent;
 import app.hide.database.HideDatabaseManager;
 import app.gallery.storage.DisplayDefaults;
-import app.core.gallery.util.executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;

@@ -25,8 +25,8 @@ import app.menu.MainOptionList;
 import app.menu.MenuItem2;
 import app.gallery.storage.DisplayDefaults;
 import app.gallery.storage.ViewHelper;
-import app.gallery.core.storage.executor.BackgroundExecutor;
-import c.e.a.h;
+import app.executor.BackgroundExecutor;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -210,12 +210,12 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
      * Any image data change queues a full reload of the address albums on the background executor,
      * so repeated events each run a new query.
      */
-    @h
+    @Subscribe
     public void onDataChange(ImageEntityHolder holder) {
         BackgroundExecutor.getInstance().execute(this);
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         BackgroundExecutor.getInstance().execute(this);
     }

@@ -47,7 +47,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.util.library.ActivityStack;
 import com.util.library.AndroidUtil;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 import app.event.bus.Subscribe;
@@ -584,7 +584,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                 editText.setText(group.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(AlbumImageActivity.this.getResources().getColor(ColorIds.highlight));
-                KeyboardUtils.showKeyboard(editText, AlbumImageActivity.this);
+                KeyboardUtil.showSoftInput(editText, AlbumImageActivity.this);
             }
 
             @Override

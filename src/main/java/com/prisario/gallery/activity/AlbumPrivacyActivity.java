@@ -39,14 +39,14 @@ import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
 import app.gallery.storage.ImageActions;
 
-import c.e.a.h;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.util.library.AndroidUtil;
-import com.util.library.CollectionUtil;
+import com.util.library.CollectionUtils;
 import com.util.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -217,22 +217,22 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
         }
     }
 
-    @h
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent event) {
         showPrivacyIfNeeded();
     }
 
-    @h
+    @Subscribe
     public void onExitAlbum(ExitAlbumEvent event) {
         finish();
     }
 
-    @h
+    @Subscribe
     public void onPrivacyViewAsChange(PrivacyViewAsChangeEvent event) {
         resetPresenter();
     }
 
-    @h
+    @Subscribe
     public void onCancelLock(CancelLockEvent event) {
         finish();
     }
@@ -296,7 +296,7 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
             // nothing opens.
             if (isAllImagesGroup()) {
                 List<ImageEntity> mediaList = ImageDatabaseManager.getInstance().queryImagesExcludingBucket(0, DisplayDefaults.lastPage);
-                if (CollectionUtil.size(mediaList) == 0) {
+                if (CollectionUtils.size(mediaList) == 0) {
                     ToastUtils.showShort(this, StringIds.noItems);
                     return;
                 }
@@ -445,17 +445,17 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
         }
     }
 
-    @h
+    @Subscribe
     public void onDataChange(ImageEntityHolder holder) {
         presenter.reload();
     }
 
-    @h
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         presenter.reload();
     }
 
-    @h
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         presenter.reload();
     }
@@ -464,17 +464,17 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
      * Every sort change posts StateBuilder.create(), and this handler reloads the presenter for
      * it.
      */
-    @h
+    @Subscribe
     public void onPrivacySortChange(StateBuilder event) {
         presenter.reload();
     }
 
-    @h
+    @Subscribe
     public void onAlbumChange(AlbumChangeEvent event) {
         presenter.reload();
     }
 
-    @h
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (presenter != null)
             presenter.applySpanCount();

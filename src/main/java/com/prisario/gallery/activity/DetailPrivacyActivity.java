@@ -5,7 +5,7 @@ import android.content.Intent;
 import app.core.gallery.module.event.CancelLockEvent;
 import app.core.gallery.module.event.LockPrivateEvent;
 import app.gallery.storage.ObjectCache;
-import c.e.a.h;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -26,12 +26,12 @@ public class DetailPrivacyActivity extends DetailActivity {
         activity.startActivity(intent);
     }
 
-    @h
+    @Subscribe
     public void onCancelLock(CancelLockEvent privacyLockUpdateEvent) {
         finish();
     }
 
-    @h
+    @Subscribe
     public void onLockPrivate(LockPrivateEvent privacyLockSetEvent) {
         showPrivacyIfNeeded();
     }

@@ -34,7 +34,7 @@ import app.core.gallery.util.FileUtils;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.MediaUris;
 import app.gallery.storage.ObjectCache;
-import app.core.gallery.util.executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import app.theme.ThemeManager;
 import app.storage.ScopedStorageChecker;
 
@@ -47,7 +47,7 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.search.SpannableEditText;
 import com.util.library.CollectionUtils;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            KeyboardUtils.hideKeyboard(searchEditText, MoveToAlbumActivity.this);
+            KeyboardUtil.hideSoftInput(searchEditText, MoveToAlbumActivity.this);
             return true;
         }
     };
@@ -198,12 +198,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         if (this.viewFlipper.getDisplayedChild() == 1) {
             this.searchEditText.setText("");
             this.viewFlipper.setDisplayedChild(0);
-            KeyboardUtils.hideKeyboard(this.searchEditText, this);
+            KeyboardUtil.hideSoftInput(this.searchEditText, this);
             i = DrawableIds2.F;
         } else {
             this.viewFlipper.setDisplayedChild(1);
             this.searchEditText.requestFocus();
-            KeyboardUtils.showKeyboard(this.searchEditText, this);
+            KeyboardUtil.showSoftInput(this.searchEditText, this);
             i = DrawableIds2.B;
         }
         imageView.setImageResource(i);
@@ -264,7 +264,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 editText.setText(FileUtils.newFolderName(MoveToAlbumActivity.this));
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(MoveToAlbumActivity.this.getResources().getColor(ColorIds.b));
-                KeyboardUtils.showKeyboard(editText, MoveToAlbumActivity.this);
+                KeyboardUtil.showSoftInput(editText, MoveToAlbumActivity.this);
             }
 
             @Override

@@ -19,7 +19,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.bus.annotation.Subscribe;
+import app.event.bus.Subscribe;
 import app.theme.ThemeManager;
 import app.core.gallery.ColorIds;
 import app.gallery.DrawableIds2;
@@ -38,7 +38,7 @@ import app.theme2.ThemeColors;
 import app.gallery.storage.ActionMenus;
 import app.gallery.storage.FileUtils;
 import app.gallery.storage.ObjectCache;
-import app.core.gallery.util.thread.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -47,7 +47,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.IndexedPath;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 import com.prisario.gallery.view.search.SpannableEditText;
-import com.util.library.KeyboardUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
 
         // Any editor action just hides the keyboard and is reported as handled.
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            KeyboardUtils.hideSoftInput(searchEdit, MoveToPrivacyAlbumActivity.this);
+            KeyboardUtil.hideSoftInput(searchEdit, MoveToPrivacyAlbumActivity.this);
             return true;
         }
     };
@@ -108,12 +108,12 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         if (flipper.getDisplayedChild() == 1) {
             searchEdit.setText("");
             flipper.setDisplayedChild(0);
-            KeyboardUtils.hideSoftInput(searchEdit, this);
+            KeyboardUtil.hideSoftInput(searchEdit, this);
             button.setImageResource(DrawableIds2.ic_search);
         } else {
             flipper.setDisplayedChild(1);
             searchEdit.requestFocus();
-            KeyboardUtils.showSoftInput(searchEdit, this);
+            KeyboardUtil.showSoftInput(searchEdit, this);
             button.setImageResource(DrawableIds2.ic_close);
         }
     }
@@ -258,7 +258,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(ResourceIds2.input_album_name);
                 editText.setHighlightColor(getResources().getColor(ColorIds.accent));
-                KeyboardUtils.showSoftInput(editText, MoveToPrivacyAlbumActivity.this);
+                KeyboardUtil.showSoftInput(editText, MoveToPrivacyAlbumActivity.this);
             }
 
             @Override

@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.event.bus.Subscribe;
 
-import app.gallery.core.R;
+import tool.app.safe.applocker.R;
 import app.gallery.adapter.PreviewPagerAdapter;
 import app.gallery.album.ImageSelector;
 import app.dialog.InputDialog;
@@ -63,8 +63,8 @@ import com.prisario.gallery.module.springanimation.SpringAnimator;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.util.library.AndroidUtil;
-import com.util.library.FileNameUtils;
-import com.util.library.KeyboardUtils;
+import com.util.library.FileUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.NotchUtils;
 import com.util.library.StatusBarUtils;
 import com.util.library.ToastUtils;
@@ -337,11 +337,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         Dialog renameDialog = new InputDialog(this, new InputDialog.InputCallback() {
             @Override
             public void onEditTextReady(EditText editText) {
-                editText.setText(FileNameUtils.getFileNameWithoutExtension(entity.getPath()));
+                editText.setText(FileUtils.getFileNameWithoutExtension(entity.getPath()));
                 editText.setHint(entity.isImage() ? R.string.input_hint_photo : R.string.input_hint_video);
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(getResources().getColor(R.color.global_color));
-                KeyboardUtils.showKeyboard(editText, PhotoPreviewActivity.this);
+                KeyboardUtil.showSoftInput(editText, PhotoPreviewActivity.this);
             }
 
             @Override

@@ -28,8 +28,8 @@ import app.gallery.storage.DisplayDefaults;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.TimeFormatter;
 import app.gallery.storage.ViewHelper;
-import app.gallery.core.storage.executor.BackgroundExecutor;
-import c.e.a.h;
+import app.executor.BackgroundExecutor;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -339,7 +339,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
     finish();
   }
 
-  @h
+  @Subscribe
   public void onDataChange(ImageEntityHolder holder) {
     // Event 3 refreshes the pages in place. Event 8 removes the current page.
     if (holder.index == 3) {

@@ -25,7 +25,7 @@ import app.gallery.storage.ImageActions;
 import app.gallery.storage.ObjectCache;
 import app.gallery.storage.TimeFormatter;
 import app.gallery.storage.ViewHelper;
-import c.e.a.h;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -242,7 +242,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ac
     }
   }
 
-  @h
+  @Subscribe
   public void onDataChange(ImageEntityHolder holder) {
     // Events 8 and 10 both remove the page currently shown.
     if (holder.index == 8 || holder.index == 10) {

@@ -14,7 +14,7 @@ import app.gallery.LayoutIds;
 import app.gallery.ResourceIds;
 import app.common.gallery.StringIds;
 import video.player.SystemUiHelper;
-import app.common.gallery.storage.thread.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.crop.CropResultListener;

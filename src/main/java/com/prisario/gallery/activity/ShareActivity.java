@@ -25,7 +25,7 @@ import app.gallery.album.ImageSelector;
 import app.image.loader.ImageLoaders;
 import app.gallery.storage.MediaUris;
 import app.gallery.storage.ObjectCache;
-import app.common.gallery.storage.thread.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;

@@ -29,7 +29,7 @@ import app.dialog.InputDialog;
 import app.core.gallery.menu.MenuItem;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.ImageActions.ResultCallback;
-import app.core.language.LanguageUtils;
+import app.language.LanguageUtils;
 import app.theme.StateStyle;
 import app.theme.ThemeListener;
 import app.theme.ThemeManager;
@@ -39,7 +39,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.sharedElements.SharedElementHolder;
 import com.util.library.ActivityStack;
-import com.util.library.InputMethodUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.StatusBarUtils;
 import com.util.library.ToastUtils;
 import com.lb.library.dialog.ContentDialog;
@@ -322,13 +322,13 @@ public abstract class BaseActivity extends AppCompatActivity
         // Keeps the context before language wrapping, so code that needs the unwrapped context can
         // reach it.
         baseContext = newBase;
-        super.attachBaseContext(LanguageUtils.wrapContext(newBase));
+        super.attachBaseContext(LanguageUtils.applyLanguage(newBase));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LanguageUtils.onActivityCreate(this, savedInstanceState);
+        LanguageUtils.onActivityCreated(this, savedInstanceState);
         ActivityStack.getInstance().init(getApplication());
 
         // When a subclass reports the restore handled, the rest of setup is skipped: no layout, no
@@ -420,7 +420,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onResume() {
         // The language hook runs before super.onResume so the locale is in place before the
         // resumed callbacks of the superclass.
-        LanguageUtils.onActivityResume(this);
+        LanguageUtils.onActivityResumed(this);
         super.onResume();
 
         // Pending images are hidden only when a password is set; either way the pending list is
@@ -450,7 +450,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         destroyed = true;
-        LanguageUtils.onActivityDestroy(this);
+        LanguageUtils.onActivityDestroyed(this);
         // Unregister is wrapped because the register call may have been skipped when handleRestore
         // returned true.
         if (shouldObserveConfig()) {
@@ -472,7 +472,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 ConfigurationHolder.create(newConfig));
 
         // 处理语言变更
-        LanguageUtils.handleConfigurationChange(this, newConfig);
+        LanguageUtils.applyToConfiguration(this, newConfig);
         super.onConfigurationChanged(newConfig);
         // The picker is dismissed on rotation or other configuration changes; dismissal errors,
         // for a dialog whose window is gone, are ignored.
@@ -528,7 +528,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 editText.setSelectAllOnFocus(true);
                 editText.setHint(StringIds.album_name);
                 editText.setHighlightColor(getResources().getColor(ColorIds.text_highlight));
-                InputMethodUtils.showSoftInput(editText, BaseActivity.this);
+                KeyboardUtil.showSoftInput(editText, BaseActivity.this);
             }
 
             @Override

@@ -11,7 +11,7 @@ import app.core.gallery.ColorIds;
 import app.core.gallery.StringIds;
 import app.gallery.album.AlbumHelper;
 import app.dialog.InputDialog;
-import com.util.library.InputMethodUtils;
+import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
 /**
@@ -33,7 +33,7 @@ class PrivacyNameDialogCallback implements InputDialog.InputCallback {
         editText.setSelectAllOnFocus(true);
         editText.setHint(StringIds.album_name);
         editText.setHighlightColor(groupCallback.activity.getResources().getColor(ColorIds.text_highlight));
-        InputMethodUtils.showSoftInput(editText, groupCallback.activity);
+        KeyboardUtil.showSoftInput(editText, groupCallback.activity);
     }
 
     @Override

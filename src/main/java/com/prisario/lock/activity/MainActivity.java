@@ -32,8 +32,8 @@ import com.prisario.lock.manager.LockManager;
 import com.prisario.lock.upgrade.UpgradeRunner;
 import com.prisario.lock.util.AppSettings;
 import com.prisario.lock.util.LockDialogs;
-import com.util.library.ColorUtil;
-import com.lb.library.permission.PermissionUtil;
+import com.util.library.ColorUtils;
+import com.lb.library.permission.PermissionHelper;
 import com.lb.library.thread.TokenHandler;
 
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
                 refreshVaultsFragment();
             }
         } else if (requestCode == 2000) {
-            if (Build.VERSION.SDK_INT < 30 && PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+            if (Build.VERSION.SDK_INT < 30 && PermissionHelper.hasPermissions(this, BaseActivity.getStoragePermissions())) {
                 refreshVaultsFragment();
             }
         } else if (requestCode == 4001 || requestCode == 100) {
@@ -215,7 +215,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         // Below API 30, the runtime grant for request 2000 comes back here rather than through
         // onActivityResult.
         if (requestCode == 2000 && Build.VERSION.SDK_INT < 30) {
-            if (PermissionUtil.hasPermissions(this, BaseActivity.getStoragePermissions())) {
+            if (PermissionHelper.hasPermissions(this, BaseActivity.getStoragePermissions())) {
                 refreshVaultsFragment();
             }
         }
@@ -264,7 +264,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     public int getThemeColor() {
-        return ColorUtil.toColor(ImageDatabaseManager.getInstance().getValue(0, DisplayDefaults.lastPage));
+        return ColorUtils.toColor(ImageDatabaseManager.getInstance().getValue(0, DisplayDefaults.lastPage));
     }
 
     @Override

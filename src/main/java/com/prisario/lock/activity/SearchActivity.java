@@ -15,7 +15,7 @@ import com.prisario.lock.activity.base.BaseLockActivity;
 import com.prisario.lock.adapter.AppSearchAdapter;
 import com.prisario.lock.manager.InstalledAppManager;
 import com.prisario.lock.model.AppItem;
-import com.util.library.SoftKeyboardUtil;
+import com.util.library.KeyboardUtil;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class SearchActivity extends BaseLockActivity implements View.OnClickList
         searchAdapter.setData(InstalledAppManager.getInstance().search(""), "");
         searchAdapter.notifyDataSetChanged();
 
-        SoftKeyboardUtil.show(searchEdit, this);
+        KeyboardUtil.showSoftInput(searchEdit, this);
     }
 
     @Override

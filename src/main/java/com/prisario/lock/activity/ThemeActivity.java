@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.event.bus.EventSubscriber;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.view.CustomToolbarLayout;
 import com.prisario.lock.activity.base.BaseLockActivity;
@@ -71,7 +71,7 @@ public class ThemeActivity extends BaseLockActivity {
         themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternThemes() : ThemeConfigLoader.getInstance().getNumberThemes());
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEvent(LockConfigListener listener) {
         int type = AppSettings.getInstance().getInt("password_model", 1000);
         themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternThemes() : ThemeConfigLoader.getInstance().getNumberThemes());

@@ -248,7 +248,7 @@ public class LockerDatabaseManager {
         // Closes only when the count reaches exactly zero; an extra close drives it negative and
         // later opens never reopen.
         if (openCount.decrementAndGet() == 0) {
-            IoUtils.close(null, database);
+            IoUtils.closeQuietly(database);
         }
     }
 }

@@ -64,7 +64,7 @@ public class AddLockAppDialog {
     @SuppressLint("InflateParams")
     private View createView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_add_lock_app, null);
-        titleView = view.findViewById(com.google.firebase.R.id.title);
+        titleView = view.findViewById(R.id.title);
         iconView = view.findViewById(R.id.permission_icon);
         dialogTitleView = view.findViewById(R.id.dialog_title_tv);
         remindView = view.findViewById(R.id.dialog_remind_tv);

@@ -84,7 +84,7 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     @SuppressLint("InflateParams")
     private View createContentView() {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_download_progress, null);
-        icon = view.findViewById(com.google.firebase.R.id.icon);
+        icon = view.findViewById(R.id.icon);
         progressBar = view.findViewById(R.id.progress_bar);
         progressBar.setMax(100);
 
@@ -153,8 +153,8 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
         if (adsContainer != null && !adsContainer.isLoaded()) {
             adsContainer.load();
 
-            if (Logger.isDebug) {
-                Logger.log("DevLog", "加载NativeAdsContainer hashCode = " + adsContainer.hashCode());
+            if (Logger.debugEnabled) {
+                Logger.debug("DevLog", "加载NativeAdsContainer hashCode = " + adsContainer.hashCode());
             }
         }
     }
@@ -184,8 +184,8 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
             AdRequestManager.remove(adsContainer);
             adsContainer.release();
 
-            if (Logger.isDebug) {
-                Logger.log("DevLog", "移除NativeAdsContainer hashCode = " + adsContainer.hashCode());
+            if (Logger.debugEnabled) {
+                Logger.debug("DevLog", "移除NativeAdsContainer hashCode = " + adsContainer.hashCode());
             }
         }
     }

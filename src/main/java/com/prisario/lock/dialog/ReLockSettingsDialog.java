@@ -125,7 +125,7 @@ public class ReLockSettingsDialog {
         public ReLockViewHolder(View view) {
             super(view);
             view.setOnClickListener(this);
-            this.titleView = view.findViewById(com.google.firebase.R.id.title);
+            this.titleView = view.findViewById(R.id.title);
             this.checkView = view.findViewById(R.id.check);
         }
 

@@ -88,7 +88,7 @@ public class CameraCapture implements Camera.PictureCallback {
                 camera = null;
             }
         } catch (Exception e) {
-            Logger.info("ZhangSanLog", "Camera stopPreview");
+            Logger.debug("ZhangSanLog", "Camera stopPreview");
             Logger.error("ZhangSanLog", e);
         }
     }
@@ -127,9 +127,9 @@ public class CameraCapture implements Camera.PictureCallback {
 
             // 拍照
             camera.takePicture(null, null, this);
-            Logger.info("ZhangSanLog", "拍照完成");
+            Logger.debug("ZhangSanLog", "拍照完成");
         } catch (Exception e) {
-            Logger.info("ZhangSanLog", "Camera takePicture");
+            Logger.debug("ZhangSanLog", "Camera takePicture");
             Logger.error("ZhangSanLog", e);
         }
     }

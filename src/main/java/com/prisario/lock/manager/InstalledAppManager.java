@@ -24,8 +24,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import common.core.locale.LanguageUtils;
-import common.core.task.pool.executor.BackgroundExecutor;
+import app.language.LanguageUtils;
+import app.executor.BackgroundExecutor;
 import tool.app.safe.applocker.R;
 
 /**
@@ -277,7 +277,7 @@ public class InstalledAppManager {
         // The locked list is read again on each sort, so the order follows the database at the
         // time of sorting.
         excludedPackages = LockerDatabaseManager.getInstance().getAllLockedApps();
-        collator = Collator.getInstance(LanguageUtils.getLocale());
+        collator = Collator.getInstance(LanguageUtils.getCurrentLocale());
         Comparator<AppItem> comparator = new Comparator<AppItem>() {
             @Override
             public int compare(AppItem appItem1, AppItem appItem2) {

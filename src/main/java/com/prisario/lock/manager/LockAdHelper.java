@@ -70,7 +70,7 @@ public class LockAdHelper {
         AdManager.getInstance().preloadAds("ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_NATIVE", "ADMOB_APP_OPEN");
 
         // 日志信息
-        if (Logger.LOG_ENABLED) {
+        if (Logger.debugEnabled) {
             AdManager.getInstance().enableDebug();
         }
     }

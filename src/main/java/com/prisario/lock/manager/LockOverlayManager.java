@@ -257,7 +257,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
         // never called on a detached view.
         if (hasView() && viewRef.get().getParent() != null) {
             layoutManager.removeView(viewRef.get());
-            Logger.log("LockOverlayLog", "隐藏密码界面");
+            Logger.debug("LockOverlayLog", "隐藏密码界面");
 
             ((PasswordOperationView) viewRef.get().findViewById(R.id.password_operation_view)).unregisterListener();
             // Clearing the reference makes the next showView() inflate a new overlay and re-read
@@ -344,7 +344,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
         // add below runs only when it is detached, so repeated calls never add it twice.
         createView();
         if (hasView() && viewRef.get().getParent() == null) {
-            Logger.log("LockOverlayLog", "显示密码界面");
+            Logger.debug("LockOverlayLog", "显示密码界面");
 
             layoutManager.addView(viewRef.get(), params);
             PasswordOperationView operationView = (PasswordOperationView) viewRef.get().findViewById(R.id.password_operation_view);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Xml;
 
 import gallery.holder.MainThreadDispatcher;
-import com.common.base.util.concurrent.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import com.prisario.lock.base.LockConfigListener;
 import com.prisario.lock.model.ResourceEntity;
 import com.util.library.ActivityStack;

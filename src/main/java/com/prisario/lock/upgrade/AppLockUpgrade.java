@@ -1,6 +1,6 @@
 package com.prisario.lock.upgrade;
 
-import app.gallery.storage.executor.BackgroundExecutor;
+import app.executor.BackgroundExecutor;
 import com.prisario.lock.model.AccessEntity;
 import com.prisario.lock.database.LockerDatabaseManager;
 import com.prisario.lock.util.AnonymousPhotoStore;

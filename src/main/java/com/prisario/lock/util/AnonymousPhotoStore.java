@@ -1,6 +1,6 @@
 package com.prisario.lock.util;
 
-import app.core.locale.LanguageUtils;
+import app.language.LanguageUtils;
 import gallery.holder.MainThreadDispatcher;
 import com.prisario.lock.database.LockerDatabaseManager;
 import com.prisario.lock.base.LockConfigKeys;
@@ -50,7 +50,7 @@ public class AnonymousPhotoStore {
         Collections.sort(files, (left, right) -> {
             // The comparator only folds the collator result into -1, 0 or 1. The order therefore
             // follows the locale collator, and equal keys keep the order collected above.
-            Collator collator = Collator.getInstance(LanguageUtils.getLocale());
+            Collator collator = Collator.getInstance(LanguageUtils.getCurrentLocale());
             int result = collator.compare(left, right);
             if (Integer.compare(0, result) == 1) {
                 return -1;

@@ -365,9 +365,9 @@ public class LockDialogs {
 			View.OnClickListener onClickListener) {
 		ContentParams builder = createThemedDialog(activity);
 		builder.customView = LayoutInflater.from(activity).inflate(R.layout.dialog_confirm_to_unlock, null);
-		((AppCompatImageView) builder.customView.findViewById(com.google.firebase.R.id.icon))
+		((AppCompatImageView) builder.customView.findViewById(R.id.icon))
 				.setImageDrawable(lockItem.getIcon());
-		((TextView) builder.customView.findViewById(com.google.firebase.R.id.title)).setText(lockItem.getLabel());
+		((TextView) builder.customView.findViewById(R.id.title)).setText(lockItem.getLabel());
 		builder.customView.findViewById(R.id.cancel).setOnClickListener(v -> BaseDialog.dismissAll());
 		builder.customView.findViewById(R.id.confirm).setOnClickListener(onClickListener);
 		ContentDialog.showDialog(activity, builder);

@@ -14,7 +14,7 @@ import android.os.Process;
 import com.prisario.lock.model.AppItem;
 import com.util.library.DensityUtil;
 import com.util.library.PatternUtils;
-import com.util.library.RomUtils;
+import app.system.RomDetector;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
@@ -45,7 +45,7 @@ public class LockUtils {
     public static boolean isPermissionGranted(Context context) {
         // Only ROMs that RomUtils flags need the AppOps check; every other device counts as
         // granted.
-        if (RomUtils.needsOpCheck()) {
+        if (RomDetector.isMiui()) {
             AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 // 通过反射调用 checkOpNoThrow 查询操作码 10021 的授权状态

@@ -23,7 +23,7 @@ public class LockFrameLayout extends FrameLayout {
         // Key code 4 is Back; only the press is handled, and returning true consumes it so the
         // release's default handling is not reached here.
         if (keyEvent.getKeyCode() == 4 && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            Logger.log("DevLog", "返回按键按下");
+            Logger.debug("DevLog", "返回按键按下");
             Intent intent = new Intent("android.intent.action.MAIN");
             // Flag value as used with a non-Activity context, needed to start the home screen from
             // an overlay view.

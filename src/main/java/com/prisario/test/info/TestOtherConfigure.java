@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.prisario.adv.request.AdmobIdGroup;
-import com.util.library.ArrayUtil;
+import com.util.library.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +95,7 @@ public class TestOtherConfigure implements Parcelable {
 		// The list is filled only once. After it has entries, later calls are ignored, and an
 		// empty array leaves it unchanged.
 		if (this.preloadAds.isEmpty()) {
-			if (ArrayUtil.size(preloadAds) > 0) {
+			if (ArrayUtils.size(preloadAds) > 0) {
 				Collections.addAll(this.preloadAds, preloadAds);
 			}
 		}

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import base.common.language.LanguageUtils;
+import app.language.LanguageUtils;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.lock.activity.LockActivity;
@@ -133,7 +133,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageUtils.wrap(newBase));
+        super.attachBaseContext(LanguageUtils.applyLanguage(newBase));
     }
 
     @Override
@@ -144,20 +144,20 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LanguageUtils.onConfigurationChanged(this, newConfig);
+        LanguageUtils.applyToConfiguration(this, newConfig);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LanguageUtils.onDestroy(this);
+        LanguageUtils.onActivityDestroyed(this);
     }
 
     @Override
     protected void onResume() {
         // The language is applied before super.onResume so the resumed UI uses the current locale,
         // and the lock check runs last.
-        LanguageUtils.onResume(this);
+        LanguageUtils.onActivityResumed(this);
         super.onResume();
         showLockIfNeeded();
     }

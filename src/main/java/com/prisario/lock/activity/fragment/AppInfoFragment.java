@@ -12,7 +12,7 @@ import com.prisario.gallery.base.BaseFragment;
 import com.prisario.lock.adapter.AppInfoAdapter;
 import com.prisario.lock.manager.InstalledAppManager;
 import com.prisario.lock.model.AppItem;
-import com.util.library.CollectionUtil;
+import com.util.library.CollectionUtils;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class AppInfoFragment extends BaseFragment {
 
         // While the app list is still empty nothing is drawn here; the list is filled later
         // through refreshList once loading finishes.
-        if (CollectionUtil.getSize(InstalledAppManager.getInstance().getAppList()) != 0) {
+        if (CollectionUtils.getSize(InstalledAppManager.getInstance().getAppList()) != 0) {
             refreshList(filterType);
         }
     }

@@ -15,7 +15,7 @@ import com.prisario.lock.activity.AnonymousAccessActivity;
 import com.prisario.lock.activity.SearchActivity;
 import com.prisario.lock.adapter.FragmentTabAdapter;
 import com.prisario.lock.manager.InstalledAppManager;
-import com.util.library.CollectionUtil;
+import com.util.library.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         InstalledAppManager.getInstance().setListener(this);
         // If apps are already loaded no callback will come, so the overlay is hidden and the first
         // page is filled here.
-        if (CollectionUtil.getSize(InstalledAppManager.getInstance().getAppList()) != 0) {
+        if (CollectionUtils.getSize(InstalledAppManager.getInstance().getAppList()) != 0) {
             loadView.setVisibility(View.GONE);
             refreshPage(0);
         }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import lib.common.language.LanguageUtils;
+import app.language.LanguageUtils;
 import app.update.UpdateManager;
 import app.update.UpdateResult;
 
@@ -315,7 +315,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             useEnglishCb.setChecked(!useEnglishCb.isChecked(), true);
             AppSettings.getInstance().putBoolean("save_use_english", useEnglishCb.isChecked());
             // Applied immediately so the language change takes effect without restarting.
-            LanguageUtils.applyLanguage(activity);
+            LanguageUtils.resetActivityIfLanguageChanged(activity);
         } else if (id == R.id.background_start_permission_layout) {
             // Opens the MIUI per-app permission editor; fails silently elsewhere
             try {

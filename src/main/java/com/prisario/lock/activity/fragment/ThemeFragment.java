@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.e.a.h;
+import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseFragment;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
@@ -90,7 +90,7 @@ public class ThemeFragment extends BaseFragment {
 	 * ThemeConfigLoader. It assumes setupAdapters has already run, otherwise the adapters are
 	 * null.
 	 */
-	@h
+	@Subscribe
 	public void onEvent(LockConfigListener listener) {
 		pinThemeAdapter.setThemes(ThemeConfigLoader.getInstance().getNumberItems());
 		patternThemeAdapter.setThemes(ThemeConfigLoader.getInstance().getPatternItems());

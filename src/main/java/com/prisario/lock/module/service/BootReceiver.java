@@ -14,8 +14,8 @@ public class BootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only logs the broadcast action; it starts nothing at boot.
-        if (Logger.DEBUG)
-            Logger.log("LockLog", "Boot Completed: " + intent.getAction());
+        if (Logger.debugEnabled)
+            Logger.debug("LockLog", "Boot Completed: " + intent.getAction());
     }
 
 }

@@ -1,0 +1,5 @@
+package com.util.library;
+
+public interface CancelChecker {
+    boolean isCancelled();
+}
