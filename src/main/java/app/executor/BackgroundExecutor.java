@@ -50,4 +50,16 @@ public class BackgroundExecutor {
         }
         return singlePool;
     }
+
+    public static Executor get() {
+        return getFixedPool();
+    }
+
+    public static Executor getExecutor() {
+        return getFixedPool();
+    }
+
+    public static Executor getInstance() {
+        return getFixedPool();
+    }
 }

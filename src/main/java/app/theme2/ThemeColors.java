@@ -3,6 +3,8 @@ package app.theme2;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.core.gallery.res.ThemeDrawables;
 import app.theme.AbstractStateStyle;
 
@@ -42,8 +44,8 @@ public class ThemeColors extends AbstractStateStyle {
     @Override
     public Drawable getBackground() {
         return isClipped()
-            ? b.a.k.a.a_2.d(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.backgroundDark)
-            : b.a.k.a.a_2.d(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.background);
+            ? AppCompatResources.getDrawable(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.backgroundDark)
+            : AppCompatResources.getDrawable(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.background);
     }
 
     @Override
@@ -56,8 +58,8 @@ public class ThemeColors extends AbstractStateStyle {
     @Override
     public Drawable getSelectedBackground() {
         return isClipped()
-            ? b.a.k.a.a_2.d(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.selectedBackgroundDark)
-            : b.a.k.a.a_2.d(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.selectedBackground);
+            ? AppCompatResources.getDrawable(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.selectedBackgroundDark)
+            : AppCompatResources.getDrawable(ActivityStack.getInstance().getTopActivity().getApplicationContext(), ThemeDrawables.selectedBackground);
     }
 
     @Override
