@@ -78,7 +78,7 @@ public class InputDialog extends BaseDialog {
                     if (checkInvalidChars == null || "".equals(checkInvalidChars)) {
                         return null;
                     }
-                    ToastUtils.showShortText(context, String.format(context.getString(ResourceIds2.invalidCharsFormat), checkInvalidChars));
+                    ToastUtils.showShort(context, String.format(context.getString(ResourceIds2.invalidCharsFormat), checkInvalidChars));
                     // Returning "" drops the whole inserted chunk, so a paste with one bad
                     // character is lost entirely.
                     return "";

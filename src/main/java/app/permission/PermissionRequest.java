@@ -205,7 +205,7 @@ public abstract class PermissionRequest {
 
     public void showDialog(ContentDialog.ContentParams style, boolean hasPermission) {
         if (context instanceof Activity) {
-            ContentDialog.showInActivity(((Activity) context), buildDialog(style, hasPermission));
+            ContentDialog.showDialog(((Activity) context), buildDialog(style, hasPermission));
         } else {
             new ContentDialog(context, buildDialog(style, hasPermission)).show();
         }

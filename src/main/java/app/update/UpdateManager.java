@@ -328,7 +328,7 @@ public class UpdateManager implements ActivityListener {
             }
         });
 
-        MessageDialog.show(activity, params);
+        MessageDialog.showDialog(activity, params);
     }
 
     public static UpdateManager getInstance() {

@@ -37,7 +37,7 @@ public class ViewHelper {
      * @return 进度条Drawable
      */
     public static Drawable createProgressDrawable(Context context, boolean isLargeSize) {
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getTheme();
+        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getStyle();
         Drawable backgroundDrawable = AppCompatResources.getDrawable(context, isLargeSize ? DrawableIds2.progressBackgroundLarge : DrawableIds2.progressBackgroundSmall);
         Drawable progressDrawable = AppCompatResources.getDrawable(context, DrawableIds2.progressForeground);
         // A multiply of the highlight colour with an add of 1 tints the foreground to the theme
@@ -58,7 +58,7 @@ public class ViewHelper {
      * @return 着色后的Drawable
      */
     public static Drawable createTintedDrawable(Context context) {
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getTheme();
+        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getStyle();
         Drawable defaultDrawable = createDefaultDrawable(context);
         defaultDrawable.setColorFilter(new LightingColorFilter(theme.getHighlightColor(), 1));
         return defaultDrawable;
@@ -70,7 +70,7 @@ public class ViewHelper {
      * @return 进度Drawable
      */
     public static Drawable createPlaceholderProgress(Context context) {
-        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getTheme();
+        ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getStyle();
         Drawable backgroundDrawable = AppCompatResources.getDrawable(context, DrawableIds2.progressBackgroundLarge);
         Drawable progressDrawable = AppCompatResources.getDrawable(context, DrawableIds2.progressForeground);
         progressDrawable.setColorFilter(new LightingColorFilter(theme.getHighlightColor(), 1));

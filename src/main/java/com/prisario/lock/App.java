@@ -17,7 +17,6 @@ import com.util.library.ContextHolder;
 import com.util.library.Logger;
 
 import app.image.loader.ImageLoaders;
-import lib.common.gallery.module.theme.ColorTheme;
 import app.gallery.storage.DisplayDefaults;
 import app.language.LanguageUtils;
 import lib.common.service.init.ServiceInitializer;
@@ -56,7 +55,7 @@ public class App extends BApplication {
         CountdownManager.getInstance().createTimer();
         DisplayDefaults.displayMode = 0;
 
-        ThemeManager.getInstance().setProvider(new ColorTheme(), true);
+        ThemeManager.getInstance().setProvider(new app.theme2.ThemeManager(), true);
         ImageLoaders.initSizeLimits(this);
         ServiceInitializer.init(this, null, null);
         // 支持多语言

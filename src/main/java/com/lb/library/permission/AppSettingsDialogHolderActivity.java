@@ -89,7 +89,7 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
             ContentParams params = request.getDialogParams();
             params.thirdButtonListener = this;
             params.firstButtonListener = this;
-            ContentDialog.show4(this, params);
+            ContentDialog.showDialog(this, params);
         }
     }
 

@@ -137,16 +137,16 @@ public class AppSettingsDialogRequest {
             if (TextUtils.isEmpty(dialogParams.message)) {
                 dialogParams.message = context.getString(StringIds.SETTINGS_RATIONALE);
             }
-            if (TextUtils.isEmpty(dialogParams.thirdButton)) {
-                dialogParams.thirdButton = context.getString(StringIds.GO_TO_SETTINGS);
+            if (TextUtils.isEmpty(dialogParams.thirdButtonText)) {
+                dialogParams.thirdButtonText = context.getString(StringIds.GO_TO_SETTINGS);
             }
-            if (TextUtils.isEmpty(dialogParams.firstButton)) {
-                dialogParams.firstButton = context.getString(android.R.string.cancel);
+            if (TextUtils.isEmpty(dialogParams.firstButtonText)) {
+                dialogParams.firstButtonText = context.getString(android.R.string.cancel);
             }
             // The dialog cannot be dismissed by back or an outside touch, so the user must pick a
             // button, which the holder activity handles.
             dialogParams.cancelable = false;
-            dialogParams.canceledOnTouchOutside = false;
+            dialogParams.cancelOnTouchOutside = false;
             int requestCode;
             // For example, setRequestCode(0) becomes 16061. The chosen value is written back to
             // the builder.
@@ -167,7 +167,7 @@ public class AppSettingsDialogRequest {
          * @param params the parameters to show in dialog
          * @see #setRequestCode(int)
          */
-        public Builder setDialogParams(ContentParams params) {
+        public Builder setRationale(ContentParams params) {
             this.dialogParams = params;
             return this;
         }
@@ -176,7 +176,7 @@ public class AppSettingsDialogRequest {
          * Override the default request code for the settings screen.
          *
          * @param requestCode the request code for the settings screen.
-         * @see #setDialogParams(ContentParams)
+         * @see #setRationale(ContentParams)
          */
         public Builder setRequestCode(int requestCode) {
             this.requestCode = requestCode;

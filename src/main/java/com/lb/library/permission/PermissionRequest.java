@@ -122,17 +122,17 @@ public final class PermissionRequest {
                 dialogParams.message = host.getContext().getString(StringIds.PERMISSION_RATIONALE);
             }
 
-            if (dialogParams.thirdButton == null) {
-                dialogParams.thirdButton = host.getContext().getString(android.R.string.ok);
+            if (dialogParams.thirdButtonText == null) {
+                dialogParams.thirdButtonText = host.getContext().getString(android.R.string.ok);
             }
 
             // If negative text is not set, set it to "Cancel"
-            if (dialogParams.firstButton == null) {
-                dialogParams.firstButton = host.getContext().getString(android.R.string.cancel);
+            if (dialogParams.firstButtonText == null) {
+                dialogParams.firstButtonText = host.getContext().getString(android.R.string.cancel);
             }
             // Forced non-cancelable so the answer always comes through a button click.
             dialogParams.cancelable = false;
-            dialogParams.canceledOnTouchOutside = false;
+            dialogParams.cancelOnTouchOutside = false;
             return new PermissionRequest(host, permissions, requestCode, dialogParams);
         }
 
@@ -141,7 +141,7 @@ public final class PermissionRequest {
          *
          * @param params the parameters of the rationale dialog
          */
-        public Builder setDialogParams(ContentParams params) {
+        public Builder setRationale(ContentParams params) {
             this.dialogParams = params;
             return this;
         }

@@ -70,7 +70,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         rootLayout.setOnConfigurationChangeListener(this);
         // Called directly once so the first layout matches the current orientation before any
         // change arrives.
-        onConfigurationChange(activity.getResources().getConfiguration());
+        onConfigurationChanged(activity.getResources().getConfiguration());
         findViewById(AdIds.cancel_button).setOnClickListener(this);
         findViewById(AdIds.confirm_button).setOnClickListener(this);
         setOnDismissListener(this);
@@ -220,7 +220,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
     }
 
     @Override
-    public void onConfigurationChange(Configuration configuration) {
+    public void onConfigurationChanged(Configuration configuration) {
         // The content is rebuilt for the new orientation. The theme is applied from the parent so
         // the buttons and background are styled too.
         rootLayout.removeAllViews();

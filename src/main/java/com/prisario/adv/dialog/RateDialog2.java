@@ -169,7 +169,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         if (id == AdIds.rateRoundButton) {
             int radius = DensityUtil.dpToPx(view.getContext(), 40);
             int color = ColorUtils.getColor(view.getContext(), isDarkStyle ? AdAgent.buttonDark : AdAgent.buttonLight);
-            ViewUtils.setBackground(view, DrawableUtils.createRoundSelector(color, 0x26ffffff, radius));
+            ViewUtils.setBackground(view, StateDrawableUtils.createPressedDrawable(color, 0x26ffffff, radius));
             return;
         }
         if (id == AdIds.rateTitle) {
@@ -183,10 +183,10 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
             return;
         }
         if (id == AdIds.rateConfirm || id == AdIds.rateLater) {
-            ViewUtils.setBackground(view, DrawableUtils.createRoundSelector(
+            ViewUtils.setBackground(view, StateDrawableUtils.createPressedDrawable(
                     isDarkStyle ? 0x1affffff : 0xffeeeeee,
                     isDarkStyle ? 0x1affffff : 0x1a000000, DensityUtil.dpToPx(activity, 8)));
-            ((TextView) view).setTextColor(isDarkStyle ? StateDrawableUtils.createColorStateList(0xffffffff, 0x80ffffff) : StateDrawableUtils.createColorStateList(0xff4d4d4d, 0x604d4d4d));
+            ((TextView) view).setTextColor(isDarkStyle ? StateDrawableUtils.createPressedColorList(0xffffffff, 0x80ffffff) : StateDrawableUtils.createPressedColorList(0xff4d4d4d, 0x604d4d4d));
             return;
         }
     }

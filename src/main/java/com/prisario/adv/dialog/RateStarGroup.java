@@ -8,7 +8,7 @@ import android.view.animation.ScaleAnimation;
 
 import com.prisario.adv.AdIds;
 import com.util.library.AnimationListenerAdapter;
-import com.util.library.DrawableUtils;
+import com.util.library.StateDrawableUtils;
 import com.util.library.ViewUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class RateStarGroup implements View.OnClickListener {
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View indicatorView = parentView.getChildAt(i).findViewWithTag("rate");
             if (indicatorView != null) {
-                ViewUtils.setBackground(indicatorView, DrawableUtils.createSelector(0,0x1a000000));
+                ViewUtils.setBackground(indicatorView, StateDrawableUtils.createPressedColorDrawable(0,0x1a000000));
                 // The id doubles as the star index that onClick reads. It must stay 0..4 to match
                 // RateDialog2's emoji array and the threshold of 3.
                 indicatorView.setId(rateViews.size());

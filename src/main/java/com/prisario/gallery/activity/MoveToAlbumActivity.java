@@ -168,8 +168,8 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         ThemeColors themeColors = (ThemeColors) ThemeManager.getInstance().getStyle();
         // Negative ints are ARGB colours: -3355444 is an opaque grey, and -855638017 is white at
         // about 80% alpha.
-        this.searchEditText.setHintTextColor(themeColors.isDarkTheme() ? -3355444 : -855638017);
-        this.searchEditText.setTextColor(themeColors.getEditTextColor());
+        this.searchEditText.setHintTextColor(themeColors.isPressed() ? -3355444 : -855638017);
+        this.searchEditText.setTextColor(themeColors.getTextColor());
         this.searchEditText.setHint(ResourceIds2.K1);
         ImageView imageView = (ImageView) findViewById(ResourceIds.B0);
         imageView.setOnClickListener(new View.OnClickListener() {

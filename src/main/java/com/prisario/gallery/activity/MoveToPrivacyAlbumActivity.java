@@ -235,7 +235,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     // The plural message is picked for more than one image; the count is also
                     // passed as the format argument.
                     boolean more = images.size() > 1;
-                    ToastUtils.showShortText(MoveToPrivacyAlbumActivity.this, getString(more ? ResourceIds2.move_success_multiple : ResourceIds2.move_success_single, images.size()));
+                    ToastUtils.showShort(MoveToPrivacyAlbumActivity.this, getString(more ? ResourceIds2.move_success_multiple : ResourceIds2.move_success_single, images.size()));
                     // The change event is posted so other screens reload privacy data before this
                     // one finishes.
                     MainThreadDispatcher.getInstance().post(new PrivacyDataChangedEvent());
@@ -275,7 +275,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 dialog.dismiss();
                 if (HideDatabaseManager.getInstance().moveToAlbum(images, text)) {
                     boolean more = images.size() > 1;
-                    ToastUtils.showShortText(MoveToPrivacyAlbumActivity.this, getString(more ? ResourceIds2.move_success_multiple : ResourceIds2.move_success_single, images.size()));
+                    ToastUtils.showShort(MoveToPrivacyAlbumActivity.this, getString(more ? ResourceIds2.move_success_multiple : ResourceIds2.move_success_single, images.size()));
                     MainThreadDispatcher.getInstance().post(new PrivacyDataChangedEvent());
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -305,7 +305,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
         searchEdit.addTextChangedListener(searchWatcher);
         ThemeColors theme = (ThemeColors) ThemeManager.getInstance().getStyle();
         // Hint colour is fixed per light or dark theme, while text colour follows the theme.
-        searchEdit.setHintTextColor(theme.isLight() ? 0xffcccccc : 0xccffffff);
+        searchEdit.setHintTextColor(theme.isPressed() ? 0xffcccccc : 0xccffffff);
         searchEdit.setTextColor(theme.getTextColor());
         searchEdit.setHint(ResourceIds2.search_album_hint);
         ImageView searchBtn = findViewById(ResourceIds.search_button);

@@ -343,7 +343,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onMediaDisplayChanged(ComponentHolder holder) {
-        if (holder.getState().getType() != 1) {
+        if (holder.getComponent().getType() != 1) {
             finish();
         }
     }
@@ -362,7 +362,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
 
     @Subscribe
     public void onMediaPlayStateChanged(BoolHolder holder) {
-        if (holder.getValue()) {
+        if (holder.isFlag()) {
             hideOverlay();
         }
     }
@@ -372,7 +372,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // The call runs when the wrapped value is false, including the synchronous call from
         // onSurfaceTextureAvailable with isPrepared(). It reapplies the layout and reveals the
         // texture.
-        if (!wrapper.getValue()) {
+        if (!wrapper.isFlag()) {
             seekTo(position, true, false);
             textureView.setAlpha(1f);
         }

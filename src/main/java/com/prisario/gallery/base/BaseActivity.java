@@ -43,7 +43,7 @@ import com.util.library.KeyboardUtil;
 import com.util.library.StatusBarUtils;
 import com.util.library.ToastUtils;
 import com.lb.library.dialog.ContentDialog;
-import com.lb.library.permission.AppSettingsDialog;
+import com.lb.library.permission.AppSettingsDialogRequest;
 import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
 
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
         // Uses the generic themed message unless the code is the camera one; the request code lets
         // the settings screen result be matched.
-        new AppSettingsDialog.Builder(this).setRationale(params).setRequestCode(code).build().show();
+        new AppSettingsDialogRequest.Builder(this).setRationale(params).setRequestCode(code).build().show();
     }
 
     /**

@@ -143,7 +143,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             // waits 1500 ms under a named token so the new permission state is read after the
             // return.
             LockManager.getInstance().setShowLock(false);
-            TokenHandler.post("MainPermissionDialogPermissions", new Runnable() {
+            TokenHandler.postDelayed("MainPermissionDialogPermissions", new Runnable() {
                 @Override
                 public void run() {
                     permissionDialog.refreshPermissions();
@@ -151,7 +151,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             }, 1500);
         } else if (requestCode == 102 || requestCode == 4000) {
             LockManager.getInstance().setShowLock(false);
-            TokenHandler.post("SpecialPermissionDialogPermissions", new Runnable() {
+            TokenHandler.postDelayed("SpecialPermissionDialogPermissions", new Runnable() {
                 @Override
                 public void run() {
                     if (privacyDialog != null) privacyDialog.refreshPermissions();

@@ -85,7 +85,7 @@ public class ThemeActivity extends BaseLockActivity {
     protected void onResume() {
         super.onResume();
         // 隐藏锁屏界面
-        TokenHandler.post("HideOverlayView", new Runnable() {
+        TokenHandler.postDelayed("HideOverlayView", new Runnable() {
             @Override
             public void run() {
                 LockOverlayManager.getInstance().hideOverlay();

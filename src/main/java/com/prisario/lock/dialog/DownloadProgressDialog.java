@@ -168,7 +168,7 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
 
     public void dismissDialog() {
         // Cancels a pending delayed dismiss so it cannot fire after a manual close.
-        TokenHandler.remove("DismissDownloadDialog");
+        TokenHandler.cancel("DismissDownloadDialog");
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -352,7 +352,7 @@ public class LockDialogs {
 				lockManager.openHideNotification(activity);
 			}
 			// Dismisses only this dialog, unlike the dismissAll used by the other dialogs.
-			BaseDialog.dismiss(activity, contentParams);
+			BaseDialog.dismissForParams(activity, contentParams);
 		});
 		ContentDialog.showDialog(activity, contentParams);
 	}

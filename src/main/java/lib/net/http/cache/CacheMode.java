@@ -1,0 +1,8 @@
+package lib.net.http.cache;
+
+/**
+ * Whether HttpClient's requests may be answered from a cache.
+ */
+public enum CacheMode {
+    NO_CACHE
+}
