@@ -534,7 +534,7 @@ public class PatternLockView extends View {
      */
     public void setPatternStyle(IndicatorStyle style){
         patternStyle = style;
-        defaultColor = style.getColor2();
+        defaultColor = style.getIdleDotColor();
         primaryColor = patternStyle.getDefaultColor();
         wrongColor = correctColor = primaryColor;
         lineColor = lineErrorColor = primaryColor;

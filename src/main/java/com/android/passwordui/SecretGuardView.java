@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.passwordui.listener.OnQuestionOperationListener;
+import com.android.passwordui.callback.StatusCallback;
 import com.android.passwordui.util.UiUtils;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
     private int mode;
     private boolean nightMode = false;
     private TextView titleView;
-    private OnQuestionOperationListener listener;
+    private StatusCallback listener;
     private View confirmIcon;
     private TextView confirmButton;
     private TextView tipView;
@@ -282,7 +282,7 @@ public class SecretGuardView extends LinearLayout implements View.OnClickListene
         this.nightMode = nightMode;
     }
 
-    public void setOnQuestionOperationListener(OnQuestionOperationListener listener){
+    public void setOnQuestionOperationListener(StatusCallback listener){
         this.listener = listener;
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.android.passwordui.DrawableIds;
 
 /**
@@ -65,7 +67,7 @@ public abstract class DrawableStyle extends BaseStyle {
     }
 
     public Drawable getDrawable(int resId) {
-        return b.a.k.a.a_2.d(context, resId);
+        return AppCompatResources.getDrawable(context, resId);
     }
 
     public abstract int getColorResId();
@@ -96,9 +98,9 @@ public abstract class DrawableStyle extends BaseStyle {
 
     public Drawable getDrawableAt(int patternDotValue) {
         if ("alpha".equals(backgroundMode)) {
-            return withDisabledAlpha(b.a.k.a.a_2.d(context, getIndexedResId(patternDotValue)));
+            return withDisabledAlpha(AppCompatResources.getDrawable(context, getIndexedResId(patternDotValue)));
         } else {
-            return b.a.k.a.a_2.d(context, getIndexedResId(patternDotValue));
+            return AppCompatResources.getDrawable(context, getIndexedResId(patternDotValue));
         }
     }
 

@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import com.android.passwordui.DimenRes;
 import com.android.passwordui.PatternDot;
 import com.android.passwordui.StrokeColorIds;
@@ -23,8 +25,8 @@ public abstract class IndicatorStyle extends BaseStyle {
         // Runs inside the base constructor, so a subclass override of getActiveResId or
         // getInactiveResId must not depend on its own fields, because they are not set yet. A
         // result of -1 means no drawable.
-        this.activeDrawable = getActiveResId() != -1 ? b.a.k.a.a_2.d(context, getActiveResId()) : null;
-        this.inactiveDrawable = getInactiveResId() != -1 ? b.a.k.a.a_2.d(context, getInactiveResId()) : null;
+        this.activeDrawable = getActiveResId() != -1 ? AppCompatResources.getDrawable(context, getActiveResId()) : null;
+        this.inactiveDrawable = getInactiveResId() != -1 ? AppCompatResources.getDrawable(context, getInactiveResId()) : null;
     }
 
     protected int getActiveResId() {
@@ -72,7 +74,7 @@ public abstract class IndicatorStyle extends BaseStyle {
         return context.getResources().getDimensionPixelSize(DimenRes.dimenId);
     }
 
-    public int getColor2() {
+    public int getIdleDotColor() {
         return Color.parseColor("#FF999999");
     }
 

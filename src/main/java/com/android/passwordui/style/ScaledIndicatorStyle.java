@@ -30,7 +30,7 @@ public class ScaledIndicatorStyle extends IndicatorStyle {
         return (int) (0.8F * (float) UiUtils.getMinScreenSize(context));
     }
 
-    @Override public int getColor2() {
+    @Override public int getIdleDotColor() {
         return -1;
     }
 }

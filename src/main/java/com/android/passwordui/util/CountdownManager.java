@@ -12,7 +12,7 @@ public class CountdownManager {
     public interface CountdownListener {
         void onFinished();
 
-        void onTick2(long timeLeft);
+        void onTick(long timeLeft);
     }
 
     /**
@@ -48,12 +48,12 @@ public class CountdownManager {
         public void onTick(long millisUntilFinished) {
             if (CountdownManager.this.listener != null) {
                 // The value is sent before it is decremented, so the first tick reports 30.
-                CountdownManager.this.listener.onTick2(CountdownManager.this.secondsLeft);
+                CountdownManager.this.listener.onTick(CountdownManager.this.secondsLeft);
             }
             if (CountdownManager.this.listeners.size() != 0) {
                 for (CountdownListener listener : CountdownManager.this.listeners) {
                     if (listener != null) {
-                        listener.onTick2(CountdownManager.this.secondsLeft);
+                        listener.onTick(CountdownManager.this.secondsLeft);
                     }
                 }
             }

@@ -28,7 +28,7 @@ public class CountdownManagerTest {
         }
 
         @Override
-        public void onTick2(long timeLeft) {
+        public void onTick(long timeLeft) {
             ticks.add(timeLeft);
         }
     }
