@@ -21,7 +21,7 @@ import app.gallery.ResourceIds;
 import app.gallery.ResourceIds2;
 import app.gallery.album.AlbumHelper;
 import app.gallery.storage.NameValidator;
-import app.gallery.storage.PathUtils;
+import app.storage.PathUtils;
 import app.gallery.storage.StoragePaths;
 
 import com.prisario.gallery.base.BaseDialog;
@@ -116,7 +116,7 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
         this.nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(121), new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int destStart, int destEnd) {
-                String invalidChars = NameValidator.getInvalidChars(source.toString());
+                String invalidChars = NameValidator.checkInvalidChars(source.toString());
                 // Returning null keeps the typed text; an empty string rejects the whole inserted
                 // chunk, not only the bad characters.
                 if (invalidChars == null || "".equals(invalidChars)) {

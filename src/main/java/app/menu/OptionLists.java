@@ -60,7 +60,7 @@ public class OptionLists {
      */
     public static List<MenuItem2> timelineOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
-        boolean isTimeline = AppPreferences.getInstance().isTimeline();
+        boolean isTimeline = AppPreferences.getInstance().isAlbumImageTimeline();
         // The first row is checked when isTimeline is false and the second when it is true, so
         // exactly one of the two rows is always checked.
         items.add(!isTimeline ? MenuItem2.createChecked(ResourceIds2.ascendingLabel) : MenuItem2.create(ResourceIds2.ascendingLabel));
@@ -77,7 +77,7 @@ public class OptionLists {
         AppPreferences prefs = AppPreferences.getInstance();
         // The album and media sort types are read from separate preferences, so each menu reflects
         // its own stored value.
-        int sortType = isAlbum ? prefs.getAlbumSortType() : prefs.getMediaSortType();
+        int sortType = isAlbum ? prefs.getAlbumSortType() : prefs.getOtherAlbumSortType();
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // Only the album menu gets the custom-order row for code 0, so that row's position shifts
         // every later row down by one.
@@ -195,7 +195,7 @@ public class OptionLists {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // The stored value is compared with DisplayDefaults.orderDescending and orderAscending (2
         // and 1 by default); any other value checks neither row.
-        int viewAs = AppPreferences.getInstance().getSortOrder();
+        int viewAs = AppPreferences.getInstance().getPrivacyViewAs();
         items.add(viewAs == DisplayDefaults.orderDescending ? MenuItem2.createChecked(ResourceIds2.descendingLabel) : MenuItem2.create(ResourceIds2.descendingLabel));
         items.add(viewAs == DisplayDefaults.orderAscending ? MenuItem2.createChecked(ResourceIds2.ascendingLabel) : MenuItem2.create(ResourceIds2.ascendingLabel));
         return items;

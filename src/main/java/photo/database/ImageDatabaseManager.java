@@ -512,7 +512,7 @@ public class ImageDatabaseManager {
      * Renames every row of the bucket and stamps them with the current time as last_modify.
      * Returns the number of rows changed, or 0 if the update failed.
      */
-    public int renameBucket(GroupEntity groupEntity, String str) {
+    public int renameGroup(GroupEntity groupEntity, String str) {
         SQLiteDatabase database = null;
         int i = 0;
         try {
@@ -576,7 +576,7 @@ public class ImageDatabaseManager {
         this.databaseHelper.closeDatabase();
     }
 
-    public void updateImageByPath(ImageEntity imageEntity, String str) {
+    public void updatePath(ImageEntity imageEntity, String str) {
         try {
             this.databaseHelper.openDatabase().update(TABLE_NAME, toImageValues(imageEntity, null), "[_data] = ?", new String[]{String.valueOf(str)});
         } catch (Exception unused) {
@@ -645,7 +645,7 @@ public class ImageDatabaseManager {
      * start of 5000, so collect order is kept. The entity's collect time is changed only when a
      * row matched. Returns the total number of rows changed.
      */
-    public int updateCollectState(List<ImageEntity> list, boolean collected) {
+    public int setFavorite(List<ImageEntity> list, boolean collected) {
         int i;
         SQLiteDatabase database = null;
         i = 0;
@@ -726,7 +726,7 @@ public class ImageDatabaseManager {
      * Stores the new orientation together with the entity's current width and height. Callers set
      * the dimensions to match the rotation before calling.
      */
-    public void updateOrientation(ImageEntity imageEntity, int i) {
+    public void updateRotation(ImageEntity imageEntity, int i) {
         SQLiteDatabase database = null;
         try {
             database = this.databaseHelper.openDatabase();
@@ -913,7 +913,7 @@ public class ImageDatabaseManager {
      * Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so this overwrites an existing album row
      * with the same key. An empty album path writes nothing.
      */
-    public void insertAlbum(GroupEntity groupEntity) {
+    public void insertGroup(GroupEntity groupEntity) {
         SQLiteDatabase database = this.databaseHelper.openDatabase();
         try {
             if (TextUtils.isEmpty(groupEntity.getAlbumPath())) {
@@ -1394,7 +1394,7 @@ public class ImageDatabaseManager {
     /**
      * Returns null when no row has this path or when the query fails.
      */
-    public ImageEntity queryImageByPath(String str) {
+    public ImageEntity findImageByPath(String str) {
         Cursor cursor = null;
         ImageEntity imageEntity = null;
         try {
@@ -1454,5 +1454,24 @@ public class ImageDatabaseManager {
         IoUtils.closeQuietly(cursor);
         this.databaseHelper.closeDatabase();
         return arrayList;
+    }
+
+    /**
+     * The row id of the group's album row, found by album path; 0 when it has none.
+     */
+    public int getGroupId(GroupEntity groupEntity) {
+        Cursor cursor = null;
+        int id = 0;
+        try {
+            cursor = this.databaseHelper.openDatabase().rawQuery("SELECT rowid FROM album WHERE album_path = ?", new String[]{String.valueOf(groupEntity.getAlbumPath())});
+            if (cursor != null && cursor.moveToFirst()) {
+                id = cursor.getInt(0);
+            }
+        } catch (Exception unused) {
+        } finally {
+            IoUtils.closeQuietly(cursor);
+            this.databaseHelper.closeDatabase();
+        }
+        return id;
     }
 }

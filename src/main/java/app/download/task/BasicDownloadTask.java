@@ -99,7 +99,7 @@ class BasicDownloadTask implements DownloadStrategy {
                 // added to it. It is -1 when the length is unknown, which makes the total one less
                 // than the saved size.
                 long totalSize = downloadedSize + connection.getContentLength();
-                if (Logger.debug) {
+                if (Logger.debugEnabled) {
                     int responseCode = connection.getResponseCode();
                     Log.e("BasicDownloadTask", new StringBuilder().append("httpUrl:").append(httpUrl).append(" responseCode:").append(responseCode).append(" contentType:").append(contentType).append(" originalSize:").append(downloadedSize).append(" totalSize:").append(totalSize).toString());
                 }
@@ -134,7 +134,7 @@ class BasicDownloadTask implements DownloadStrategy {
                 Logger.error("DownloadTask", e);
             } catch (Exception e) {
 
-                if (Logger.debug) {
+                if (Logger.debugEnabled) {
                     Log.e("DownloadTask", "download :" + e.getMessage());
                 }
                 Logger.error("DownloadTask", e);

@@ -23,7 +23,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.util.library.ActivityStack;
 import com.util.library.CollectionUtils;
-import com.util.library.FileUtils;
 import com.util.library.IoUtils;
 
 import java.text.Collator;
@@ -160,7 +159,7 @@ public class AlbumHelper {
     }
 
     public static ArrayList<com.prisario.gallery.entity.ImageGroupEntity> groupImages(List<com.prisario.gallery.entity.ImageEntity> list) {
-        int groupMode = AppPreferences.getInstance().getTimelineGroupMode();
+        int groupMode = AppPreferences.getInstance().getPrivacySortType();
         ArrayList<com.prisario.gallery.entity.ImageGroupEntity> imageGroups = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             int i2 = 0;
@@ -385,7 +384,7 @@ public class AlbumHelper {
                 }
             }
         }
-        int sortType = AppPreferences.getInstance().getHiddenAlbumSortType();
+        int sortType = AppPreferences.getInstance().getPrivateFolderSortType();
         if (sortType == 3) {
             Collections.sort(list, new Comparator< GroupEntity>() { 
 
@@ -436,7 +435,7 @@ public class AlbumHelper {
                 }
             });
         }
-        if (AppPreferences.getInstance().isHiddenAlbumSortReversed()) {
+        if (AppPreferences.getInstance().isPrivacyFolderSortReverse()) {
             Collections.reverse(list);
         }
     }
@@ -447,8 +446,8 @@ public class AlbumHelper {
      * modified newest first. Any other type uses date taken.
      */
     public static void sortImages(List<ImageEntity> imageEntityList) {
-        final int sortType = AppPreferences.getInstance().getImageSortType();
-        final boolean reversed = AppPreferences.getInstance().isImageSortReversed();
+        final int sortType = AppPreferences.getInstance().getPrivateGridSortType();
+        final boolean reversed = AppPreferences.getInstance().isPrivacyGridSortReverse();
         if (sortType == 6) {
             Collections.shuffle(imageEntityList);
         } else if (sortType == 1) {
@@ -578,7 +577,7 @@ public class AlbumHelper {
     public static List<ImageEntity> getAlbumImages(GroupEntity groupEntity, int i) {
         List<ImageEntity> queryImagesByGroup = ImageDatabaseManager.getInstance().queryImagesByGroup(groupEntity, i);
         final int sortType = AppPreferences.getInstance().getAlbumImageSortType();
-        final boolean reversed = AppPreferences.getInstance().isAlbumImageSortReversed();
+        final boolean reversed = AppPreferences.getInstance().isAlbumImageSortReverse();
         if (sortType == 6) {
             Collections.shuffle(queryImagesByGroup);
         } else {
@@ -703,7 +702,7 @@ public class AlbumHelper {
 
     public static List<GroupEntity> getSortedAlbums() {
         List<GroupEntity> queryVideoAlbums = ImageDatabaseManager.getInstance().queryVideoAlbums();
-        int sortType = AppPreferences.getInstance().getVideoAlbumSortType();
+        int sortType = AppPreferences.getInstance().getOtherAlbumSortType();
         if (sortType == 2) {
             Collections.sort(queryVideoAlbums, new Comparator< GroupEntity>() { 
 
@@ -771,7 +770,7 @@ public class AlbumHelper {
                 }
             });
         }
-        if (AppPreferences.getInstance().isVideoAlbumSortReversed()) {
+        if (AppPreferences.getInstance().isOtherAlbumSortReverse()) {
             Collections.reverse(queryVideoAlbums);
         }
         return queryVideoAlbums;
@@ -785,7 +784,7 @@ public class AlbumHelper {
                 // used only if that file still exists; the other stored fields are copied
                 // regardless.
                 if (groupEntity2.getAlbumPath().equals(groupEntity.getAlbumPath())) {
-                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && FileUtils.exists2(groupEntity2.getCoverPath())) {
+                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && com.util.library.FileUtils.exists2(groupEntity2.getCoverPath())) {
                         groupEntity.setPath(groupEntity2.getCoverPath());
                         groupEntity.setCoverPath(groupEntity2.getCoverPath());
                     }
@@ -832,7 +831,7 @@ public class AlbumHelper {
         for (ImageEntity imageEntity : list) {
             // True as soon as one entry is a non-image, a GIF or an SVG. An empty list gives
             // false.
-            if (!imageEntity.isImage() || FileUtils.isGifEntity(imageEntity) || FileUtils.isSvgEntity(imageEntity)) {
+            if (!imageEntity.isImage() || FileUtils.isGifEntity(imageEntity) || FileUtils.isSvg(imageEntity)) {
                 return true;
             }
         }
@@ -856,5 +855,28 @@ public class AlbumHelper {
     public static boolean isDefaultBucket(GroupEntity groupEntity) {
         int bucketId = groupEntity.getBucketId();
         return bucketId == ImageDatabaseManager.cameraBucketId || bucketId == ImageDatabaseManager.favoriteBucketId || bucketId == ImageDatabaseManager.downloadBucketId || bucketId == ImageDatabaseManager.screenshotBucketId;
+    }
+
+    /**
+     * The sort slot for a new album: one past the highest stored sort, 0 when no album is stored.
+     */
+    public static int getNextSort() {
+        int next = 0;
+        for (GroupEntity groupEntity : ImageDatabaseManager.getInstance().queryAlbumRecords()) {
+            next = Math.max(next, groupEntity.getSort() + 1);
+        }
+        return next;
+    }
+
+    /**
+     * True when every item lies on the internal storage, none on a removable card.
+     */
+    public static boolean isAllLocal(List<ImageEntity> list) {
+        for (ImageEntity imageEntity : list) {
+            if (!app.storage.StoragePaths.isOnInternalStorage(imageEntity.getPath())) {
+                return false;
+            }
+        }
+        return true;
     }
 }

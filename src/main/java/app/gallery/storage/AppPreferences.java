@@ -43,7 +43,7 @@ public class AppPreferences {
         return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_lock_when_leave_folder", false);
     }
 
-    public boolean isMainAlbumSortReverse() {
+    public boolean isAlbumSortReversed() {
         return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_main_album_sort_reverse", false);
     }
 
@@ -77,7 +77,7 @@ public class AppPreferences {
     /**
      * Stored in "image_preference".
      */
-    public boolean isUseEnglish() {
+    public boolean isEnglishCollation() {
         return ActivityStack.getInstance().getApplication().getSharedPreferences("image_preference", 0).getBoolean("key_is_use_english", false);
     }
 
@@ -223,7 +223,7 @@ public class AppPreferences {
         return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("is_auto_play_slide", false);
     }
 
-    public boolean isShowLocationAlbum() {
+    public boolean isLocationsAlbumShown() {
         return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_is_show_location_album", true);
     }
 
@@ -293,5 +293,33 @@ public class AppPreferences {
 
     public boolean isAutoPlayVideo() {
         return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_auto_play_video", false);
+    }
+
+    public boolean isPicturesSystemAlbum() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_pictures_system_album", false);
+    }
+
+    public int getSortType() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getInt("key_sort_type", 1);
+    }
+
+    public int getGroupSortType() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getInt("key_group_sort_type", 1);
+    }
+
+    public int getDetailSortType() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getInt("key_detail_sort_type", 1);
+    }
+
+    public int getSimpleSortType() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getInt("key_simple_sort_type", 1);
+    }
+
+    public boolean isRedarIcon() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_is_redar_icon", false);
+    }
+
+    public boolean isShowVideoFolder() {
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).getBoolean("key_show_video_folder", false);
     }
 }

@@ -8,8 +8,10 @@ import app.gallery.ResourceIds2;
 import app.gallery.album.AlbumHelper;
 import photo.database.ImageDatabaseManager;
 
+import com.bumptech.glide.Glide;
 import com.prisario.gallery.entity.ImageEntity;
 import com.util.library.ActivityStack;
+import com.util.library.ThreadUtils;
 import com.util.library.ToastUtils;
 
 import java.io.File;
@@ -25,7 +27,7 @@ public class FileUtils {
     /**
      * 删除相册根目录下的子目录（只有空目录会被删除）
      */
-    public static void deleteAlbumDirectories() {
+    public static void deleteEmptyDirs() {
         File[] files = new File(StoragePaths.getAlbumPath()).listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
@@ -72,7 +74,7 @@ public class FileUtils {
      * @param path 文件路径
      * @return 最后修改时间
      */
-    public static long getParentLastModified(String path) {
+    public static long getFolderModified(String path) {
         String parent = new File(path).getParent();
         // A path with no parent makes the second File constructor throw on null.
         return new File(parent).lastModified();
@@ -83,15 +85,15 @@ public class FileUtils {
      * @param context 上下文
      * @return 新的相册名称，全部被占用时返回空字符串
      */
-    public static String nextAlbumName(Context context) {
-        List groups = ImageDatabaseManager.getInstance().queryGroups(false);
+    public static String newFolderName(Context context) {
+        List groups = ImageDatabaseManager.getInstance().queryBucketAlbums(false);
         String albumName;
         // Names are tried from 1 up to 999, and the first not matching an existing group path
         // wins.
         for (int i = 1; i < 1000; i++) {
             // The prefix is read from resources on every pass, joined by a space, e.g. "prefix 3".
             albumName = context.getString(ResourceIds2.newAlbumPrefix) + " " + i;
-            if (!AlbumHelper.containsPath(groups, StoragePaths.getAlbumPath() + albumName)) {
+            if (!AlbumHelper.containsAlbumPath(groups, StoragePaths.getAlbumPath() + albumName)) {
                 return albumName;
             }
         }
@@ -117,7 +119,7 @@ public class FileUtils {
      * @param targetPath 目标路径
      * @return 是否有足够空间
      */
-    public static boolean checkFreeSpace(Context context, List<ImageEntity> imageList, String targetPath) {
+    public static boolean checkTargetPath(Context context, List<ImageEntity> imageList, String targetPath) {
         long totalSize = 0;
         for (ImageEntity image : imageList) {
             totalSize += image.getFileSize();
@@ -137,7 +139,7 @@ public class FileUtils {
         if (!hasEnoughSpace) {
             String formattedTotalSize = Formatter.formatFileSize(context, totalSize).toUpperCase();
             String formattedAvailableSize = Formatter.formatFileSize(context, storageInfo.availableBytes).toUpperCase();
-            ToastUtils.show(context, context.getString(ResourceIds2.notEnoughSpaceFormat, formattedTotalSize, formattedAvailableSize));
+            ToastUtils.showShort(context, context.getString(ResourceIds2.notEnoughSpaceFormat, formattedTotalSize, formattedAvailableSize));
         }
         return hasEnoughSpace;
     }
@@ -147,7 +149,7 @@ public class FileUtils {
      * @param image 图片实体
      * @return 是否为GIF
      */
-    public static boolean isGif(ImageEntity image) {
+    public static boolean isGifEntity(ImageEntity image) {
         if (!image.isImage()) {
             return false;
         }
@@ -210,5 +212,13 @@ public class FileUtils {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    /**
+     * Drops the in-memory renderings Glide holds, so views showing the file decode it again. Runs
+     * on the main thread, as Glide requires.
+     */
+    public static void clearCache(String path) {
+        ThreadUtils.getInstance().post(() -> Glide.get(ActivityStack.getInstance().getContext()).clearMemory());
     }
 }

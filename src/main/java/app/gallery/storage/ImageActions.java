@@ -16,7 +16,7 @@ import androidx.print.PrintHelper;
 
 import app.core.editor.entry.EditorLauncher;
 import app.core.editor.entry.request.EditRequest;
-import app.core.editor.util.StorageUtils;
+import app.storage2.StorageUtils;
 import app.core.file.entity.DefaultOperationHandler;
 import app.core.file.entity.FileEntity;
 import app.core.file.manager.FileOperationManager;
@@ -466,7 +466,7 @@ public class ImageActions {
                     image.setPath(image.getTargetPath());
                     // An empty or null rename leaves the display name unchanged.
                     if (!TextUtils.isEmpty(rename)) {
-                        image.setDisplayName(rename);
+                        image.setTempEncryptAlbum(rename);
                     }
                     HideDatabaseManager.getInstance().insert(image);
                     // The new private file is excluded from MediaStore and the entry for the old
@@ -568,7 +568,7 @@ public class ImageActions {
     public static boolean renameImage(Context context, ImageEntity image, String name, ResultCallback callback) {
         // The candidate path is the same folder, the new name, and the extension as returned with
         // the true flag. An existing file there stops the rename before any task starts.
-        String path = com.util.library.FileUtils.getExtension(image.getPath(), true);
+        String path = com.util.library.FileUtils.getFileExtension(image.getPath(), true);
         path = new File(image.getPath()).getParent() + File.separator + name + path;
         if (new File(path).exists()) {
             ToastUtils.showShort(context, ResourceIds2.nameExists);
@@ -623,7 +623,7 @@ public class ImageActions {
 
     public static void compressImages(BaseActivity baseActivity, final List<ImageEntity> source, ResultCallback callback) {
         // needs more than 50 MB of free space
-        if (StorageUtils.getAvailableSize() <= 50000000) {
+        if (StorageUtils.getAvailableStorage() <= 50000000) {
             ToastUtils.showLong(baseActivity, ResourceIds2.storageNotEnough);
             return;
         }
@@ -889,8 +889,8 @@ public class ImageActions {
 
     public static boolean hasPasswordSet() {
         // Either a text password or a pattern password counts as set.
-        return !TextUtils.isEmpty(AppPreferences.getInstance().getPassword())
-                || !TextUtils.isEmpty(AppPreferences.getInstance().getPatternPassword());
+        return !TextUtils.isEmpty(AppPreferences.getInstance().getSafeNumberPassword())
+                || !TextUtils.isEmpty(AppPreferences.getInstance().getSafePassword());
     }
 
     private static boolean needsRestrictedAccess() {
@@ -898,7 +898,7 @@ public class ImageActions {
         // recentLimit is 0, or when free space is at most 50,000,000 bytes.
         return Build.VERSION.SDK_INT >= 30 && !ScopedStorageChecker.hasAllFilesAccess()
                 || DisplayDefaults.recentLimit == 0
-                || StorageUtils.getAvailableSize() <= 50000000;
+                || StorageUtils.getAvailableStorage() <= 50000000;
     }
 
     public interface ResultCallback {

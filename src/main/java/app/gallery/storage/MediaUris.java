@@ -78,7 +78,7 @@ public class MediaUris {
     public static ArrayList<Uri> toFileUris(Context context, List<ImageEntity> list) {
         ArrayList<Uri> arrayList = new ArrayList<>();
         for (ImageEntity t : list) {
-            arrayList.add(getFileUri(context, t.getPath()));
+            arrayList.add(getShareUri(context, t.getPath()));
         }
         return arrayList;
     }
@@ -136,7 +136,7 @@ public class MediaUris {
      * Returns the existing image row's URI or inserts a new row for the path. On any exception, it
      * returns the path parsed as a URI, or an empty URI when the path is null.
      */
-    public static Uri getImageUri(Context context, String path) {
+    public static Uri getMediaStoreUri(Context context, String path) {
         try {
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             Cursor query = context.getContentResolver().query(contentUri, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
@@ -173,7 +173,7 @@ public class MediaUris {
         return todoList;
     }
 
-    public static Uri getFileUri(Context context, String path) {
+    public static Uri getShareUri(Context context, String path) {
         File file = new File(path);
         if (Build.VERSION.SDK_INT >= 24) {
             return FileProvider.getUriForFile(context, context.getString(StringIds.fileProviderAuthority), file);

@@ -105,7 +105,7 @@ public class HideDatabaseManager {
      * isTrash stamps the current time; restoring writes 0, which is what the list queries treat as
      * not trashed. Rows match by path.
      */
-    public void updateTrashTime(List<ImageEntity> entityList, boolean isTrash) {
+    public void setTrashed(List<ImageEntity> entityList, boolean isTrash) {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             sqLiteDatabase = dbHelper.acquire();
@@ -167,7 +167,7 @@ public class HideDatabaseManager {
     /**
      * Removes the row whose path equals data; errors are swallowed and no row count is reported.
      */
-    public void deleteByData(String data) {
+    public void deleteByPath(String data) {
         try {
             SQLiteDatabase database = dbHelper.acquire();
             database.delete("hide", "data = ?", new String[]{data});
@@ -306,7 +306,7 @@ public class HideDatabaseManager {
         return list;
     }
 
-    public void insertEntity(ImageEntity entity) {
+    public void insert(ImageEntity entity) {
         try {
             SQLiteDatabase db = dbHelper.acquire();
             // data is UNIQUE, so an entry with an existing path replaces the old row.
@@ -430,7 +430,7 @@ public class HideDatabaseManager {
      * Width and height are written from the item alongside the new orientation, so the caller sets
      * them first.
      */
-    public void updateOrientation(ImageEntity item, int orientation) {
+    public void updateRotation(ImageEntity item, int orientation) {
         try {
             SQLiteDatabase database = dbHelper.acquire();
             ContentValues values = new ContentValues();

@@ -42,7 +42,7 @@ public class ImageLoaders {
     private static boolean isExtremeAspect(ImageEntity entity) {
         // SVG, GIF and non-image entries always take the decoded path, never the direct-from-file
         // path.
-        if (!entity.isImage() || FileUtils.isSvg(entity) || FileUtils.isGif(entity)) return false;
+        if (!entity.isImage() || FileUtils.isSvg(entity) || FileUtils.isGifEntity(entity)) return false;
         // Unknown dimensions are reported as zero, so they count as normal and also avoid the
         // division by zero below.
         if (entity.getWidth() == 0 || entity.getHeight() == 0) return false;

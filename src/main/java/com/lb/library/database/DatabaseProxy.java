@@ -58,4 +58,12 @@ public class DatabaseProxy {
             return database;
         }
     }
+
+    public SQLiteDatabase openDatabase() {
+        return acquire();
+    }
+
+    public void closeDatabase() {
+        release();
+    }
 }

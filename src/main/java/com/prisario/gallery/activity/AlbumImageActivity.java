@@ -362,7 +362,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         }
         // Set-as-wallpaper is offered only when exactly one image is selected and it is not a
         // video. onActionItem relies on this when it calls result.get(0).
-        if(selectedImages.size() == 1 && !AlbumHelper.containsVideo(selectedImages)) {
+        if(selectedImages.size() == 1 && !AlbumHelper.hasVisibleImage(selectedImages)) {
             actionList.add(MenuItem2.create(ResourceIds2.set_as_wallpaper));
         }
         actionList.add(MenuItem2.create(ResourceIds2.detail));

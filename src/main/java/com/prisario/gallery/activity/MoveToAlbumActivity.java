@@ -30,7 +30,7 @@ import photo.database.ImageDatabaseManager;
 import app.image.loader.ImageLoaders;
 import app.theme2.ThemeColors;
 import app.gallery.storage.DisplayDefaults;
-import app.core.gallery.util.FileUtils;
+import app.gallery.storage.FileUtils;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.MediaUris;
 import app.gallery.storage.ObjectCache;

@@ -46,7 +46,7 @@ import video.player.PlaybackManager;
 import app.gallery.storage.ActionMenus;
 import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
-import app.gallery.core.storage.FileUtils;
+import app.gallery.storage.FileUtils;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.ObjectCache;
 import app.gallery.storage.TimeFormatter;
@@ -150,7 +150,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         this.favoriteView.setSelected(!currentEntity.isFavorite());
         this.bottomBar.findViewById(R.id.exif).setVisibility(!currentEntity.isImage() && !currentEntity.isPrivacy() ? View.VISIBLE : View.GONE);
         this.bottomBar.findViewById(R.id.share).setVisibility(currentEntity.isImage() && !currentEntity.isPrivacy() ? View.VISIBLE : View.GONE);
-        this.bottomBar.findViewById(R.id.edit).setVisibility((currentEntity.isImage() && !FileUtils.isSvgEntity(currentEntity)) ? View.VISIBLE : View.GONE);
+        this.bottomBar.findViewById(R.id.edit).setVisibility((currentEntity.isImage() && !FileUtils.isSvg(currentEntity)) ? View.VISIBLE : View.GONE);
         if (BaseGalleryActivity.isAllImagesGroup()) {
             this.bottomBar.findViewById(R.id.edit).setVisibility(View.GONE);
             this.bottomBar.findViewById(R.id.asset).setVisibility(View.VISIBLE);

@@ -260,11 +260,11 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
     findViewById(ResourceIds.preview_extra_panel).setVisibility(View.GONE);
     hiddenBar = findViewById(ResourceIds.preview_info_layout);
     dateView = findViewById(ResourceIds.preview_date);
-    if (AppPreferences.getInstance().isShowDate()) {
+    if (AppPreferences.getInstance().isShowPicTime()) {
       dateView.setVisibility(View.VISIBLE);
     }
     nameView = findViewById(ResourceIds.preview_title);
-    if (AppPreferences.getInstance().isShowTitle()) {
+    if (AppPreferences.getInstance().isShowPicAddr()) {
       nameView.setVisibility(View.VISIBLE);
     }
     findViewById(ResourceIds.preview_extra_action).setVisibility(View.GONE);

@@ -181,11 +181,11 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ac
     bottomBar = findViewById(ResourceIds.preview_info_layout);
     selectView = findViewById(ResourceIds.preview_select);
     dateView = findViewById(ResourceIds.preview_date);
-    if (AppPreferences.getInstance().isShowDate()) {
+    if (AppPreferences.getInstance().isShowPicTime()) {
       dateView.setVisibility(View.VISIBLE);
     }
     nameView = findViewById(ResourceIds.preview_title);
-    if (AppPreferences.getInstance().isShowTitle()) {
+    if (AppPreferences.getInstance().isShowPicAddr()) {
       nameView.setVisibility(View.VISIBLE);
     }
     findViewById(ResourceIds.preview_back).setOnClickListener(new View.OnClickListener() {

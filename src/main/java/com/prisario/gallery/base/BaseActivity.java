@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // The camera bucket is recorded under the localized camera label instead of its bucket
         // name, before the move, so the original album can be named later.
         for (ImageEntity image : images) {
-            image.setOriginalBucketName(image.getBucketId() == ImageDatabaseManager.CAMERA_BUCKET_ID
+            image.setOriginalBucketName(image.getBucketId() == ImageDatabaseManager.cameraBucketId
                     ? getString(StringIds.camera) : image.getBucketName());
         }
         ImageActions.moveImagesToPrivate(this, images, null, new ResultCallback() {

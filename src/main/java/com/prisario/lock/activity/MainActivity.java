@@ -264,7 +264,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     public int getThemeColor() {
-        return ColorUtils.toColor(ImageDatabaseManager.getInstance().getValue(0, DisplayDefaults.lastPage));
+        return ColorUtils.toColor(ImageDatabaseManager.getInstance().queryImagesExcludingBucket(0, DisplayDefaults.lastPage));
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.x;
+import androidx.core.view.ViewCompat;
 
 /**
  * 使用方式:
@@ -85,7 +85,7 @@ public class SlidingSelectLayout extends FrameLayout {
         }
 
         if (layoutManager instanceof GridLayoutManager) {
-            int spanCount = ((GridLayoutManager) layoutManager).k();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             horizontalThreshold = verticalThreshold = screenWidth / spanCount * 0.2f; // 20% width of item
         } else {
@@ -330,7 +330,7 @@ public class SlidingSelectLayout extends FrameLayout {
             // Keeps running each animation frame until the scroller is aborted or finished.
             if (scroller != null && scroller.computeScrollOffset()) {
                 autoScrollBy((int) scrollSpeed);
-                x.j0(recyclerView, this);
+                ViewCompat.postOnAnimation(recyclerView, this);
             }
         }
     };
@@ -346,7 +346,7 @@ public class SlidingSelectLayout extends FrameLayout {
             // This runs for an effectively endless duration, so the scroller only acts as an
             // on/off flag. The real step comes from scrollSpeed.
             scroller.startScroll(0, scroller.getCurrY(), 0, Integer.MAX_VALUE, Integer.MAX_VALUE);
-            x.j0(recyclerView, autoScrollRunnable);
+            ViewCompat.postOnAnimation(recyclerView, autoScrollRunnable);
         }
     }
 
