@@ -1,5 +1,7 @@
 package app.gallery;
 
+import tool.app.safe.applocker.R;
+
 /**
  * String resource ids. Each value must match the id the resource table holds for that string, or
  * lookups return the wrong text or throw Resources.NotFoundException. Keep the values in step with
@@ -207,4 +209,5 @@ public final class StringIds {
     public static final int string_7f110263 = 2131821155;
     public static final int string_7f110375 = 2131821429;
     public static final int string_7f11046a = 2131821674;
+    public static final int fileProviderAuthority = R.string.gallery_file_provider_authority;
 }
