@@ -8,12 +8,12 @@ import app.gallery.adapter.GroupedImageAdapter;
 import app.gallery.album.AlbumHelper;
 import app.gallery.album.ImageSelector;
 import photo.database.ImageDatabaseManager;
-import app.gallery.module.event.ColumnsChangeEvent;
-import app.gallery.module.event.DateViewChangeEvent;
-import app.gallery.module.event.ExitAlbumEvent;
+import gallery.holder.ColumnsChangeEvent;
+import gallery.holder.DateViewChangeEvent;
+import gallery.holder.ExitAlbumEvent;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.MainThreadDispatcher;
-import app.gallery.module.event.MediaChangeEvent;
+import gallery.holder.MediaChangeEvent;
 import app.gallery.storage.DisplayDefaults;
 
 import com.prisario.gallery.activity.AlbumImageActivity;

@@ -5,11 +5,11 @@ import android.view.ViewGroup;
 import app.gallery.adapter.ImageGridAdapter;
 import app.gallery.album.AlbumHelper;
 import app.gallery.album.ImageSelector;
-import app.gallery.module.event.ColumnsChangeEvent;
-import app.gallery.module.event.ExitAlbumEvent;
+import gallery.holder.ColumnsChangeEvent;
+import gallery.holder.ExitAlbumEvent;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.MainThreadDispatcher;
-import app.gallery.module.event.MediaChangeEvent;
+import gallery.holder.MediaChangeEvent;
 import gallery.holder.ToolBuilder;
 import app.gallery.storage.DisplayDefaults;
 

@@ -18,11 +18,11 @@ import app.menu.MainOptionList;
 import app.menu.MenuItem2;
 import app.menu.OptionLists;
 import photo.database.ImageDatabaseManager;
-import app.gallery.module.event.ColumnsEvent;
+import gallery.holder.ColumnsChangeEvent;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.MainThreadDispatcher;
-import app.gallery.module.event.PrivateChangeEvent;
-import app.gallery.module.event.RemovedEvent;
+import gallery.holder.PrivateChangeEvent;
+import gallery.holder.RemovedEvent;
 import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
 import app.gallery.storage.ImageActions;
@@ -266,7 +266,7 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     @Override
     public void onMenuItemClick(MenuItem2 menuItem, View view) {
         MainThreadDispatcher mainThreadDispatcher;
-        ColumnsEvent columnsEvent;
+        ColumnsChangeEvent columnsEvent;
         if (menuItem.getId() == ResourceIds2.select) {
             // Here "select" selects every image at once instead of only entering select mode.
             if (this.adapter.getAllImages().size() != 0) {
@@ -287,28 +287,28 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
                 }
                 AppPreferences.getInstance().setColumnsSize(2);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                columnsEvent = new ColumnsEvent();
+                columnsEvent = new ColumnsChangeEvent();
             } else if (menuItem.getId() == 3) {
                 if (DisplayDefaults.groupMode == 3) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(3);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                columnsEvent = new ColumnsEvent();
+                columnsEvent = new ColumnsChangeEvent();
             } else if (menuItem.getId() == 4) {
                 if (DisplayDefaults.groupMode == 4) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(4);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                columnsEvent = new ColumnsEvent();
+                columnsEvent = new ColumnsChangeEvent();
             } else if (menuItem.getId() == 5) {
                 if (DisplayDefaults.groupMode == 5) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(5);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                columnsEvent = new ColumnsEvent();
+                columnsEvent = new ColumnsChangeEvent();
             } else {
                 handleMenuAction(menuItem);
                 return;
@@ -369,7 +369,7 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Subscribe
-    public void onColumnsChange(ColumnsEvent columnsEvent) {
+    public void onColumnsChange(ColumnsChangeEvent columnsEvent) {
         GridLayoutManager gridLayoutManager = this.layoutManager;
         if (gridLayoutManager != null) {
             gridLayoutManager.setSpanCount(DisplayDefaults.groupMode);

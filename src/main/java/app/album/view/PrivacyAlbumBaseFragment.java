@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.menu.MenuItem2;
 import app.menu.OptionLists;
-import app.common.gallery.module.event.AlbumColumnsSelectEvent;
+import gallery.holder.AlbumColumnsSelectEvent;
 import gallery.holder.MainThreadDispatcher;
 import gallery.holder.StateBuilder;
 import app.gallery.storage.AppPreferences;

@@ -46,8 +46,8 @@ import com.util.library.DensityUtil;
 import com.util.library.KeyboardUtil;
 import com.util.library.ToastUtils;
 
-import gallery.holder.AlbumChangedEvent;
-import gallery.holder.ColumnsChangedEvent;
+import gallery.holder.AlbumChangeEvent;
+import gallery.holder.ColumnsChangeEvent;
 import gallery.holder.MainThreadDispatcher;
 import gallery.holder.StateBuilder;
 
@@ -285,7 +285,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
                   PrivacyBaseFragment.this.onRenamed();
                   HideDatabaseManager.getInstance().renameAlbum(group, input);
                   // The event is posted so that other screens reload the album list.
-                  MainThreadDispatcher.getInstance().post(new AlbumChangedEvent());
+                  MainThreadDispatcher.getInstance().post(new AlbumChangeEvent());
                }
             }
 
@@ -532,7 +532,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          if(menuItem.getId() == 2) {
             if(DisplayDefaults.groupMode != 2) {
                AppPreferences.getInstance().setColumnsSize(2);
-               MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+               MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
 
             return;
@@ -541,7 +541,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          if(menuItem.getId() == 3) {
             if(DisplayDefaults.groupMode != 3) {
                AppPreferences.getInstance().setColumnsSize(3);
-               MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+               MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
 
             return;
@@ -550,7 +550,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          if(menuItem.getId() == 4) {
             if(DisplayDefaults.groupMode != 4) {
                AppPreferences.getInstance().setColumnsSize(4);
-               MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+               MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
 
             return;
@@ -559,7 +559,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          if(menuItem.getId() == 5) {
             if(DisplayDefaults.groupMode != 5) {
                AppPreferences.getInstance().setColumnsSize(5);
-               MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+               MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
 
             return;

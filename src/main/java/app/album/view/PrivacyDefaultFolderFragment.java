@@ -3,13 +3,13 @@ package app.album.view;
 import app.gallery.album.AlbumHelper;
 import app.menu.MenuItem2;
 import app.menu.OptionLists;
-import app.common.gallery.module.event.AlbumChangeEvent;
-import app.common.gallery.module.event.AlbumColumnsSelectEvent;
-import app.common.gallery.module.event.ColumnsSelectEvent;
-import app.common.gallery.module.event.DateViewChangeEvent;
+import gallery.holder.AlbumChangeEvent;
+import gallery.holder.AlbumColumnsSelectEvent;
+import gallery.holder.ColumnsChangeEvent;
+import gallery.holder.DateViewChangeEvent;
 import gallery.holder.ImageEntityHolder;
-import app.common.gallery.module.event.PrivacyFilesChangeEvent;
-import app.common.gallery.module.event.SecuritySetFinishEvent;
+import gallery.holder.PrivacyFilesChangeEvent;
+import gallery.holder.SecuritySetFinishEvent;
 import gallery.holder.StateBuilder;
 import app.hide.database.HideDatabaseManager;
 import app.event.bus.Subscribe;
@@ -99,7 +99,7 @@ public class PrivacyDefaultFolderFragment extends PrivacyGridFragment {
 
     @Subscribe
     public
-    void onColumnsChangeEx(ColumnsSelectEvent columnsSelectEvent) {
+    void onColumnsChangeEx(ColumnsChangeEvent columnsSelectEvent) {
         onColumnsChange(columnsSelectEvent);
     }
 

@@ -11,14 +11,14 @@ import app.gallery.album.GroupListModel;
 import app.gallery.album.ImageSelector;
 import app.menu.MenuItem2;
 import app.menu.OptionLists;
-import app.common.gallery.module.event.AlbumChangeEvent;
-import app.common.gallery.module.event.AlbumColumnsSelectEvent;
-import app.common.gallery.module.event.ColumnsSelectEvent;
-import app.common.gallery.module.event.DateViewChangeEvent;
+import gallery.holder.AlbumChangeEvent;
+import gallery.holder.AlbumColumnsSelectEvent;
+import gallery.holder.ColumnsChangeEvent;
+import gallery.holder.DateViewChangeEvent;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.MainThreadDispatcher;
-import app.common.gallery.module.event.PrivacyFilesChangeEvent;
-import app.common.gallery.module.event.SecuritySetFinishEvent;
+import gallery.holder.PrivacyFilesChangeEvent;
+import gallery.holder.SecuritySetFinishEvent;
 import gallery.holder.StateBuilder;
 import app.hide.database.HideDatabaseManager;
 import app.gallery.storage.DisplayDefaults;
@@ -228,7 +228,7 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
 
     @Subscribe
     public
-    void onColumnsChange(ColumnsSelectEvent columnsSelectEvent) {
+    void onColumnsChange(ColumnsChangeEvent columnsSelectEvent) {
         if (this.layoutManager != null) {
             this.layoutManager.setSpanCount(DisplayDefaults.groupMode * DisplayDefaults.sortMode);
         }

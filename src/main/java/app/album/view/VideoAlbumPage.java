@@ -19,12 +19,12 @@ import app.menu.MainOptionList;
 import app.menu.MenuItem2;
 import app.menu.OptionLists;
 import photo.database.ImageDatabaseManager;
-import app.gallery.module.event.AlbumColumnsEvent;
+import gallery.holder.AlbumColumnsSelectEvent;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.MainThreadDispatcher;
-import app.gallery.module.event.PrivateChangeEvent;
-import app.gallery.module.event.RemovedEvent;
-import app.gallery.module.event.SdLogoEvent;
+import gallery.holder.PrivateChangeEvent;
+import gallery.holder.RemovedEvent;
+import gallery.holder.ViewBuilder;
 import gallery.holder.ThemeBuilder;
 import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
@@ -310,16 +310,16 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
                 }
                 AppPreferences.getInstance().setAlbumViewSize(2);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                // AlbumColumnsEvent makes onColumnsChange re-read sortMode, so it relies on
+                // AlbumColumnsSelectEvent makes onColumnsChange re-read sortMode, so it relies on
                 // setAlbumViewSize having already updated it.
-                themeBuilder = new AlbumColumnsEvent();
+                themeBuilder = new AlbumColumnsSelectEvent();
             } else if (menuItem.getId() == 3) {
                 if (DisplayDefaults.sortMode == 3) {
                     return;
                 }
                 AppPreferences.getInstance().setAlbumViewSize(3);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = new AlbumColumnsEvent();
+                themeBuilder = new AlbumColumnsSelectEvent();
             } else if (menuItem.getId() != 4) {
                 if (menuItem.getId() == ResourceIds2.rename) {
                     showRenameDialog(this.selectionManager.getSelectedGroups().get(0));
@@ -345,7 +345,7 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
             } else {
                 AppPreferences.getInstance().setAlbumViewSize(4);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = new AlbumColumnsEvent();
+                themeBuilder = new AlbumColumnsSelectEvent();
             }
             // Only the sort and column branches get here, so a single post call covers them all.
             mainThreadDispatcher.post(themeBuilder);
@@ -406,7 +406,7 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Subscribe
-    public void onColumnsChange(AlbumColumnsEvent albumEvent) {
+    public void onColumnsChange(AlbumColumnsSelectEvent albumEvent) {
         GridLayoutManager gridLayoutManager = this.layoutManager;
         if (gridLayoutManager != null) {
             // Only the span count changes here; the adapter is left as it is.
@@ -430,7 +430,7 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Subscribe
-    public void onSDLogoChange(SdLogoEvent sdLogoEvent) {
+    public void onSDLogoChange(ViewBuilder sdLogoEvent) {
         AlbumAdapter albumAdapter = this.adapter;
         if (albumAdapter != null) {
             albumAdapter.refreshCheckState();

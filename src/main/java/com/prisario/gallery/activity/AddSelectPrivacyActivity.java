@@ -12,10 +12,10 @@ import tool.app.safe.applocker.R;
 import app.gallery.adapter.GroupedImageAdapter;
 import app.gallery.album.AlbumHelper;
 import app.gallery.album.ImageSelector;
-import app.core.gallery.module.event.CancelLockEvent;
-import app.core.gallery.module.event.LockPrivateEvent;
+import gallery.holder.CancelLockEvent;
+import gallery.holder.LockPrivateEvent;
 import gallery.holder.MainThreadDispatcher;
-import app.core.gallery.module.event.PrivacyAlbumUpdateEvent;
+import gallery.holder.PrivacyFilesChangeEvent;
 import app.hide.database.HideDatabaseManager;
 import app.gallery.storage.DisplayDefaults;
 import app.executor.BackgroundExecutor;
@@ -193,7 +193,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
                 }
 
                 AlbumPrivacyActivity.start(this, albumId, albumName);
-                MainThreadDispatcher.getInstance().post(new PrivacyAlbumUpdateEvent());
+                MainThreadDispatcher.getInstance().post(new PrivacyFilesChangeEvent());
                 finish();
             } else {
                 ToastUtils.showShortRes(this, R.string.private_move_failed);

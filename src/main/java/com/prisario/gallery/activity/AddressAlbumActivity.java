@@ -17,7 +17,7 @@ import app.gallery.adapter.AlbumGroupAdapter;
 import app.gallery.album.GroupListModel;
 import photo.database.ImageCursorReader;
 import photo.database.ImageDatabaseManager;
-import app.gallery.core.data.holder.DataChangeEvent;
+import gallery.holder.DataChangeEvent;
 import gallery.holder.ImageEntityHolder;
 import app.menu.ActionPopup;
 import app.menu.AlbumMenu;

@@ -19,9 +19,9 @@ import app.gallery.ResourceIds2;
 import app.dialog.InputDialog;
 import app.gallery.album.AlbumHelper;
 import photo.database.ImageCursorReader;
-import app.core.gallery.module.event.ColumnsChangedEvent;
-import app.core.gallery.module.event.DateFormatChangedEvent;
-import app.core.gallery.module.event.ExitAlbumEvent;
+import gallery.holder.ColumnsChangeEvent;
+import gallery.holder.DateViewChangeEvent;
+import gallery.holder.ExitAlbumEvent;
 import gallery.holder.MainThreadDispatcher;
 import gallery.holder.ToolBuilder;
 import app.album.view.AbstractGroupPage;
@@ -509,22 +509,22 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         }else if(item.getId() == 2) {
             if(DisplayDefaults.groupMode != 2) {
                 AppPreferences.getInstance().setColumnsSize(2);
-                MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == 3) {
             if(DisplayDefaults.groupMode != 3) {
                 AppPreferences.getInstance().setColumnsSize(3);
-                MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == 4) {
             if(DisplayDefaults.groupMode != 4) {
                 AppPreferences.getInstance().setColumnsSize(4);
-                MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == 5) {
             if(DisplayDefaults.groupMode != 5) {
                 AppPreferences.getInstance().setColumnsSize(5);
-                MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == ResourceIds2.action_format) {
             mainOptionList = new ImageMenuPopup(this, 4, this);
@@ -536,21 +536,21 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             if((DisplayDefaults.dateFormatMode != DisplayDefaults.timeFormatMode)) {
                 DisplayDefaults.dateFormatMode = DisplayDefaults.timeFormatMode;
                 AppPreferences.getInstance().setDateViewType(DisplayDefaults.dateFormatMode);
-                MainThreadDispatcher.getInstance().post(new DateFormatChangedEvent());
-                // groupMode must be updated before ColumnsChangedEvent is posted, because it is
+                MainThreadDispatcher.getInstance().post(new DateViewChangeEvent());
+                // groupMode must be updated before ColumnsChangeEvent is posted, because it is
                 // the value compared on later grid-size choices.
                 DisplayDefaults.groupMode = AppPreferences.getInstance().getColumnsSize();
                 AppPreferences.getInstance().setImageAutoColumn(0);
-                MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == ResourceIds2.action_dateShort) {
             if(DisplayDefaults.dateFormatMode != DisplayDefaults.dateStyleShort) {
                 DisplayDefaults.dateFormatMode = DisplayDefaults.dateStyleShort;
                 AppPreferences.getInstance().setDateViewType(DisplayDefaults.dateFormatMode);
-                MainThreadDispatcher.getInstance().post(new DateFormatChangedEvent());
+                MainThreadDispatcher.getInstance().post(new DateViewChangeEvent());
                 DisplayDefaults.groupMode = 5;
                 AppPreferences.getInstance().setImageAutoColumn(5);
-                MainThreadDispatcher.getInstance().post(new ColumnsChangedEvent());
+                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == ResourceIds2.rename) {
             onRenamed(this.group);

@@ -2,8 +2,8 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 
-import app.core.gallery.module.event.CancelLockEvent;
-import app.core.gallery.module.event.LockPrivateEvent;
+import gallery.holder.CancelLockEvent;
+import gallery.holder.LockPrivateEvent;
 import app.gallery.storage.ObjectCache;
 import app.event.bus.Subscribe;
 

@@ -29,10 +29,10 @@ import app.gallery.ResourceIds2;
 import app.gallery.adapter.HeaderAdapter;
 import app.gallery.album.AlbumHelper;
 import app.dialog.InputDialog;
-import app.core.gallery.module.event.CancelLockEvent;
-import app.core.gallery.module.event.LockPrivateEvent;
+import gallery.holder.CancelLockEvent;
+import gallery.holder.LockPrivateEvent;
 import gallery.holder.MainThreadDispatcher;
-import app.core.gallery.module.event.PrivacyDataChangedEvent;
+import gallery.holder.PrivacyFilesChangeEvent;
 import app.hide.database.HideDatabaseManager;
 import app.theme2.ThemeColors;
 import app.gallery.storage.ActionMenus;
@@ -238,7 +238,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                     ToastUtils.showShort(MoveToPrivacyAlbumActivity.this, getString(more ? ResourceIds2.move_success_multiple : ResourceIds2.move_success_single, images.size()));
                     // The change event is posted so other screens reload privacy data before this
                     // one finishes.
-                    MainThreadDispatcher.getInstance().post(new PrivacyDataChangedEvent());
+                    MainThreadDispatcher.getInstance().post(new PrivacyFilesChangeEvent());
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {
@@ -276,7 +276,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
                 if (HideDatabaseManager.getInstance().moveToAlbum(images, text)) {
                     boolean more = images.size() > 1;
                     ToastUtils.showShort(MoveToPrivacyAlbumActivity.this, getString(more ? ResourceIds2.move_success_multiple : ResourceIds2.move_success_single, images.size()));
-                    MainThreadDispatcher.getInstance().post(new PrivacyDataChangedEvent());
+                    MainThreadDispatcher.getInstance().post(new PrivacyFilesChangeEvent());
                     setResult(Activity.RESULT_OK);
                     finish();
                 } else {

@@ -31,16 +31,16 @@ import app.menu.ImageMenuPopup;
 import app.menu.OptionLists;
 import app.gallery.core.menu.PopupMenuItem;
 import photo.database.ImageCursorReader;
-import app.gallery.core.module.event.CancelLockEvent;
+import gallery.holder.CancelLockEvent;
 import gallery.holder.EntityListHolder;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.IndexHolder;
-import app.gallery.core.module.event.InsertedEntityListHolder;
-import app.gallery.core.module.event.LockPrivateEvent;
+import gallery.holder.EntityListHolderAlt;
+import gallery.holder.LockPrivateEvent;
 import gallery.holder.MainThreadDispatcher;
-import app.gallery.core.module.event.PreviewEmptyEvent;
-import app.gallery.core.module.event.PrivacyChangeEvent;
-import app.gallery.core.module.event.SearchInsertEvent;
+import gallery.holder.PreviewEmptyEvent;
+import gallery.holder.PrivacyChangeEvent;
+import gallery.holder.SearchInsertEvent;
 import app.hide.database.HideDatabaseManager;
 import video.player.PlaybackManager;
 import app.gallery.storage.ActionMenus;
@@ -667,7 +667,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Subscribe
-    public void onDataInsert(InsertedEntityListHolder event) {
+    public void onDataInsert(EntityListHolderAlt event) {
         if (this.updateData && !this.isPrivacy) {
             // With hideFolders set, new entities are appended, so the shown index does not move.
             if (DisplayDefaults.hideFolders) {

@@ -1,0 +1,7 @@
+package gallery.holder;
+
+/**
+ * Posted when album data changed; album screens reload.
+ */
+public class DataChangeEvent {
+}

@@ -1,0 +1,7 @@
+package gallery.holder;
+
+/**
+ * Posted after the date display format changed; date pages reload.
+ */
+public class DateViewChangeEvent {
+}

@@ -1,0 +1,7 @@
+package gallery.holder;
+
+/**
+ * Posted when items were hidden or unhidden; album pages reload.
+ */
+public class PrivateChangeEvent {
+}

@@ -1,0 +1,7 @@
+package gallery.holder;
+
+/**
+ * Posted when items were removed; album pages reload.
+ */
+public class RemovedEvent {
+}
