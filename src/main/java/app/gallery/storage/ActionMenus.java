@@ -38,7 +38,7 @@ public class ActionMenus {
         if (shouldUseDefault) {
             imageView.setImageResource(DrawableIds2.defaultGroupCover);
         } else {
-            ImageLoaders.loadGroupThumbnail(activity, group, imageView);
+            ImageLoaders.loadGroupCover(activity, group, imageView);
         }
     }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import app.gallery.DrawableIds2;
 import app.gallery.storage.FileUtils;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.r.l.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.subscaleview.ImageSource;
@@ -58,12 +58,12 @@ public class ImageLoaders {
      */
     public static Bitmap loadBitmap(Context context, ImageEntity entity) {
         try {
-            return com.bumptech.glide.b_2.t(context).f().D0(entity.getPath())
-                .X(maxWidth, maxHeight)
-                .h(com.bumptech.glide.load.o.j.e)
-                .i0(new RotateTransformation(entity.getOrientation()))
-                .f0(new com.bumptech.glide.s.b_2(entity.getSignature()))
-                .G0(maxWidth, maxHeight)
+            return com.bumptech.glide.Glide.with(context).asBitmap().load(entity.getPath())
+                .override(maxWidth, maxHeight)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                .transform(new RotateTransformation(entity.getOrientation()))
+                .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
+                .submit(maxWidth, maxHeight)
                 .get();
         } catch (Exception e) {
             return null;
@@ -85,14 +85,14 @@ public class ImageLoaders {
                     // any video, is bounded by the screen caps.
                     int w = entity.isImage() && entity.getWidth() <= maxWidth && entity.getHeight() <= maxHeight ? entity.getWidth() : maxWidth;
                     int h = entity.isImage() && entity.getWidth() <= maxWidth && entity.getHeight() <= maxHeight ? entity.getHeight() : maxHeight;
-                    com.bumptech.glide.b_2.t(context)
-                        .r(path).X(w, h)
-                        .h(com.bumptech.glide.load.o.j.e)
-                        .f0(new com.bumptech.glide.s.b_2(entity.getSignature()))
-                        .Y(DrawableIds2.placeholder)
-                        .w0(new g_2<Drawable>() {
+                    com.bumptech.glide.Glide.with(context)
+                        .load(path).override(w, h)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
+                        .placeholder(DrawableIds2.placeholder)
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void b(Drawable d, com.bumptech.glide.r.m.b_2<? super Drawable> t) {
+                            public void onResourceReady(Drawable d, com.bumptech.glide.request.transition.Transition<? super Drawable> t) {
                                 // Only a BitmapDrawable can be handed over as a bitmap source;
                                 // other drawables, such as animated ones, are reloaded straight
                                 // into the view.
@@ -100,16 +100,16 @@ public class ImageLoaders {
                                     view.setImage(ImageSource.cachedBitmap(((BitmapDrawable) d).getBitmap()));
                                 } else {
                                     // 非位图结果直接加载到视图
-                                    com.bumptech.glide.b_2.t(context).l().D0(path).z0(view);
+                                    com.bumptech.glide.Glide.with(context).asDrawable().load(path).into(view);
                                 }
                             }
                         });
                 } else {
                     // SVGs go through PictureDrawable with the listener that switches the view to
                     // a software layer, since pictures are drawn with a Canvas.
-                    com.bumptech.glide.b_2.t(context)
-                        .d(PictureDrawable.class).B0(new PictureDrawableListener())
-                        .D0(path).z0(view);
+                    com.bumptech.glide.Glide.with(context)
+                        .as(PictureDrawable.class).listener(new PictureDrawableListener())
+                        .load(path).into(view);
                 }
             } catch (Exception e) {
                 // 忽略
@@ -129,22 +129,22 @@ public class ImageLoaders {
                 final String path = entity.getPath();
                 int w = entity.isImage() && entity.getWidth() <= maxWidth && entity.getHeight() <= maxHeight ? entity.getWidth() : maxWidth;
                 int h = entity.isImage() && entity.getWidth() <= maxWidth && entity.getHeight() <= maxHeight ? entity.getHeight() : maxHeight;
-                com.bumptech.glide.b_2.t(context)
-                    .r(path).X(w, h)
-                    .h(com.bumptech.glide.load.o.j.e)
-                    .i0(new RotateTransformation(entity.getOrientation()))
-                    .f0(new com.bumptech.glide.s.b_2(entity.getSignature()))
-                    .w0(new g_2<Drawable>() {
+                com.bumptech.glide.Glide.with(context)
+                    .load(path).override(w, h)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .transform(new RotateTransformation(entity.getOrientation()))
+                    .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void b(Drawable d, com.bumptech.glide.r.m.b_2<? super Drawable> t) {
+                        public void onResourceReady(Drawable d, com.bumptech.glide.request.transition.Transition<? super Drawable> t) {
                             if (d instanceof BitmapDrawable) {
                                 view.setImage(ImageSource.cachedBitmap(((BitmapDrawable) d).getBitmap()));
                             } else {
                                 // The fallback load applies the same rotation again so it matches
                                 // the bitmap branch.
-                                com.bumptech.glide.b_2.t(context).l().D0(path)
-                                    .i0(new RotateTransformation(entity.getOrientation()))
-                                    .z0(view);
+                                com.bumptech.glide.Glide.with(context).asDrawable().load(path)
+                                    .transform(new RotateTransformation(entity.getOrientation()))
+                                    .into(view);
                             }
                         }
                     });
@@ -157,35 +157,35 @@ public class ImageLoaders {
     public static void loadIntoView(Context context, ImageEntity entity, ImageView view) {
         try {
             String path = entity.getPath();
-            j<?> req;
+            RequestBuilder<?> req;
             // The SVG check comes first, so rotation and the signature key are never applied to
             // SVGs.
             if (FileUtils.isSvg(entity)) {
-                req = com.bumptech.glide.b_2.t(context).d(PictureDrawable.class).B0(new PictureDrawableListener()).D0(path);
+                req = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new PictureDrawableListener()).load(path);
             } else {
                 // Rotated entries always show the image error drawable, even when the entry is a
                 // video.
                 if (entity.getOrientation() != 0) {
-                    req = com.bumptech.glide.b_2.t(context).r(path)
-                        .h(com.bumptech.glide.load.o.j.e)
-                        .Y(DrawableIds2.placeholder)
-                        .f0(new com.bumptech.glide.s.b_2(entity.getSignature()))
-                        .i0(new RotateTransformation(entity.getOrientation()))
-                        .k(DrawableIds2.errorImage);
+                    req = com.bumptech.glide.Glide.with(context).load(path)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(DrawableIds2.placeholder)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
+                        .transform(new RotateTransformation(entity.getOrientation()))
+                        .error(DrawableIds2.errorImage);
                 } else {
-                    req = com.bumptech.glide.b_2.t(context).r(path)
-                        .h(com.bumptech.glide.load.o.j.e)
-                        .f0(new com.bumptech.glide.s.b_2(entity.getSignature()));
+                    req = com.bumptech.glide.Glide.with(context).load(path)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()));
                     if (entity.isImage()) {
-                        req = req.Y(DrawableIds2.placeholder).k(DrawableIds2.errorImage);
+                        req = req.placeholder(DrawableIds2.placeholder).error(DrawableIds2.errorImage);
                     } else {
                         // Videos are bounded by the screen caps and use the video error drawable
                         // instead of the image one.
-                        req = req.X(maxWidth, maxHeight).Y(DrawableIds2.placeholder).e().k(DrawableIds2.errorVideo);
+                        req = req.override(maxWidth, maxHeight).placeholder(DrawableIds2.placeholder).dontAnimate().error(DrawableIds2.errorVideo);
                     }
                 }
             }
-            req.z0(view);
+            req.into(view);
         } catch (Exception e) {
             // 忽略
         }
@@ -194,68 +194,68 @@ public class ImageLoaders {
     public static void loadGroupCover(Context context, GroupEntity group, final ImageView view) {
         try {
             String path = group.getPath();
-            j<?> req;
+            RequestBuilder<?> req;
             // Group covers are checked by path, not by entity, because a group has no media type
             // of its own.
             if (FileUtils.isSvgPath(path)) {
-                req = com.bumptech.glide.b_2.t(context)
-                    .d(PictureDrawable.class).B0(new PictureDrawableListener())
-                    .D0(path);
+                req = com.bumptech.glide.Glide.with(context)
+                    .as(PictureDrawable.class).listener(new PictureDrawableListener())
+                    .load(path);
             } else if (group.getOrientation() == 0) {
                 // A single size equal to the smaller cap gives a square target, for example
                 // 720x720 on a large screen.
-                req = com.bumptech.glide.b_2.t(context).r(path)
-                    .h(com.bumptech.glide.load.o.j.e)
-                    .W(Math.min(maxWidth, maxHeight))
-                    .Y(DrawableIds2.placeholder)
-                    .k(DrawableIds2.errorImage);
+                req = com.bumptech.glide.Glide.with(context).load(path)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .override(Math.min(maxWidth, maxHeight))
+                    .placeholder(DrawableIds2.placeholder)
+                    .error(DrawableIds2.errorImage);
             } else {
                 // Rotated covers carry neither the size bound nor a signature, so their cache key
                 // depends only on the path and the angle.
-                req = com.bumptech.glide.b_2.t(context).r(path)
-                    .i0(new RotateTransformation(group.getOrientation()))
-                    .h(com.bumptech.glide.load.o.j.e)
-                    .Y(DrawableIds2.placeholder)
-                    .k(DrawableIds2.errorImage);
+                req = com.bumptech.glide.Glide.with(context).load(path)
+                    .transform(new RotateTransformation(group.getOrientation()))
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(DrawableIds2.placeholder)
+                    .error(DrawableIds2.errorImage);
             }
-            req.z0(view);
+            req.into(view);
         } catch (Exception e) {
             // 忽略
         }
     }
 
     /**
-     * Like loadIntoView but calls i() on every non-SVG request so the result fills the view; the
+     * Like loadIntoView but calls centerCrop() on every non-SVG request so the result fills the view; the
      * placeholder is never set here.
      */
     public static void loadCropped(Context context, ImageEntity entity, ImageView view) {
         try {
             String path = entity.getPath();
-            j<?> req;
+            RequestBuilder<?> req;
             if (FileUtils.isSvg(entity)) {
-                req = com.bumptech.glide.b_2.t(context).d(PictureDrawable.class).B0(new PictureDrawableListener()).D0(path);
+                req = com.bumptech.glide.Glide.with(context).as(PictureDrawable.class).listener(new PictureDrawableListener()).load(path);
             } else {
                 if (entity.getOrientation() != 0) {
-                    req = com.bumptech.glide.b_2.t(context).r(path)
-                        .X(maxWidth, maxHeight)
-                        .i()
-                        .h(com.bumptech.glide.load.o.j.e)
-                        .f0(new com.bumptech.glide.s.b_2(entity.getSignature()))
-                        .i0(new RotateTransformation(entity.getOrientation()))
-                        .k(DrawableIds2.errorImage);
+                    req = com.bumptech.glide.Glide.with(context).load(path)
+                        .override(maxWidth, maxHeight)
+                        .centerCrop()
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
+                        .transform(new RotateTransformation(entity.getOrientation()))
+                        .error(DrawableIds2.errorImage);
                 } else {
-                    req = com.bumptech.glide.b_2.t(context).r(path)
-                        .h(com.bumptech.glide.load.o.j.e)
-                        .f0(new com.bumptech.glide.s.b_2(entity.getSignature()))
-                        .i();
+                    req = com.bumptech.glide.Glide.with(context).load(path)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
+                        .centerCrop();
                     if (entity.isImage()) {
-                        req = req.k(DrawableIds2.errorImage);
+                        req = req.error(DrawableIds2.errorImage);
                     } else {
-                        req = req.X(maxWidth, maxHeight).e().k(DrawableIds2.errorVideo);
+                        req = req.override(maxWidth, maxHeight).dontAnimate().error(DrawableIds2.errorVideo);
                     }
                 }
             }
-            req.z0(view);
+            req.into(view);
         } catch (Exception e) {
             // 忽略
         }

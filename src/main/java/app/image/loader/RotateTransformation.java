@@ -3,8 +3,8 @@ package app.image.loader;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import com.bumptech.glide.load.o.a0.e_2;
-import com.bumptech.glide.load.q.d.f_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
 
@@ -12,7 +12,7 @@ import java.security.MessageDigest;
  * Rotates the decoded bitmap by a fixed angle in degrees; the output size ignores outWidth and
  * outHeight.
  */
-public class RotateTransformation extends f_2 {
+public class RotateTransformation extends BitmapTransformation {
 
     private float angle = 0.0f;
 
@@ -21,7 +21,7 @@ public class RotateTransformation extends f_2 {
     }
 
     @Override
-    protected Bitmap c(e_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Matrix matrix = new Matrix();
         matrix.postRotate(this.angle);
         // Filtering is enabled so angles that are not right angles are smoothed; the source bitmap
@@ -35,7 +35,7 @@ public class RotateTransformation extends f_2 {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(getKey().getBytes());
     }
 }

@@ -52,11 +52,11 @@ public class GridDragCallback extends ItemTouchHelper.Callback {
                 drags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
             }
         }
-        return ItemTouchHelper.Callback.t(drags, 0);
+        return makeMovementFlags(drags, 0);
     }
 
     @Override
-    public boolean y(@NonNull RecyclerView recyclerView,
+    public boolean onMove(@NonNull RecyclerView recyclerView,
                      @NonNull RecyclerView.ViewHolder viewHolder,
                      @NonNull RecyclerView.ViewHolder target) {
         // only item view types up to 2 can be moved
@@ -81,26 +81,26 @@ public class GridDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void B(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
     }
 
     @Override
-    public void A(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(@Nullable RecyclerView.ViewHolder viewHolder, int actionState) {
         // Any non-idle state counts as a drag start, since swipe flags are always 0.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof DragStateListener) {
             ((DragStateListener) viewHolder).onDragStart();
         }
-        super.A(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return dragEnabled;
     }
 }
