@@ -14,11 +14,13 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.math.MathUtils;
+
 import app.gallery.main.DrawableIds;
 import app.gallery.LayoutIds;
 import app.gallery.ResourceIds;
 import video.player.PlaybackManager;
-import app.gallery.main.media.video.overlay.event.PlayerEvent;
+import com.app.gallery.module.video.player.engine.PlayerComponents;
 
 import com.util.library.ActivityStack;
 import com.util.library.DensityUtil;
@@ -161,8 +163,8 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
                 new Thread() {
                     @Override
                     public void run() {
-                        if (PlaybackManager.getInstance().getState().getCode() == 2) {
-                            PlaybackManager.getInstance().pause();
+                        if (PlaybackManager.getInstance().getState().getType() == 2) {
+                            PlaybackManager.getInstance().stop();
                         }
                     }
                 }.start();
@@ -179,7 +181,7 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
         // The view is added only if it is not already attached, so repeated show() calls do not
         // add it twice.
         if (floatView.getParent() == null) {
-            PlaybackManager.getInstance().bindListener(PlayerEvent.floatingShown(null));
+            PlaybackManager.getInstance().bindListener(PlayerComponents.floatingShown(null));
             try {
                 windowManager.addView(floatView, params);
 
@@ -236,7 +238,7 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
         if (atBottom) {
             removeLayout();
 
-            PlaybackManager.getInstance().bindListener(PlayerEvent.floatingClosed());
+            PlaybackManager.getInstance().bindListener(PlayerComponents.floatingClosed());
 
             PlaybackManager.getInstance().stopPlayback();
         }
@@ -260,7 +262,7 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
     public void onDrag(View v, int dx, int dy) {
         if (v.getId() == ResourceIds.float_resize) {
             // Only horizontal movement changes the size, and the height follows at 16:9.
-            int targetWidth = b.h.f.a_2.b(params.width + dx, minWidth, screenWidth);
+            int targetWidth = MathUtils.clamp(params.width + dx, minWidth, screenWidth);
             if (params.width != targetWidth) {
                 params.width = targetWidth;
                 params.height = heightForWidth(targetWidth);

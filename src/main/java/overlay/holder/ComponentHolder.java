@@ -1,6 +1,6 @@
 package overlay.holder;
 
-import app.gallery.main.media.video.overlay.event.PlayerComponent;
+import com.app.gallery.module.video.player.engine.PlayerComponent;
 
 /**
  * Immutable wrapper around a single player component; instances come only from wrap, and null is

@@ -112,7 +112,7 @@ public class PlaybackManager implements PlayerListener {
             // With a non-empty list and a current component of type 4, the primary component is
             // bound before playing.
             if (!list.isEmpty() && getInstance().getState().getType() == 4) {
-                bindListener(PlayerComponents.primaryComponent());
+                bindListener(PlayerComponents.withSurface(null));
             }
             engine.play(getCurrentEntity(), i);
             notifyChanged();

@@ -131,7 +131,7 @@ public class PreviewPagerAdapter extends RecyclerView.Adapter<PreviewPagerAdapte
                 // When the playback mode is not 2, a playlist is started in a new player screen
                 // with flag 0. When it is 2, only the playlist is replaced, using flag 1, and no
                 // screen is started.
-                if (PlaybackManager.getInstance().getState().getMode() != 2) {
+                if (PlaybackManager.getInstance().getState().getType() != 2) {
                     PlaybackManager.getInstance().setPlaylist(getPhotoImages(), entity, 0);
                     VideoPlayActivity.start(activity, true);
                 } else {

@@ -323,7 +323,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
             // A video is launched only when no slide show is active or playing, auto-play is on,
             // the item is not an image, and the player state is not 2.
             if (!isSlideShow && !slideHelper.isPlaying() && videoAutoPlay && !currentEntity.isImage()
-                    && PlaybackManager.getInstance().getState().getValue() != 2) {
+                    && PlaybackManager.getInstance().getState().getType() != 2) {
                 PlaybackManager.getInstance().setPlaylist(adapter.getPhotoImages(), currentEntity, 0);
                 VideoPlayActivity.start(this, true);
             }

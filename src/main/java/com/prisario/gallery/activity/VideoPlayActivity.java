@@ -26,14 +26,14 @@ import video.player.PlaybackManager;
 import video.player.PlayerPreferences;
 import video.player.SystemUiHelper;
 import video.player.VideoPlayHelper;
-import app.gallery.main.module.video.player.binding.PlayerBinder;
+import com.app.gallery.module.video.player.engine.PlayerComponents;
 import app.gallery.main.module.video.player.fragment.PlayerFragments;
 import overlay.floating.OverlayPermissions;
 import overlay.holder.BoolHolder;
 import overlay.holder.ComponentHolder;
 import overlay.holder.FlagWrapper;
-import app.gallery.main.module.video.player.event.ItemChangedEvent;
-import app.gallery.main.module.video.player.event.PlayCompleteEvent;
+import overlay.holder.EmptyHolder;
+import overlay.holder.Placeholder;
 
 import app.event.bus.Subscribe;
 
@@ -255,7 +255,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         // When the manager is in state 1, its listener is unbound before stopping, so no callbacks
         // reach this finishing activity.
         if (PlaybackManager.getInstance().getState().getType() == 1) {
-            PlaybackManager.getInstance().bindListener(PlayerBinder.empty());
+            PlaybackManager.getInstance().bindListener(PlayerComponents.defaultComponent());
             PlaybackManager.getInstance().stop();
         }
         super.finish();
@@ -277,7 +277,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             // The listener is bound with a null surface until the texture is available; in state
             // 1, onSurfaceTextureAvailable binds the real surface.
             if (PlaybackManager.getInstance().getState().getType() != 1) {
-                PlaybackManager.getInstance().bindListener(PlayerBinder.withSurface(null));
+                PlaybackManager.getInstance().bindListener(PlayerComponents.withSurface(null));
             }
             // The default is false, so autoplay happens only when the caller asks for it.
             autoPlay = getIntent().getBooleanExtra("KEY_AUTO_PLAY", false);
@@ -349,7 +349,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Subscribe
-    public void onMediaItemChanged(ItemChangedEvent event) {
+    public void onMediaItemChanged(EmptyHolder event) {
         ImageEntity entity = PlaybackManager.getInstance().getCurrentEntity();
         // A different path means a new video, so the position is reset and the view is hidden
         // until onMediaPrepared shows it.
@@ -395,14 +395,14 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Override
     protected void onRestart() {
         super.onRestart();
-        if (pendingRestart && OverlayPermissions.isPermissionRequested()) {
-            OverlayPermissions.setPermissionRequested(false);
+        if (pendingRestart && OverlayPermissions.isUserConfirmed()) {
+            OverlayPermissions.setUserConfirmed(false);
             // The 500 ms delay gives the permission state time to settle. The flag is cleared only
             // once overlay drawing is granted, so a denied check leaves pendingRestart set.
             getContentView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (OverlayPermissions.canDrawOverlays(VideoPlayActivity.this)) {
+                    if (OverlayPermissions.checkOverlayPermission(VideoPlayActivity.this)) {
                         PlaybackManager.getInstance().restartControl();
                         pendingRestart = false;
                     }
@@ -427,7 +427,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         if (PlaybackManager.getInstance().getState().getType() == 1) {
             // A new Surface wraps each available texture and is handed to the player.
             Surface surfaceVideo = new Surface(surface);
-            PlaybackManager.getInstance().bindListener(PlayerBinder.withSurface(surfaceVideo));
+            PlaybackManager.getInstance().bindListener(PlayerComponents.withSurface(surfaceVideo));
             onMediaPrepared(FlagWrapper.wrap(PlaybackManager.getInstance().isPrepared()));
         } else {
             finish();
@@ -451,7 +451,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     @Subscribe
-    public void onVideoPlayComplete(PlayCompleteEvent event) {
+    public void onVideoPlayComplete(Placeholder event) {
         // With the autoplay-video preference on, the player closes when a video completes.
         if (AppPreferences.getInstance().isAutoPlayVideo()) {
             finish();
