@@ -184,7 +184,8 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
     }
 
     /**
-     * True while the media is being prepared, the state the flag event reports.
+     * True while the media is being prepared, false once it is ready (the state the flag event
+     * reports): VideoPlayActivity shows the video when this is false.
      */
     public boolean isPrepared() {
         return preparing;
