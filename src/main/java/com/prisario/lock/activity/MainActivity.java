@@ -294,7 +294,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     private void checkAnonymousAccess() {
         // The dialog is skipped while the lock is on screen, when the stored count is zero, or
         // when one is already showing, so onResume never stacks copies.
-        if (LockManager.getInstance().isLockShowing()) return;
+        if (LockManager.getInstance().isLockMyself()) return;
         if (AppSettings.getInstance().getInt("anonymous_access_new_count", 0) == 0) return;
         if (null != anonymousAccessDialog && anonymousAccessDialog.isShowing()) return;
         anonymousAccessDialog = new AnonymousAccessDialog(this);
@@ -309,8 +309,8 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             switchFragment(1);
             // Leaving another tab for apps clears the installed-app callback and then refreshes
             // the list.
-            InstalledAppManager.getInstance().setCallback(null);
-            InstalledAppManager.getInstance().refresh();
+            InstalledAppManager.getInstance().setListener(null);
+            InstalledAppManager.getInstance().reload(true);
         } else if (id == R.id.tab_vaults) {
             if (currentTab == 2) return;
             switchFragment(2);

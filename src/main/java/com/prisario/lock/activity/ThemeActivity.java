@@ -58,7 +58,7 @@ public class ThemeActivity extends BaseLockActivity {
     @Override
     protected void onContentReady(View view, Bundle savedInstanceState) {
         super.onContentReady(view, savedInstanceState);
-        LockManager.getInstance().setPreviewingTheme(true);
+        LockManager.getInstance().setSkipUpdate(true);
         CustomToolbarLayout toolbarLayout = findViewById(R.id.custom_toolbar_layout);
         toolbarLayout.setup(this, R.string.main_theme);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
@@ -68,13 +68,13 @@ public class ThemeActivity extends BaseLockActivity {
         // number themes with mode 1. The same test repeats when the config changes.
         int type = AppSettings.getInstance().getInt("password_model", 1000);
         recyclerView.setAdapter(themeAdapter = new ThemeStyleAdapter(this, type == 1000 ? 0 : 1));
-        themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternThemes() : ThemeConfigLoader.getInstance().getNumberThemes());
+        themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternItems() : ThemeConfigLoader.getInstance().getNumberItems());
     }
 
     @Subscribe
     public void onEvent(LockConfigListener listener) {
         int type = AppSettings.getInstance().getInt("password_model", 1000);
-        themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternThemes() : ThemeConfigLoader.getInstance().getNumberThemes());
+        themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternItems() : ThemeConfigLoader.getInstance().getNumberItems());
     }
 
     /**
@@ -88,7 +88,7 @@ public class ThemeActivity extends BaseLockActivity {
         TokenHandler.post("HideOverlayView", new Runnable() {
             @Override
             public void run() {
-                LockOverlayManager.getInstance().hideOverlay();
+                LockOverlayManager.getInstance().hideView();
             }
         }, 150);
     }
@@ -98,8 +98,8 @@ public class ThemeActivity extends BaseLockActivity {
         TokenHandler.cancel("HideOverlayView");
         // The preview flag is cleared and the overlay restored before leaving; onContentReady set
         // the flag.
-        LockManager.getInstance().setPreviewingTheme(false);
-        LockOverlayManager.getInstance().showOverlay();
+        LockManager.getInstance().setSkipUpdate(false);
+        LockOverlayManager.getInstance().showView();
         super.onBackPressed();
     }
 }

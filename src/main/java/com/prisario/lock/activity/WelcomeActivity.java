@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseLockActivity {
         if (TextUtils.isEmpty(patternPassword) && TextUtils.isEmpty(numberPassword)) {
             ALPasswordActivity.start(this, "init_password");
         } else {
-            LockIntents.startMain(this, true);
+            LockIntents.showLockScreen(this, true);
         }
         AndroidUtil.end(this);
     }

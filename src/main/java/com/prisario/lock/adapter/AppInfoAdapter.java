@@ -85,8 +85,8 @@ public class AppInfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void bind(AppItem app) {
             this.app = app;
             icon.setImageDrawable(app.getIcon());
-            nameView.setText(app.getPackageName());
-            switchView.setSelected(LockManager.getInstance().isInSystemList(app.getLabel()));
+            nameView.setText(app.getLabel());
+            switchView.setSelected(LockManager.getInstance().isInSystemList(app.getPackageName()));
             // The click listener is set on every bind, so a recycled holder acts on the app it is
             // currently bound to.
             switchView.setOnClickListener(this);

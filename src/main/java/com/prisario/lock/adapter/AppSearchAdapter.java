@@ -82,7 +82,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public void bind(AppItem app) {
             this.app = app;
-            String name = app.getPackageName();
+            String name = app.getLabel();
             if (!PatternUtils.isEmpty(query)) {
                 SpannableString spannableString = new SpannableString(name);
 
@@ -103,7 +103,7 @@ public class AppSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nameView.setText(name);
             }
             icon.setImageDrawable(app.getIcon());
-            switchView.setSelected(LockManager.getInstance().isInSystemList(app.getLabel()));
+            switchView.setSelected(LockManager.getInstance().isInSystemList(app.getPackageName()));
             switchView.setOnClickListener(this);
         }
 

@@ -1,12 +1,12 @@
 package com.prisario.lock.config;
 
-import com.prisario.lock.core.filter.extra.BaseConfig;
+import com.prisario.lock.filter.extra.ExtraActivityLockPolicy;
 
 /**
  * Storage and update endpoints used in release builds. The test URLs are separate entries next to
  * them.
  */
-public class AppConfig extends BaseConfig {
+public class AppConfig extends ExtraActivityLockPolicy {
 
 
     public AppConfig() {

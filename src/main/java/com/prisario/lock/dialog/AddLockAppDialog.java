@@ -136,7 +136,7 @@ public class AddLockAppDialog {
             iconView.setImageDrawable(this.appInfo.getIcon());
         }
         String string = context.getString(R.string.dialog_add_lock_remind_2);
-        remindView.setText(String.format(string, this.appInfo.getPackageName()));
+        remindView.setText(String.format(string, this.appInfo.getLabel()));
     }
 
     public void show() {

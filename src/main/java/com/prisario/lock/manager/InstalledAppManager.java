@@ -40,7 +40,7 @@ public class InstalledAppManager {
     private String[] socialPackages;
 
     // 加载所有已安装App的Listener
-    private AppLoadListener listener;
+    private Listener listener;
 
     private List<String> excludedPackages;
     private Collator collator;
@@ -85,7 +85,7 @@ public class InstalledAppManager {
             Intent intent = manager.getLaunchIntentForPackage(packageName);
             int flags = info.applicationInfo.flags;
 
-            AppItem app = new AppItem(label, packageName, image, false, flags);
+            AppItem app = new AppItem(packageName, label, image, false, flags);
             // Keeps only apps that have a launcher intent and an icon, are not this app, and whose
             // label differs from the package name.
             if (intent != null && packageName != null && null != image && !PatternUtils.isEqual(packageName, "tool.app.safe.applocker")
@@ -100,14 +100,14 @@ public class InstalledAppManager {
     }
 
     /**
-     * Matches the key against package names ignoring case; key must not be null, and an empty key
+     * Matches the key against app names ignoring case; key must not be null, and an empty key
      * matches every app.
      */
-    public List<AppItem> searchApps(String key) {
+    public List<AppItem> search(String key) {
         List<AppItem> targetApps = new ArrayList<>();
         if (CollectionUtils.size(appList) > 0) {
             for (AppItem app : appList) {
-                if (app.getPackageName().toLowerCase().contains(key.toLowerCase())) {
+                if (app.getLabel().toLowerCase().contains(key.toLowerCase())) {
                     targetApps.add(app);
                 }
             }
@@ -143,8 +143,8 @@ public class InstalledAppManager {
 
         List<AppItem> targetApps = new ArrayList<>();
         for (AppItem app : appList) {
-            // Apps are matched by their label against the resource array entries.
-            if (ArrayUtils.indexOf(source, app.getLabel()) != -1) {
+            // Apps are matched by their package name against the resource array entries.
+            if (ArrayUtils.indexOf(source, app.getPackageName()) != -1) {
                 targetApps.add(app);
             }
         }
@@ -206,7 +206,7 @@ public class InstalledAppManager {
                                 LockOverlayManager.getInstance().refreshIcon();
 
                                 if (listener != null) {
-                                    listener.onLoadFinish();
+                                    listener.onLoadFinished();
                                 }
 
                                 if (reloadPending) {
@@ -225,7 +225,7 @@ public class InstalledAppManager {
                                 loading = false;
 
                                 if (listener != null) {
-                                    listener.onLoadError();
+                                    listener.onAppsChanged();
                                 }
 
                                 if (reloadPending) {
@@ -240,7 +240,7 @@ public class InstalledAppManager {
             });
         } else {
             if (listener != null) {
-                listener.onLoadFinish();
+                listener.onLoadFinished();
             }
         }
     }
@@ -252,19 +252,19 @@ public class InstalledAppManager {
     }
 
     /**
-     * Removes at most the first app whose label equals the given string.
+     * Removes at most the first app whose package name equals the given string.
      */
     public void removePackage(String packageName) {
         Iterator<AppItem> iter = appList.iterator();
         while (iter.hasNext()) {
-            if (iter.next().getLabel().equals(packageName)) {
+            if (iter.next().getPackageName().equals(packageName)) {
                 iter.remove();
                 break;
             }
         }
     }
 
-    public void setListener(AppLoadListener listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -281,18 +281,18 @@ public class InstalledAppManager {
         Comparator<AppItem> comparator = new Comparator<AppItem>() {
             @Override
             public int compare(AppItem appItem1, AppItem appItem2) {
-                String pinyin1 = LockUtils.getSortKey(appItem1.getPackageName());
-                String pinyin2 = LockUtils.getSortKey(appItem2.getPackageName());
+                String pinyin1 = LockUtils.getSortKey(appItem1.getLabel());
+                String pinyin2 = LockUtils.getSortKey(appItem2.getLabel());
 
-                // Membership is tested on the label, the same value that is stored in the locked
-                // list.
-                if (excludedPackages.contains(appItem1.getLabel())) {
+                // Membership is tested on the package name, the same value that is stored in the
+                // locked list.
+                if (excludedPackages.contains(appItem1.getPackageName())) {
                     // 如果是已经加密过的应用那么就选择前移动
-                    if (!excludedPackages.contains(appItem2.getLabel())) {
+                    if (!excludedPackages.contains(appItem2.getPackageName())) {
                         return -1;
                     }
                 } else { // 如果appItem1是没有加密过的
-                    if (excludedPackages.contains(appItem2.getLabel())) {
+                    if (excludedPackages.contains(appItem2.getPackageName())) {
                         // 如果appItem2是一个已经加密过的应用
                         return 1;
                     }
@@ -316,7 +316,7 @@ public class InstalledAppManager {
     /**
      * 加载所有已经安装应用的回调函数
      */
-    public interface AppLoadListener {
+    public interface Listener {
 
         /**
          * 在加载所有已经安装App数据时调用的函数
@@ -326,12 +326,12 @@ public class InstalledAppManager {
         /**
          * 加载手机已安装的App数据完毕监听器
          */
-        void onLoadFinish();
+        void onLoadFinished();
 
         /**
          * 加载手机已安装的App数据失败
          */
-        void onLoadError();
+        void onAppsChanged();
     }
 
 }

@@ -33,7 +33,7 @@ public class LockAdHelper {
         }
     }
 
-    public static void initAdSdk(Context context) {
+    public static void initialize(Context context) {
         AdManager.getInstance().initSdk(context);
     }
 
@@ -41,7 +41,7 @@ public class LockAdHelper {
      * The app wall is set up before the ad config, whose filters let the current lock policy
      * decide per activity whether ads or the wall may show.
      */
-    public static void loadAds(Context context) {
+    public static void prepare(Context context) {
         AppWall.getInstance().init(context,
                 new AppWallConfig()
                         .setTestMode(false)
@@ -83,7 +83,7 @@ public class LockAdHelper {
      * Shows the main interstitial; onCloseCallback runs when the ad closes and the activity is
      * finished then.
      */
-    public static void showMainInterstitial(Activity activity, Runnable onCloseCallback) {
+    public static void runAfterStartup(Activity activity, Runnable onCloseCallback) {
         setAdShown(false);
 
         AdManager.getInstance().showAd(
@@ -99,7 +99,7 @@ public class LockAdHelper {
      * Shows the exit ad with interstitial only, then clears the external-launch flag for the next
      * session.
      */
-    public static void showExitInterstitial(Activity activity, Runnable onCloseCallback) {
+    public static void runBeforeExit(Activity activity, Runnable onCloseCallback) {
         setAdShown(false);
 
         AdManager.getInstance().showAd(

@@ -97,10 +97,10 @@ public class LockManager implements LockMonitor.LockMonitorCallback {
     }
 
     public void addLockedApp(AppItem appItem) {
-        // The database is written only when the label was not already in the list, which blocks
+        // The database is written only when the package was not already in the list, which blocks
         // duplicate rows.
-        if (this.systemLockedList.add(appItem.getLabel())) {
-            this.lockedPackages.add(appItem.getLabel());
+        if (this.systemLockedList.add(appItem.getPackageName())) {
+            this.lockedPackages.add(appItem.getPackageName());
             LockerDatabaseManager.getInstance().insertLockedApp(appItem);
         }
     }
@@ -109,7 +109,7 @@ public class LockManager implements LockMonitor.LockMonitorCallback {
         return onceLocked;
     }
 
-    public int getCustomTimes() {
+    public int getCustomTime() {
         return customTimes;
     }
 
@@ -130,13 +130,13 @@ public class LockManager implements LockMonitor.LockMonitorCallback {
     }
 
     public void removeLockedApp(AppItem appItem) {
-        if (systemLockedList.remove(appItem.getLabel())) {
-            lockedPackages.remove(appItem.getLabel());
+        if (systemLockedList.remove(appItem.getPackageName())) {
+            lockedPackages.remove(appItem.getPackageName());
             LockerDatabaseManager.getInstance().deleteLockedApp(appItem);
         }
     }
 
-    public void setCustomTimes(int customTimes) {
+    public void setCustomTime(int customTimes) {
         this.customTimes = customTimes;
     }
 
@@ -166,7 +166,7 @@ public class LockManager implements LockMonitor.LockMonitorCallback {
         }
     }
 
-    public void setLockMyself(boolean lockMyself) {
+    public void setShowLock(boolean lockMyself) {
         this.lockMonitor.setLockMyself(lockMyself);
     }
 

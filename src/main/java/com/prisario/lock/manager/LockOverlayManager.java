@@ -140,7 +140,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
 
             @Override
             public void onCleared() {
-                FingerprintHelper.getInstance().cancel();
+                FingerprintHelper.getInstance().cancelAuthentication();
             }
         });
 
@@ -317,9 +317,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
             view.setAppIcon(ResourcesCompat.getDrawable(getContext().getResources(), R.mipmap.ic_launcher_app_locker, getContext().getTheme()));
         } else {
             for (AppItem app : InstalledAppManager.getInstance().getAppList()) {
-                // The app label is compared with the package name, so the icon is set only when
-                // those two strings are equal.
-                if (app.getLabel().equals(lockedPackage)) {
+                if (app.getPackageName().equals(lockedPackage)) {
                     view.setAppIcon(app.getIcon());
                     break;
                 }

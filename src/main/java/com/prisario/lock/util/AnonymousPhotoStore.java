@@ -75,19 +75,19 @@ public class AnonymousPhotoStore {
                 return;
             }
             AccessEntity entity = new AccessEntity();
-            entity.setFilePath(imagePath);
+            entity.setImagePath(imagePath);
             entity.setPackageName(packageName);
             AppItem appItem = LockUtils.createAppInfo(ActivityStack.getInstance().getContext(), packageName);
             // The app label and icon are optional. Any failure while saving the icon still lets
             // the access record be stored, just without an icon path.
             if (appItem != null) {
                 try {
-                    entity.setAppName(appItem.getLabel());
+                    entity.setLabel(appItem.getLabel());
                     String iconPath = anonymousIconDir + File.separator + shortName + "_icon.jpg";
                     byte[] pngBytes = LockUtils.bitmapToPng(
                             LockUtils.drawableToBitmap(appItem.getIcon()));
                     if (writeBytesToFile(pngBytes, iconPath)) {
-                        entity.setIconPath(iconPath);
+                        entity.setIcon(iconPath);
                     }
                 } catch (Exception ignored) {
                 }

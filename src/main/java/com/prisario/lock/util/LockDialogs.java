@@ -14,9 +14,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisario.lock.activity.ALPasswordActivity;
-import com.prisario.lock.feature.lock.HideNotificationManager;
+import com.prisario.lock.manager.HideNotificationHelper;
 import com.prisario.lock.manager.LockOverlayManager;
-import com.prisario.lock.feature.lock.RelockSettings;
+import com.prisario.lock.manager.LockManager;
 import com.prisario.lock.dialog.ReLockSettingsDialog;
 import com.prisario.lock.model.AppItem;
 import com.prisario.view.button.SwitchButton;
@@ -153,26 +153,26 @@ public class LockDialogs {
 		messageParams.itemClickListener = (parent, view, position, id) -> {
 			switch (position) {
 				case 0:
-					RelockSettings.getInstance().setCustomTime(30);
+					LockManager.getInstance().setCustomTime(30);
 					break;
 				case 1:
-					RelockSettings.getInstance().setCustomTime(60);
+					LockManager.getInstance().setCustomTime(60);
 					break;
 				case 2:
-					RelockSettings.getInstance().setCustomTime(180);
+					LockManager.getInstance().setCustomTime(180);
 					break;
 				case 3:
-					RelockSettings.getInstance().setCustomTime(300);
+					LockManager.getInstance().setCustomTime(300);
 					break;
 				case 4:
-					RelockSettings.getInstance().setCustomTime(600);
+					LockManager.getInstance().setCustomTime(600);
 					break;
 				default:
 					break;
 			}
 			// Persists the value read back from RelockSettings, so the saved key always matches
 			// the active setting.
-			AppSettings.getInstance().putInt("save_custom_times", RelockSettings.getInstance().getCustomTime());
+			AppSettings.getInstance().putInt("save_custom_times", LockManager.getInstance().getCustomTime());
 			BaseDialog.dismissAll();
 		};
 		MessageDialog2.showDialog(activity, messageParams);
@@ -243,25 +243,25 @@ public class LockDialogs {
 		reLockSettingsDialog.setOnItemSelectedListener(i -> {
 			switch (i) {
 				case 0:
-					RelockSettings.getInstance().setCustomTime(30);
+					LockManager.getInstance().setCustomTime(30);
 					break;
 				case 1:
-					RelockSettings.getInstance().setCustomTime(60);
+					LockManager.getInstance().setCustomTime(60);
 					break;
 				case 2:
-					RelockSettings.getInstance().setCustomTime(180);
+					LockManager.getInstance().setCustomTime(180);
 					break;
 				case 3:
-					RelockSettings.getInstance().setCustomTime(300);
+					LockManager.getInstance().setCustomTime(300);
 					break;
 				case 4:
-					RelockSettings.getInstance().setCustomTime(600);
+					LockManager.getInstance().setCustomTime(600);
 					break;
 				default:
 					break;
 			}
 			LockOverlayManager.getInstance().showToast(R.string.saved_successfully);
-			AppSettings.getInstance().putInt("save_custom_times", RelockSettings.getInstance().getCustomTime());
+			AppSettings.getInstance().putInt("save_custom_times", LockManager.getInstance().getCustomTime());
 		});
 		reLockSettingsDialog.show(tvLockType);
 	}
@@ -290,16 +290,16 @@ public class LockDialogs {
 			switch (i) {
 				case 0:
 					AppSettings.getInstance().putInt("save_lock_type", 0);
-					RelockSettings.getInstance().setLockType(0);
+					LockManager.getInstance().setLockType(0);
 					break;
 				case 1:
 					AppSettings.getInstance().putInt("save_lock_type", 1);
-					RelockSettings.getInstance().setLockType(1);
+					LockManager.getInstance().setLockType(1);
 					break;
 				case 2:
 					// The custom time menu follows instead of the saved toast
 					AppSettings.getInstance().putInt("save_lock_type", 2);
-					RelockSettings.getInstance().setLockType(2);
+					LockManager.getInstance().setLockType(2);
 					showRelockTimeMenu(context, tvLockType);
 					return;
 				// Unknown positions change nothing and show no toast.
@@ -335,7 +335,7 @@ public class LockDialogs {
 	 */
 	@SuppressLint("InflateParams")
 	public static void showAccessPermissionDialog(final Activity activity, boolean close,
-			HideNotificationManager lockManager) {
+			HideNotificationHelper lockManager) {
 		ContentParams contentParams = createThemedDialog(activity);
 		contentParams.customView = LayoutInflater.from(activity).inflate(R.layout.dialog_new_app_alter_remind, null);
 		TextView dialog_uninstall_title = contentParams.customView.findViewById(R.id.dialog_uninstall_title);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.q.d.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisario.lock.filter.extra.ExtraLockPolicyManager;
 import com.prisario.lock.model.ResourceEntity;
@@ -28,12 +28,12 @@ public class LockImageLoader {
 			return;
 		}
 		Glide.with(context).load(source)
-				.k(R.mipmap.ic_launcher_app_locker).into(imageView);
+				.error(R.mipmap.ic_launcher_app_locker).into(imageView);
 	}
 
 	public static void loadRoundedImage(Context context, String source, ImageView imageView) {
 		Glide.with(context).load(source).apply(
-				new RequestOptions().m0(new com.bumptech.glide.load.q.d.i(), new y(10))).into(imageView);
+				new RequestOptions().transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(10))).into(imageView);
 	}
 
 	/**
@@ -45,9 +45,9 @@ public class LockImageLoader {
 				ExtraLockPolicyManager.getInstance().getPolicy().remotePrefix);
 		Glide.with(context)
 				.load(anonymousWallpaper ? new ImageUrlKey(source) : source)
-				.k(R.drawable.ic_load_wallpaper_failed)
-				.c()
-				.i()
+				.error(R.drawable.ic_load_wallpaper_failed)
+				.dontAnimate()
+				.centerCrop()
 				.format(DecodeFormat.PREFER_RGB_565)
 				.into(imageView);
 	}
@@ -62,9 +62,9 @@ public class LockImageLoader {
 				ExtraLockPolicyManager.getInstance().getPolicy().remotePrefix);
 		Glide.with(context)
 				.load(anonymousWallpaper ? new ImageUrlKey(wallpaperPath) : wallpaperPath)
-				.k(R.drawable.ic_load_wallpaper_failed)
-				.c()
-				.i()
+				.error(R.drawable.ic_load_wallpaper_failed)
+				.dontAnimate()
+				.centerCrop()
 				.format(DecodeFormat.PREFER_ARGB_8888)
 				.into(imageView);
 	}
@@ -87,7 +87,7 @@ public class LockImageLoader {
 		 * Returns the path as given rather than the resolved address.
 		 */
 		@Override
-		public String c() {
+		public String getCacheKey() {
 			return url;
 		}
 	}

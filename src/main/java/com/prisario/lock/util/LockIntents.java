@@ -34,7 +34,7 @@ public class LockIntents {
 
     public static void showLockScreen(Activity activity, boolean fromContent) {
         // Notifies the service before MainActivity starts.
-        LockService.beforeStartMain();
+        LockService.startLockService();
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("show_lock", fromContent);
         activity.startActivity(intent);

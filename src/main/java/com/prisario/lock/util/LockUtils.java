@@ -19,7 +19,7 @@ import app.system.RomDetector;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
 
-import chinese.pinyin.convert.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class LockUtils {
 
@@ -72,7 +72,7 @@ public class LockUtils {
         char s = name.toCharArray()[0];
         String sortKey;
         if (s >= 0x4e00 && s <= 0x9fa5) {
-            sortKey = PinyinConverter.toPinyinArray(s)[0];
+            sortKey = PinyinHelper.toHanyuPinyinStringArray(s)[0];
         } else {
             sortKey = name.toLowerCase();
         }
@@ -116,7 +116,7 @@ public class LockUtils {
             ApplicationInfo ai = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             String label = pm.getApplicationLabel(ai).toString();
             final Drawable icon = pm.getApplicationIcon(ai);
-            return new AppItem(label, packageName, icon);
+            return new AppItem(packageName, label, icon);
         } catch (Exception e) {
             return null;
         }

@@ -126,7 +126,7 @@ public class LockService extends LifecycleService {
                             if ("recentapps".equals(reason)) {
                                 LockOverlayManager.getInstance().hideView();
                             }
-                            LockManager.getInstance().setLockMyself(true);
+                            LockManager.getInstance().setShowLock(true);
                             ActivityStack.getInstance().finishAll();
                             break;
                         default:
@@ -144,7 +144,7 @@ public class LockService extends LifecycleService {
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     if (LockManager.getInstance().getLockType() == 1) {
-                        LockManager.getInstance().setLockMyself(true);
+                        LockManager.getInstance().setShowLock(true);
                     }
                     break;
                 case Intent.ACTION_PACKAGE_ADDED:
