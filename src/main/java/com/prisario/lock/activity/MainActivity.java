@@ -110,7 +110,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         }
         AppSettings.getInstance().putInt("open_app_locker_count", openCount);
         if (openCount == 2) {
-            LockDialogs.showOpenCountDialog(this);
+            LockDialogs.showSecurityQuestionDialog(this);
         }
     }
 
