@@ -83,7 +83,7 @@ public class ReLockSettingsDialog {
         this.selectionProvider = provider;
     }
 
-    public void setItemClickListener(ItemClickListener listener) {
+    public void setOnItemSelectedListener(ItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
