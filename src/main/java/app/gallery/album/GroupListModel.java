@@ -103,6 +103,10 @@ public class GroupListModel {
         }
     }
 
+    public void setListener(Listener listener) {
+        addListener(listener);
+    }
+
     private void notifyCount() {
         int count = selected.size();
         for (Listener listener : new ArrayList<>(listeners)) {

@@ -30,7 +30,7 @@ public class ActionMenus {
      * @param group 分组实体
      * @param imageView 目标图片视图
      */
-    public static void setGroupThumbnail(BaseActivity activity, GroupEntity group, AppCompatImageView imageView) {
+    public static void loadGroupIcon(BaseActivity activity, GroupEntity group, AppCompatImageView imageView) {
         // Groups with any other id always go through the image loader, even when their path is
         // empty.
         boolean shouldUseDefault = group.getId() == 100 &&
@@ -46,7 +46,7 @@ public class ActionMenus {
      * 启动外部应用的隐私页面，失败时忽略
      * @param activity 当前活动
      */
-    public static void openPrivacyLock(BaseActivity activity) {
+    public static void openLockApp(BaseActivity activity) {
         try {
             Intent intent = new Intent();
             // setComponent below sets the same target again, so the class set here is overridden
@@ -65,7 +65,7 @@ public class ActionMenus {
      * 创建分组操作菜单
      * @param items 菜单项列表
      */
-    public static void addGroupActions(List<MenuItem2> items) {
+    public static void addBasicOptions(List<MenuItem2> items) {
         // Items are appended to the caller's list, so anything already in it stays in front of
         // them.
         items.add(MenuItem2.create(ResourceIds2.actionAdd));
@@ -80,7 +80,7 @@ public class ActionMenus {
      * @param items 菜单项列表
      * @param image 图片实体
      */
-    public static void addImageActions(List<MenuItem2> items, ImageEntity image) {
+    public static void addImageOptions(List<MenuItem2> items, ImageEntity image) {
         // Private images get no copy, move or slideshow entries.
         if (!image.isPrivate()) {
             items.add(MenuItem2.create(ResourceIds2.actionCopy));
@@ -106,7 +106,7 @@ public class ActionMenus {
      * 创建两项操作菜单
      * @param items 菜单项列表
      */
-    public static void addRestoreActions(List<MenuItem2> items) {
+    public static void addEditOptions(List<MenuItem2> items) {
         items.add(MenuItem2.create(ResourceIds2.actionMove));
         items.add(MenuItem2.create(ResourceIds2.actionRestore));
     }

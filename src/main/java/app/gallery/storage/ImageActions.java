@@ -736,7 +736,7 @@ public class ImageActions {
         }
     }
 
-    private static void deleteImages(final Context context, List<ImageEntity> list, ResultCallback callback) {
+    public static void deleteImages(final Context context, List<ImageEntity> list, ResultCallback callback) {
         final List<FileOperation<? extends FileEntity>> normal = new ArrayList<>();
         final FileOperationTask operation = new FileOperationTask(context, normal).setOperationHandler(new DefaultOperationHandler());
         for (ImageEntity image : list) {

@@ -161,7 +161,7 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
     public void onBackPressed() {
         // While the selector reports the state h() checks for, back leaves that state through
         // onRenamed instead of closing the screen.
-        if (presenter.getSelector().h()) {
+        if (presenter.getSelector().isSelectMode()) {
             presenter.onRenamed();
         } else {
             AndroidUtil.end(this);

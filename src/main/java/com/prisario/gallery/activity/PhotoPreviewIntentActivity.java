@@ -140,7 +140,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
       if (id == ResourceIds.preview_share) {
         ArrayList<ImageEntity> list = new ArrayList<>();
         list.add(entity);
-        ImageActions.shareImages(this, list);
+        ImageActions.shareImage(this, entity);
       } else if (id == ResourceIds.preview_favorite) {
         ImageActions.favoriteImage(this, entity);
       } else if (id == ResourceIds.preview_edit) {
@@ -326,7 +326,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
     } else if (option.getTitleId() == ResourceIds2.set_as) {
       ImageActions.setImageAs(this, currentEntity());
     } else if (option.getTitleId() == ResourceIds2.print) {
-      ImageActions.printImage(this, currentEntity());
+      ImageActions.exportBitmap(this, currentEntity());
     } else if (option.getTitleId() == ResourceIds2.rename) {
       ImageActions.renameImage(this, currentEntity());
     } else if (option.getTitleId() == ResourceIds2.details) {

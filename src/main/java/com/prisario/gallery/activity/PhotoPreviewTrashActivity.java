@@ -237,7 +237,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ac
       ImageActions.restoreImages(this, list,
           null);
     } else if (option.getTitleId() == ResourceIds2.delete_permanently) {
-      ImageActions.deleteImagesPermanently(this, list,
+      ImageActions.deleteImages(this, list,
           null);
     }
   }
