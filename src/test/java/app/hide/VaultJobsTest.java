@@ -74,6 +74,18 @@ public class VaultJobsTest {
     }
 
     @Test
+    public void unhidingOntoATakenPathKeepsBothFiles() throws Exception {
+        File photo = VaultDevice.file("DCIM/Camera/a.jpg", "old", 1_600_000_000_000L);
+        List<ImageEntity> images = hide(mediaStoreImages(), "");
+        VaultDevice.file("DCIM/Camera/a.jpg", "new", 1_700_000_000_000L);
+
+        run(images, RelocateOperation::new, image -> image.setTargetPath(PrivatePathUtils.getRestorePath(image.getPath(), image.getOriginalPath())),
+                image -> vault.deleteByPath(image.getPath()), false);
+        assertEquals("new", new String(Files.readAllBytes(photo.toPath()), "UTF-8"));
+        assertEquals("old", new String(Files.readAllBytes(new File(photo.getParent(), "a (1).jpg").toPath()), "UTF-8"));
+    }
+
+    @Test
     public void deletingMovesToTheTrashOrRemovesForGood() throws Exception {
         VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
         VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_600_000_000_000L);
