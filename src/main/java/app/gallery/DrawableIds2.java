@@ -34,4 +34,7 @@ public class DrawableIds2 {
     public static final int themePrimary = R.drawable.gallery_theme_primary;
     public static final int trashEmptyIcon = R.drawable.gallery_empty_trash;
     public static final int videoEmptyIcon = R.drawable.gallery_empty_video;
+    public static final int ic_play_orientation_auto = R.drawable.ic_play_orientation_auto;
+    public static final int ic_play_orientation_landscape = R.drawable.ic_play_orientation_landscape;
+    public static final int ic_play_orientation_portrait = R.drawable.ic_play_orientation_portrait;
 }

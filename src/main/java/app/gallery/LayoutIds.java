@@ -50,4 +50,8 @@ public class LayoutIds {
     public static final int refresh_list_page = R.layout.refresh_list_page;
     public static final int simpleDialog = R.layout.simple_dialog;
     public static final int ui_add_privacy = R.layout.ui_add_privacy;
+    public static final int activity_video_play = R.layout.activity_video_play;
+    public static final int activity_video_album = R.layout.activity_video_album;
+    public static final int layout_float_delete = R.layout.layout_float_delete;
+    public static final int dialog_overlay_permission = R.layout.dialog_overlay_permission;
 }

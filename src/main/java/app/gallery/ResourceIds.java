@@ -227,4 +227,25 @@ public class ResourceIds {
     public static final int wallpaper_title = tool.app.safe.applocker.R.id.wallpaper_title;
     public static final int whiteBalanceRow = tool.app.safe.applocker.R.id.whiteBalanceRow;
     public static final int z = tool.app.safe.applocker.R.id.album_detail_toolbar;
+    public static final int ad_close_button = tool.app.safe.applocker.R.id.ad_close_button;
+    public static final int ad_container = tool.app.safe.applocker.R.id.ad_container;
+    public static final int ad_layout = tool.app.safe.applocker.R.id.ad_layout;
+    public static final int album_content = tool.app.safe.applocker.R.id.album_content;
+    public static final int back_button = tool.app.safe.applocker.R.id.back_button;
+    public static final int camera_button = tool.app.safe.applocker.R.id.camera_button;
+    public static final int controls_view = tool.app.safe.applocker.R.id.controls_view;
+    public static final int count_text = tool.app.safe.applocker.R.id.count_text;
+    public static final int float_delete_text = tool.app.safe.applocker.R.id.float_delete_text;
+    public static final int float_resize = tool.app.safe.applocker.R.id.float_resize;
+    public static final int fragment_container = tool.app.safe.applocker.R.id.fragment_container;
+    public static final int more_button = tool.app.safe.applocker.R.id.more_button;
+    public static final int native_ads_container = tool.app.safe.applocker.R.id.native_ads_container;
+    public static final int permission_cancel = tool.app.safe.applocker.R.id.permission_cancel;
+    public static final int permission_confirm = tool.app.safe.applocker.R.id.permission_confirm;
+    public static final int permission_message = tool.app.safe.applocker.R.id.permission_message;
+    public static final int player_container = tool.app.safe.applocker.R.id.player_container;
+    public static final int surface_overlay = tool.app.safe.applocker.R.id.surface_overlay;
+    public static final int title_text = tool.app.safe.applocker.R.id.title_text;
+    public static final int video_overlay = tool.app.safe.applocker.R.id.video_overlay;
+    public static final int view_flipper = tool.app.safe.applocker.R.id.view_flipper;
 }

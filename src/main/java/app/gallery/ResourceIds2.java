@@ -214,4 +214,6 @@ public class ResourceIds2 {
     public static final int videoEmptySubtitle = R.string.gallery_video_empty_subtitle;
     public static final int videoEmptyTitle = R.string.gallery_video_empty_title;
     public static final int w0 = R.string.gallery_move_album_count;
+    // video player
+    public static final int video_file_not_exists = R.string.video_file_not_exists;
 }
