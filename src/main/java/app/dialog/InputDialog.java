@@ -113,7 +113,7 @@ public class InputDialog extends BaseDialog {
     }
 
     @Override
-    protected boolean isAdjustResize() {
+    protected boolean shouldShowSoftInput() {
         return true;
     }
 

@@ -141,7 +141,7 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
     }
 
     @Override
-    protected boolean isAdjustResize() {
+    protected boolean shouldShowSoftInput() {
         return true;
     }
 

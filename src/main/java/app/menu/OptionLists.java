@@ -38,7 +38,7 @@ public class OptionLists {
      * 构建排序选项菜单
      * @return 选项列表
      */
-    public static List<MenuItem2> sortTypeOptions() {
+    public static List<MenuItem2> sortOptions() {
         // Rows are built in a fixed display order that does not follow the numeric sort codes; the
         // codes 1, 5, 2, 7, 3, 6 must stay paired with their labels.
         int sortType = AppPreferences.getInstance().getSortType();
@@ -58,7 +58,7 @@ public class OptionLists {
      * 构建二选一的开关选项
      * @return 选项列表
      */
-    public static List<MenuItem2> timelineOptions() {
+    public static List<MenuItem2> toggleOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         boolean isTimeline = AppPreferences.getInstance().isAlbumImageTimeline();
         // The first row is checked when isTimeline is false and the second when it is true, so
@@ -73,7 +73,7 @@ public class OptionLists {
      * @param isAlbum 为 true 时读取相册排序类型，并额外加入首项
      * @return 选项列表
      */
-    public static List<MenuItem2> albumSortOptions(boolean isAlbum) {
+    public static List<MenuItem2> viewOptions(boolean isAlbum) {
         AppPreferences prefs = AppPreferences.getInstance();
         // The album and media sort types are read from separate preferences, so each menu reflects
         // its own stored value.
@@ -97,7 +97,7 @@ public class OptionLists {
      * 构建日期格式选项菜单
      * @return 选项列表
      */
-    public static List<MenuItem2> dateStyleOptions() {
+    public static List<MenuItem2> layoutOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // Both rows can be unchecked, for example when dateFormatMode equals dateStyleLong.
         items.add(DisplayDefaults.dateFormatMode == DisplayDefaults.timeFormatMode ? MenuItem2.createChecked(ResourceIds2.relativeDateLabel)
@@ -111,7 +111,7 @@ public class OptionLists {
      * 构建列数选项（2 至 5 列）
      * @return 选项列表
      */
-    public static List<MenuItem2> groupColumnOptions() {
+    public static List<MenuItem2> gridOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // This method builds one more row than columnOptions and reads groupMode rather than
         // sortMode.
@@ -130,7 +130,7 @@ public class OptionLists {
      * 构建三个固定选项，均为未选中状态
      * @return 选项列表
      */
-    public static List<MenuItem2> scaleTypeOptions() {
+    public static List<MenuItem2> fixedOptions() {
         // No row is checked here, since none is compared with a stored value.
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         items.add(MenuItem2.create(ResourceIds2.scaleFit));
@@ -143,7 +143,7 @@ public class OptionLists {
      * 构建排序选项菜单
      * @return 选项列表
      */
-    public static List<MenuItem2> groupSortOptions() {
+    public static List<MenuItem2> displayOptions() {
         int sortType = AppPreferences.getInstance().getGroupSortType();
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // The duration row comes first even though its code is 3; the order shown is independent
@@ -160,7 +160,7 @@ public class OptionLists {
      * 构建排序选项，末项以 -1 为标识
      * @return 选项列表
      */
-    public static List<MenuItem2> detailSortOptions() {
+    public static List<MenuItem2> groupOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         int sortType = AppPreferences.getInstance().getDetailSortType();
         items.add(sortType == 1 ? MenuItem2.createChecked(ResourceIds2.sortByCreated) : MenuItem2.create(ResourceIds2.sortByCreated));
@@ -179,7 +179,7 @@ public class OptionLists {
      * 构建两项排序选项
      * @return 选项列表
      */
-    public static List<MenuItem2> simpleSortOptions() {
+    public static List<MenuItem2> timeOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         int sortType = AppPreferences.getInstance().getSimpleSortType();
         items.add(sortType == 1 ? MenuItem2.createChecked(ResourceIds2.sortByCreated) : MenuItem2.create(ResourceIds2.sortByCreated));
@@ -191,7 +191,7 @@ public class OptionLists {
      * 构建排序方向选项
      * @return 选项列表
      */
-    public static List<MenuItem2> sortOrderOptions() {
+    public static List<MenuItem2> orderOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // The stored value is compared with DisplayDefaults.orderDescending and orderAscending (2
         // and 1 by default); any other value checks neither row.
@@ -205,7 +205,7 @@ public class OptionLists {
      * 构建二选一的开关选项
      * @return 选项列表
      */
-    public static List<MenuItem2> videoFolderOptions() {
+    public static List<MenuItem2> hiddenOptions() {
         boolean showVideoFolder = AppPreferences.getInstance().isShowVideoFolder();
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         // A true flag checks the second row and a false flag checks the first.

@@ -15,7 +15,7 @@ import app.menu.ActionPopup;
 import app.menu.AlbumMenu;
 import app.menu.ImageMenuPopup;
 import app.menu.MainOptionList;
-import app.gallery.core.menu.MenuEntry;
+import app.menu.MenuItem2;
 import app.menu.OptionLists;
 import app.hide.database.HideDatabaseManager;
 import gallery.holder.AlbumChangeEvent;
@@ -251,19 +251,19 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
     }
 
     @Override
-    public List<MenuEntry> getExtraItems() {
-        return OptionLists.sortOptions();
+    public List<MenuItem2> getExtraItems() {
+        return OptionLists.orderOptions();
     }
 
     @Override
-    public List<MenuEntry> getMenuItems() {
-        List<MenuEntry> items = new ArrayList<>();
+    public List<MenuItem2> getMenuItems() {
+        List<MenuItem2> items = new ArrayList<>();
         ActionMenus.addBasicOptions(items);
         return items;
     }
 
     @Override
-    public List<MenuEntry> getSelectedItems() {
+    public List<MenuItem2> getSelectedItems() {
         // The image-grid presenter gets group options, and the album list or no presenter at all
         // gets time options.
         return presenter != null && presenter instanceof PrivacyImageList ?
@@ -271,25 +271,25 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
     }
 
     @Override
-    public List<MenuEntry> getTopItems() {
+    public List<MenuItem2> getTopItems() {
         return OptionLists.gridOptions();
     }
 
     @Override
-    public List<MenuEntry> getFooterItems() {
+    public List<MenuItem2> getFooterItems() {
         List<ImageEntity> images = presenter.getAllImages();
-        List<MenuEntry> items = new ArrayList<>();
+        List<MenuItem2> items = new ArrayList<>();
         ActionMenus.addEditOptions(items);
         // The wallpaper entry appears only when exactly one image is involved and
         // AlbumHelper.hasVisibleImage is false for it.
         if (images.size() == 1 && !AlbumHelper.hasVisibleImage(images)) {
-            items.add(MenuEntry.create(StringIds.setAsWallpaper));
+            items.add(MenuItem2.create(StringIds.setAsWallpaper));
         }
         return items;
     }
 
     @Override
-    public void onItemClick(MenuEntry menuItem, View anchor) {
+    public void onItemClick(MenuItem2 menuItem, View anchor) {
         if (menuItem.getId() == StringIds.add) {
             // The all-images group and a named album draw candidates from different stores, and
             // each opens a different picker. Either way an empty candidate list shows a toast and
@@ -420,7 +420,7 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
         }
     }
 
-    private void handleCommonItem(MenuEntry menuItem) {
+    private void handleCommonItem(MenuItem2 menuItem) {
         if (menuItem.getId() == StringIds.moveOut) {
             List<ImageEntity> images = presenter.getAllImages();
             // An empty album name is passed to moveToAlbum. The toast, the selection reset and the

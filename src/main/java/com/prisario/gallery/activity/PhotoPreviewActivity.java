@@ -29,7 +29,7 @@ import app.menu.ActionPopup;
 import app.menu.AlbumMenu;
 import app.menu.ImageMenuPopup;
 import app.menu.OptionLists;
-import app.gallery.core.menu.PopupMenuItem;
+import app.menu.MenuItem2;
 import photo.database.ImageCursorReader;
 import gallery.holder.CancelLockEvent;
 import gallery.holder.EntityListHolder;
@@ -469,7 +469,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    public List<PopupMenuItem> getExtraItems() {
+    public List<MenuItem2> getExtraItems() {
         return OptionLists.fixedOptions();
     }
 
@@ -479,8 +479,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    public List<PopupMenuItem> getMenuItems() {
-        ArrayList<PopupMenuItem> arrayList = new ArrayList();
+    public List<MenuItem2> getMenuItems() {
+        ArrayList<MenuItem2> arrayList = new ArrayList();
         ActionMenus.addImageOptions(arrayList, getCurrentEntity());
         return arrayList;
     }
@@ -498,7 +498,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    public void onMenuItemClick(PopupMenuItem item, View view) {
+    public void onMenuItemClick(MenuItem2 item, View view) {
 
         if (item.getTitleId() == R.string.string_move_cp) {
             List<ImageEntity> list = new ArrayList<ImageEntity>(1);

@@ -16,7 +16,7 @@ import app.gallery.main.StringIds;
 import app.menu.ActionPopup;
 import app.menu.AlbumMenu;
 import app.menu.ImageMenuPopup;
-import app.gallery.main.menu.MenuEntry;
+import app.menu.MenuItem2;
 import app.menu.OptionLists;
 import app.album.view.BaseGalleryPage;
 import app.album.view.ImageAlbumPage;
@@ -114,7 +114,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
     }
 
     @Override
-    public List<MenuEntry> getExtraItems() {
+    public List<MenuItem2> getExtraItems() {
         return OptionLists.hiddenOptions();
     }
 
@@ -127,22 +127,22 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
      * The four menu lists come from the current presenter and are null while no presenter exists.
      */
     @Override
-    public List<MenuEntry> getMenuItems() {
+    public List<MenuItem2> getMenuItems() {
         return albumPresenter == null ? null : albumPresenter.getMenuItems();
     }
 
     @Override
-    public List<MenuEntry> getSelectedItems() {
+    public List<MenuItem2> getSelectedItems() {
         return albumPresenter == null ? null : albumPresenter.getSelectedItems();
     }
 
     @Override
-    public List<MenuEntry> getTopItems() {
+    public List<MenuItem2> getTopItems() {
         return albumPresenter == null ? null : albumPresenter.getTopItems();
     }
 
     @Override
-    public List<MenuEntry> getFooterItems() {
+    public List<MenuItem2> getFooterItems() {
         return albumPresenter == null ? null : albumPresenter.getFooterItems();
     }
 
@@ -152,7 +152,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
      * page always agree.
      */
     @Override
-    public void onMenuItemClick(MenuEntry item, View anchor) {
+    public void onMenuItemClick(MenuItem2 item, View anchor) {
         if (item.getTextRes() == StringIds.menu_sort) {
             // The int argument chooses the popup's kind: 1 here, 2 for view type and 3 for filter.
             new ImageMenuPopup(this, 1, this).show(anchor);

@@ -26,7 +26,7 @@ import photo.database.ImageDatabaseManager;
 import app.dialog.DialogStyler;
 import app.dialog.GroupPickerDialog;
 import app.dialog.InputDialog;
-import app.core.gallery.menu.MenuItem;
+import app.menu.MenuItem2;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.ImageActions.ResultCallback;
 import app.language.LanguageUtils;
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity
     public static final String[] CAMERA_PERMISSIONS = {"android.permission.CAMERA"};
 
     public interface DoneCallback {
-        void done();
+        void onDone();
     }
 
     /**
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity
                     // Reads the field, not the parameter, so a later openImages or unlockGroup
                     // call before this result arrives decides which callback runs.
                     if (finishCallback != null) {
-                        finishCallback.done();
+                        finishCallback.onDone();
                     }
                 }
             }
@@ -178,7 +178,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 if (success) {
                     HideDatabaseManager.getInstance().insertAlbums(addGroups);
                     if (callback != null) {
-                        callback.done();
+                        callback.onDone();
                     }
                 }
             }
@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity
                 if (success) {
                     HideDatabaseManager.getInstance().insertAlbums(moveGroups);
                     if (callback != null) {
-                        callback.done();
+                        callback.onDone();
                     }
                 }
             }
@@ -244,29 +244,29 @@ public abstract class BaseActivity extends AppCompatActivity
     /**
      * 获取选中item
      */
-    public List<MenuItem> getSelectedItems() {
+    public List<MenuItem2> getSelectedItems() {
         // These menu getters return null by default; subclasses override them and callers must
         // handle null.
         return null;
     }
 
-    public List<MenuItem> getFooterItems() {
+    public List<MenuItem2> getFooterItems() {
         return null;
     }
 
-    public List<MenuItem> getExtraItems() {
+    public List<MenuItem2> getExtraItems() {
         return null;
     }
 
-    public List<MenuItem> getTopItems() {
+    public List<MenuItem2> getTopItems() {
         return null;
     }
 
-    public List<MenuItem> getBottomItems() {
+    public List<MenuItem2> getBottomItems() {
         return null;
     }
 
-    public List<MenuItem> getMenuItems() {
+    public List<MenuItem2> getMenuItems() {
         return null;
     }
 

@@ -10,11 +10,10 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager.LayoutParams;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import app.gallery.ResourceIds;
 import app.core.gallery.StyleIds;
-import app.dialog.ThemeConstants;
 import app.theme.ThemeManager;
 
 import com.util.library.DisplayUtil;
@@ -25,7 +24,7 @@ import com.lb.library.configuration.OnConfigurationChangeListener;
  * Base dialog: the window background, gravity, dim, animation and width come from overridable
  * hooks applied in onCreate.
  */
-public abstract class BaseDialog extends a_2 {
+public abstract class BaseDialog extends AppCompatDialog {
     protected Context context;
     protected View dialogView;
 
@@ -104,7 +103,7 @@ public abstract class BaseDialog extends a_2 {
                             ? new ColorDrawable(Color.WHITE)
                             : ThemeManager.getInstance().getStyle().getSelectedBackground());
             LayoutParams layoutParams = window.getAttributes();
-            layoutParams.gravity = isBottomSheet() ? Gravity.BOTTOM : ThemeConstants.DIALOG_GRAVITY;
+            layoutParams.gravity = isBottomSheet() ? Gravity.BOTTOM : Gravity.CENTER;
             layoutParams.dimAmount = getDimAmount();
             layoutParams.windowAnimations = getWindowAnimations();
             if (isFullWidth()) {
