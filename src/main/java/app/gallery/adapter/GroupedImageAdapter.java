@@ -100,7 +100,7 @@ public class GroupedImageAdapter extends SectionedGridAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onSlidingSelect(int position, int target) {
+    public void onRangeSelected(int position, int target) {
         if (!selectionManager.isSelectMode()) {
             return;
         }
@@ -133,7 +133,7 @@ public class GroupedImageAdapter extends SectionedGridAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onSlidingStart(int position) {
+    public void onItemTouchDown(int position) {
         selectionStarted = false;
         anchorPosition = position;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -163,7 +163,7 @@ public class GroupedImageAdapter extends SectionedGridAdapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onSlidingMove(int position) {
+    public void onItemSelected(int position) {
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    public void onSlidingSelect(int position, int target) {
+    public void onRangeSelected(int position, int target) {
         if (!selectionManager.isSelectMode()) {
             return;
         }
@@ -116,7 +116,7 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    public void onSlidingStart(int position) {
+    public void onItemTouchDown(int position) {
         selectionStarted = false;
         anchorPosition = position;
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -133,7 +133,7 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    public void onSlidingMove(int position) {
+    public void onItemSelected(int position) {
     }
 
     @Override
