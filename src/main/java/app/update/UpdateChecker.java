@@ -62,7 +62,7 @@ public class UpdateChecker implements InstallStateUpdatedListener {
     /**
      * Returns false instead of throwing when completing the update fails.
      */
-    public boolean completeUpdate2() {
+    public boolean startUpdate() {
         boolean result;
 
         try {

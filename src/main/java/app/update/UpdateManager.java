@@ -218,7 +218,7 @@ public class UpdateManager implements ActivityListener {
         }
 
         @Override
-        public void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
+        public void onInfoReceived(AppUpdateInfo appUpdateInfo) {
             // A result arrived, so the timeout must not fire.
             ThreadUtils.getInstance().removeCallbacks(this);
             if (progressStartTime != startTime) {
@@ -485,7 +485,7 @@ public class UpdateManager implements ActivityListener {
         resultListener = listener;
         updateChecker.checkUpdate(new UpdateInfoCallback() {
             @Override
-            public void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
+            public void onInfoReceived(AppUpdateInfo appUpdateInfo) {
                 boolean updateResult = true;
                 UpdateResult updateResultInfo = new UpdateResult();
                 // Starts as available and is turned off below for failure, installed, no update or

@@ -6,11 +6,11 @@ package app.update;
 public class UpdateResult {
     private boolean enabled;
 
-    public boolean getEnabled() {
+    public boolean hasUpdate() {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setUpdateAvailable(boolean enabled) {
         this.enabled = enabled;
     }
 }

@@ -2,7 +2,7 @@ package app.update;
 
 public interface UpdateResultListener {
     /**
-     * Receives the result object; read the flag through getEnabled.
+     * Receives the result object; read the flag through hasUpdate.
      */
-    public void onFlagChanged(UpdateResult result);
+    public void onUpdateResult(UpdateResult result);
 }

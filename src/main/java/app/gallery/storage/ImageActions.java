@@ -270,7 +270,7 @@ public class ImageActions {
     public static void openMakerApp(BaseActivity baseActivity) {
         // This picks the first gift whose package name contains "veditorMaker". With no match, the
         // full gift wall is shown instead.
-        GiftEntity entity = AppWall.getInstance().getGiftSource().findGift(list -> {
+        GiftEntity entity = AppWall.getInstance().selectGift(list -> {
             for (GiftEntity entity1 : list) {
                 final String packageName = entity1.getPackageName();
                 if (packageName != null && packageName.contains("veditorMaker"))

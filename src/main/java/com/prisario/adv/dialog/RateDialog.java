@@ -190,9 +190,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         AdManager manager = AdManager.getInstance();
         // With a cached native ad, the ad layout is used with or without a gift. Without one, a
         // load is started for later and only a gift can fill the dialog.
-        boolean hasCachedApp = manager.hasAd("ADMOB_NATIVE");
+        boolean hasCachedApp = manager.isAdLoaded("ADMOB_NATIVE");
         GiftEntity giftEntity = loadAd
-                ? AppWall.getInstance().getGiftManager().selectGift(new RateGiftStrategy(true)) : null;
+                ? AppWall.getInstance().selectGift(new RateGiftStrategy(true)) : null;
 
         RateLayout holder = null;
         if (hasCachedApp) {

@@ -93,9 +93,9 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         this.darkTheme = darkTheme;
         // The gift is only shown when the caller asks for it and the app wall is enabled. If no
         // gift is selected, gift stays null and the stub is never inflated.
-        this.hasGift = showGift && AppWall.getInstance().getSettings().isEnabled();
+        this.hasGift = showGift && AppWall.getInstance().getConfig().isAppWallEnabled();
         this.skipRequest = skipRequest;
-        this.gift = hasGift ? AppWall.getInstance().getGiftManager().selectGift(new RateGiftStrategy(true)) : null;
+        this.gift = hasGift ? AppWall.getInstance().selectGift(new RateGiftStrategy(true)) : null;
         // Records the starting orientation so that later configuration or focus callbacks only
         // rebuild the layout when it actually flips.
         this.landscape = DisplayUtil.isLandscape(activity.getResources().getConfiguration());
@@ -169,7 +169,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         if (id == AdIds.rateRoundButton) {
             int radius = DensityUtil.dpToPx(view.getContext(), 40);
             int color = ColorUtils.getColor(view.getContext(), isDarkStyle ? AdAgent.buttonDark : AdAgent.buttonLight);
-            ViewUtils.setBackground(view, DrawableUtils.createRoundSelector(color, 0x26ffffff, radius));
+            ViewUtils.setBackground(view, DrawableUtils.createRoundRectRipple(color, 0x26ffffff, radius));
             return;
         }
         if (id == AdIds.rateTitle) {
@@ -183,10 +183,10 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
             return;
         }
         if (id == AdIds.rateConfirm || id == AdIds.rateLater) {
-            ViewUtils.setBackground(view, DrawableUtils.createRoundSelector(
+            ViewUtils.setBackground(view, DrawableUtils.createRoundRectRipple(
                     isDarkStyle ? 0x1affffff : 0xffeeeeee,
                     isDarkStyle ? 0x1affffff : 0x1a000000, DensityUtil.dpToPx(activity, 8)));
-            ((TextView) view).setTextColor(isDarkStyle ? StateDrawableUtils.createColorStateList(0xffffffff, 0x80ffffff) : StateDrawableUtils.createColorStateList(0xff4d4d4d, 0x604d4d4d));
+            ((TextView) view).setTextColor(isDarkStyle ? StateDrawableUtils.createPressedColorList(0xffffffff, 0x80ffffff) : StateDrawableUtils.createPressedColorList(0xff4d4d4d, 0x604d4d4d));
             return;
         }
     }
@@ -248,7 +248,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         ImageView iconImageView = (ImageView) view.findViewById(AdIds.giftIcon);
         TextView nameTextView = (TextView) view.findViewById(AdIds.giftName);
         TextView promptTextView = (TextView) view.findViewById(AdIds.giftDescription);
-        ImageLoader.load(iconImageView, gift.getIconUrl());
+        ImageLoader.display(iconImageView, gift.getIconPath());
         nameTextView.setText(gift.getTitle());
         promptTextView.setText(gift.getDescription());
         // The gift is stored under the giftIcon id as a tag key. onClick reads it back to tell

@@ -33,7 +33,7 @@ public class RateStarGroup implements View.OnClickListener {
         for (int i = 0; i < parentView.getChildCount(); i++) {
             View indicatorView = parentView.getChildAt(i).findViewWithTag("rate");
             if (indicatorView != null) {
-                ViewUtils.setBackground(indicatorView, DrawableUtils.createSelector(0,0x1a000000));
+                ViewUtils.setBackground(indicatorView, DrawableUtils.createRectRipple(0,0x1a000000));
                 // The id doubles as the star index that onClick reads. It must stay 0..4 to match
                 // RateDialog2's emoji array and the threshold of 3.
                 indicatorView.setId(rateViews.size());

@@ -121,7 +121,7 @@ public class AdmobAdPool {
         }
         Application application = ActivityStack.getInstance().getApplication();
         if (application == null) {
-            if (Logger.debug) {
+            if (Logger.debugEnabled) {
                 Log.e("AdmobAdPool", "loadAdmobAd context is null");
             }
             return;
@@ -139,7 +139,7 @@ public class AdmobAdPool {
             // is taken.
             slotPool.put(admobIdIndex, agent);
             scheduleNextLoad();
-            if (Logger.debug) {
+            if (Logger.debugEnabled) {
                 Log.i("AdmobAdPool", "loadAdmobAd 组名:" + agent.getGroupName() + " id位置:" + (agent.getAdmobIdIndex() + 1) + " 总数:" + countAds());
             }
         }
@@ -207,7 +207,7 @@ public class AdmobAdPool {
                 list.add(entry.getKey());
             }
         }
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Log.e("AdmobAdPool", "reloadExpiredAds :" + list);
         }
         for (String str : list) {
@@ -235,7 +235,7 @@ public class AdmobAdPool {
 
         public void onAdLoaded(boolean success) {
             agent.removeListener(this);
-            if (Logger.debug) {
+            if (Logger.debugEnabled) {
                 Log.i("AdmobAdPool", "loadAdmobAd 组名:" + agent.getGroupName() + " 位置:" + (agent.getAdmobIdIndex() + 1) + (success ? " 成功" : " 失败"));
             }
             if (success) {

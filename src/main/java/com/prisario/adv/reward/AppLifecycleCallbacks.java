@@ -9,7 +9,7 @@ import com.prisario.adv.AdManager;
 import com.prisario.adv.dialog.CustomProgressDialog;
 import com.prisario.adv.dialog.RateDialog2;
 import com.prisario.adv.request.AdConfig;
-import com.prisario.adv.rule.AdRules;
+import com.prisario.adv.config.AdRules;
 import com.prisario.adv.shower.LimitAdShower;
 import com.prisario.appwall.AppWall;
 import com.prisario.appwall.display.AppWallDisplay;
@@ -58,7 +58,7 @@ public class AppLifecycleCallbacks implements Application.ActivityLifecycleCallb
 
       // 距上次活动超过60s时回收缓存
       if (duration > 60 * 1000) {
-        AdManager.getInstance().getAdCache().recycle();
+        AdManager.getInstance().getAdCache().reloadExpiredAds();
       }
     }
 

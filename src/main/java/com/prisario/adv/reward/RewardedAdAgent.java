@@ -41,7 +41,7 @@ public class RewardedAdAgent extends BaseAdAgent {
         // The SDK calls back asynchronously, so rewardedAd stays null until onAdLoaded runs and
         // showAd returns false until then.
         RewardedAd.load(getContext(), adId,
-                AdConfig.buildAdRequest(), new RewardedAdLoadCallback() {
+                AdConfig.createAdRequest(), new RewardedAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedAd ad) {
                         super.onAdLoaded(ad);

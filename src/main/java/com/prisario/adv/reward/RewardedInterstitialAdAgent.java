@@ -39,7 +39,7 @@ public class RewardedInterstitialAdAgent extends BaseAdAgent {
         // Loading is asynchronous; rewardedInterstitialAd stays null until onAdLoaded, so an early
         // showAd returns false.
         RewardedInterstitialAd.load(getContext(), adId,
-                AdConfig.buildAdRequest(), new RewardedInterstitialAdLoadCallback() {
+                AdConfig.createAdRequest(), new RewardedInterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(RewardedInterstitialAd ad) {
                         super.onAdLoaded(ad);

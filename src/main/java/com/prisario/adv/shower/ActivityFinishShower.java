@@ -77,7 +77,7 @@ public class ActivityFinishShower extends AdShower {
     }
 
     public void show(InterstitialAdAgent interstitialAdAgent, boolean shouldShow) {
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             ToastUtils.showShort(this.activity, "L.isDebug=true,日志打印未关闭");
         }
         AdConfig.onShowActivity(this.activity);

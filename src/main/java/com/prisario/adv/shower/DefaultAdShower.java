@@ -34,7 +34,7 @@ public class DefaultAdShower extends AdShower implements AdListener2 {
         if (this.listener != null) {
             this.listener.onAdUsed();
         }
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Log.v("DefaultShower", "onAdUsed");
         }
     }
@@ -44,7 +44,7 @@ public class DefaultAdShower extends AdShower implements AdListener2 {
         if (this.listener != null) {
             this.listener.onAdLoaded(loaded);
         }
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Log.v("DefaultShower", "onAdLoaded:" + loaded);
         }
     }
@@ -63,7 +63,7 @@ public class DefaultAdShower extends AdShower implements AdListener2 {
         // Both the caller's flag and this instance's flag must allow the app wall.
         if (showAppWall && this.showAppWall) {
             if (RequestBuilder.isGiftEnabled()) {
-                GiftEntity gift = AppWall.getInstance().getGiftManager().getGift(
+                GiftEntity gift = AppWall.getInstance().selectGift(
                         new InterstitialGiftStrategy(true));
                 if (gift != null) {
                     GiftDisplayActivity.show(this.activity, gift, this);
@@ -106,7 +106,7 @@ public class DefaultAdShower extends AdShower implements AdListener2 {
         if (this.closeCallback != null) {
             this.closeCallback.run();
         }
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Log.v("DefaultShower", "onAdClosed");
         }
     }
@@ -126,7 +126,7 @@ public class DefaultAdShower extends AdShower implements AdListener2 {
         if (this.openCallback != null) {
             this.openCallback.run();
         }
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Log.v("DefaultShower", "onAdOpened");
         }
     }

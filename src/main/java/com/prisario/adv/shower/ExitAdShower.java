@@ -8,7 +8,7 @@ import android.util.Log;
 import com.prisario.adv.dialog.CustomProgressDialog;
 import com.prisario.adv.dialog.RateDialog;
 import com.prisario.adv.dialog.RateDialog2;
-import com.prisario.adv.rule.AdRules;
+import com.prisario.adv.config.AdRules;
 import com.prisario.adv.reward.AdListener2;
 import com.prisario.adv.reward.InterstitialAdAgent;
 import com.prisario.adv.request.AdConfig;
@@ -124,7 +124,7 @@ public class ExitAdShower extends AdShower {
         }
         // The combined exit dialog needs all four conditions, including a network.
         if (this.exitEnabled && AdConfig.isExitAdOn() && AdRules.checkExitRule() && netWorkStatus) {
-            RateDialog2.show(this.activity, (result, exit) -> ExitAdShower.this.handleExit(interstitialAdAgent, result, exit), this.useGift, this.useNativeAd, this.appWallEnabled, this.shown);
+            RateDialog2.showRate(this.activity, (result, exit) -> ExitAdShower.this.handleExit(interstitialAdAgent, result, exit), this.useGift, this.useNativeAd, this.appWallEnabled, this.shown);
         } else if (interstitialAdAgent != null || !this.interstitialEnabled || !netWorkStatus) {
             showInterstitialThenFinish(interstitialAdAgent);
         } else {

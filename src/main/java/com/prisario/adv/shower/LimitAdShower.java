@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.prisario.adv.AdManager;
-import com.prisario.adv.rule.AdRules;
+import com.prisario.adv.config.AdRules;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.adv.reward.InterstitialAdAgent;
 import com.util.library.Logger;
@@ -54,7 +54,7 @@ public class LimitAdShower extends DefaultAdShower {
     @Override
     public boolean canShow() {
         boolean z = false;
-        if (Logger.debug) {
+        if (Logger.debugEnabled) {
             Log.v("LimitShower", "sIntervalCount:" + intervalCount + " max:" + getMaxCount());
         }
         boolean z2 = this.limitEnabled && super.canShow();

@@ -53,7 +53,7 @@ public abstract class GiftPageView implements View.OnClickListener {
         } else {
             // A replacement gift chosen by the filter wins; the shown gift is used when the query
             // returns null.
-            GiftEntity target = AppWall.getInstance().getGiftRepository().query(new ReplacementGiftFilter(gift));
+            GiftEntity target = AppWall.getInstance().selectGift(new ReplacementGiftFilter(gift));
             if (target == null) {
                 target = gift;
             }

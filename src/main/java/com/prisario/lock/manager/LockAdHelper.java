@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.prisario.adv.AdConfig;
+import com.prisario.adv.request.AdConfig;
 import com.prisario.adv.AdManager;
 import com.prisario.adv.filter.AdActivityFilter;
 import com.prisario.adv.shower.ActivityFinishShower;

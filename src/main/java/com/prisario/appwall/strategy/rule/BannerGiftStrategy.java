@@ -18,7 +18,7 @@ public class BannerGiftStrategy extends GiftStrategy<GiftEntity> {
 
     @Override
     public GiftEntity filterChanged(List<GiftEntity> giftList) {
-        if (AdConfig.isEnabled() && AdConfig.isTypeEnabled(1, true)) {
+        if (AdConfig.isEnabled() && AdConfig.isAdTypeEnabled(1, true)) {
             if (!AppWall.getInstance().getConfig().isBannerEnabled()) {
                 return null;
             }

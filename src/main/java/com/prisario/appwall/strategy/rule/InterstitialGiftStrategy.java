@@ -23,7 +23,7 @@ public class InterstitialGiftStrategy extends GiftStrategy<GiftEntity> {
 
     @Override
     public GiftEntity filterChanged(List<GiftEntity> giftList) {
-        if (AdConfig.isEnabled() && AdConfig.isTypeEnabled(2, true)) {
+        if (AdConfig.isEnabled() && AdConfig.isAdTypeEnabled(2, true)) {
             if (!AppWall.getInstance().getConfig().isInterstitialEnabled()) {
                 return null;
             }

@@ -349,7 +349,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         } else if (id == R.id.app_update_new) {
             UpdateManager.getInstance().checkUpdateWithProgress(activity);
         } else if (id == R.id.hot_app_rl) {
-            AppWall.getInstance().open(activity);
+            AppWall.getInstance().showGiftWall(activity);
         } else if (id == R.id.rate_for_us_rl) {
             AdManager.getInstance().rateUs(activity);
         } else if (id == R.id.privacy_policy_rl) {
