@@ -262,7 +262,7 @@ public abstract class BaseAdAgent {
       notify = false;
     }
 
-    for (AdListener2 listener : listeners) {
+    for (AdListener2 listener : new ArrayList<>(listeners)) {
       if (listener != null) {
         listener.onAdLoaded(notify && succeed);
       }

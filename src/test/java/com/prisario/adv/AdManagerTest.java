@@ -1,0 +1,76 @@
+package com.prisario.adv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.prisario.adv.request.AdConfig;
+import com.prisario.adv.shower.ActivityFinishShower;
+import com.prisario.adv.shower.DefaultAdShower;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import testing.AppStack;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdManagerTest {
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = AppStack.reset();
+        AdConfig.setAdRequestEnabled(true);
+        AdManager.getInstance().init(app, new AdConfig().setAdEnabled(6, false).setAdEnabled(2, true));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void preloadedAdsFailWithNoFillAndTheInterstitialFallsThroughToItsCallback() {
+        AdManager.getInstance().preloadAds("ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER", "ADMOB_NATIVE", "ADMOB_APP_OPEN");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(AdManager.getInstance().isAdLoaded("ADMOB_INTERSTITIAL_MAIN"));
+        assertFalse(AdManager.getInstance().isAdLoaded("ADMOB_NATIVE"));
+
+        int[] callbacks = {0};
+        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN", new ActivityFinishShower(activity)
+                .setFinishOnClose(true).setCallback(() -> callbacks[0]++));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertEquals(1, callbacks[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aWaitingNativeContainerStaysEmptyAndReleasesItsRequest() {
+        NativeAdsContainer container = new NativeAdsContainer(activity);
+        container.load();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(container.isLoaded());
+        assertEquals(0, container.getChildCount());
+
+        container.release();
+        assertFalse(container.isLoaded());
+    }
+
+    @Test
+    public void hiddenAdsSkipTheShowerStraightToItsCloseCallback() {
+        AdConfig.setAdRequestEnabled(false);
+        int[] closed = {0};
+        DefaultAdShower shower = new DefaultAdShower(activity).setCloseCallback(() -> closed[0]++);
+        assertFalse(shower.canShow());
+        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", shower);
+        assertEquals(1, closed[0]);
+        AdConfig.setAdRequestEnabled(true);
+    }
+}
