@@ -1,11 +1,15 @@
 package com.prisario.adv;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+
+import com.prisario.adv.dialog.RateDialog2;
 
 import com.prisario.adv.pool.AdmobAdPool;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.adv.reward.AdListener2;
+import com.prisario.adv.reward.AppLifecycleCallbacks;
 import com.prisario.adv.reward.BaseAdAgent;
 import com.prisario.adv.reward.InterstitialAdAgent;
 import com.prisario.adv.shower.AdShower;
@@ -18,6 +22,7 @@ import com.util.library.MarketUtils;
 public class AdManager {
     private static final AdManager instance = new AdManager();
     private final AdmobAdPool adPool = new AdmobAdPool();
+    private Application lifecycleApp;
     private boolean initialized;
     private boolean externalLaunch;
 
@@ -31,8 +36,17 @@ public class AdManager {
     public void initSdk(Context context) {
     }
 
+    /**
+     * Takes the app's ad settings and follows its screens, for the ads shown on its return from the
+     * background.
+     */
     public void init(Context context, AdConfig config) {
         AdConfig.install(context, config);
+        Application app = (Application) context.getApplicationContext();
+        if (lifecycleApp != app) {
+            lifecycleApp = app;
+            app.registerActivityLifecycleCallbacks(new AppLifecycleCallbacks());
+        }
         initialized = true;
     }
 
@@ -97,6 +111,13 @@ public class AdManager {
             }
             agent.showWithActivity(activity);
         }
+    }
+
+    /**
+     * Asks the user to rate the app: five stars, with a promoted app when the app wall has one.
+     */
+    public void rateUs(Activity activity) {
+        RateDialog2.showRate(activity, null, false, false, true, false);
     }
 
     /**

@@ -7,21 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.prisario.adv.request.AdConfig;
 import com.prisario.adv.shower.ActivityFinishShower;
 import com.prisario.adv.shower.DefaultAdShower;
+import com.prisario.adv.shower.ExitAdShower;
+import com.prisario.appwall.AppWall;
+import com.prisario.appwall.AppWallConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import testing.AppStack;
+import tool.app.safe.applocker.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
@@ -72,5 +78,25 @@ public class AdManagerTest {
         AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", shower);
         assertEquals(1, closed[0]);
         AdConfig.setAdRequestEnabled(true);
+    }
+
+    @Test
+    public void exitingWithNoAdAsksForARatingOnceAndLaterLetsTheAppClose() {
+        AppWall.getInstance().init(activity, new AppWallConfig());
+        int[] exits = {0};
+        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).setShown(false)
+                .setInterstitialEnabled(true).setCallback(() -> exits[0]++));
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(0, exits[0]);
+
+        rate.findViewById(R.id.rate_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, exits[0]);
+
+        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).setShown(false)
+                .setInterstitialEnabled(true).setCallback(() -> exits[0]++));
+        assertEquals(rate, ShadowDialog.getLatestDialog());
+        assertEquals(2, exits[0]);
     }
 }

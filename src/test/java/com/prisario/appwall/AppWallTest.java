@@ -1,6 +1,7 @@
 package com.prisario.appwall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,8 @@ public class AppWallTest {
         AppWall.getInstance().showGiftWall(activity);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppWallDisplay.class.getName(), page.getComponent().getClassName());
-        AppWallDisplay wall = Robolectric.buildActivity(AppWallDisplay.class, page).setup().get();
+        ActivityController<AppWallDisplay> controller = Robolectric.buildActivity(AppWallDisplay.class, page).setup();
+        AppWallDisplay wall = controller.get();
         assertTrue(AppWallDisplay.isShowing());
 
         ListView list = wall.findViewById(R.id.app_wall_list);
@@ -63,6 +65,8 @@ public class AppWallTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.example.notes", store.getDataString());
+        controller.destroy();
+        assertFalse(AppWallDisplay.isShowing());
     }
 
     @Test

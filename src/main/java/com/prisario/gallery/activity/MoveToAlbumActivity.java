@@ -30,7 +30,7 @@ import photo.database.ImageDatabaseManager;
 import app.image.loader.ImageLoaders;
 import app.theme2.ThemeColors;
 import app.gallery.storage.DisplayDefaults;
-import app.core.gallery.util.FileUtils;
+import app.gallery.storage.FileUtils;
 import app.gallery.storage.ImageActions;
 import app.gallery.storage.MediaUris;
 import app.gallery.storage.ObjectCache;
@@ -168,8 +168,8 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         ThemeColors themeColors = (ThemeColors) ThemeManager.getInstance().getStyle();
         // Negative ints are ARGB colours: -3355444 is an opaque grey, and -855638017 is white at
         // about 80% alpha.
-        this.searchEditText.setHintTextColor(themeColors.isDarkTheme() ? -3355444 : -855638017);
-        this.searchEditText.setTextColor(themeColors.getEditTextColor());
+        this.searchEditText.setHintTextColor(themeColors.isPressed() ? -3355444 : -855638017);
+        this.searchEditText.setTextColor(themeColors.getTextColor());
         this.searchEditText.setHint(ResourceIds2.K1);
         ImageView imageView = (ImageView) findViewById(ResourceIds.B0);
         imageView.setOnClickListener(new View.OnClickListener() {

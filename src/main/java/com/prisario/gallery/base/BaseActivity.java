@@ -43,7 +43,7 @@ import com.util.library.KeyboardUtil;
 import com.util.library.StatusBarUtils;
 import com.util.library.ToastUtils;
 import com.lb.library.dialog.ContentDialog;
-import com.lb.library.permission.AppSettingsDialog;
+import com.lb.library.permission.AppSettingsDialogRequest;
 import com.lb.library.permission.PermissionHelper;
 import com.lb.library.permission.PermissionRequest;
 
@@ -196,7 +196,7 @@ public abstract class BaseActivity extends AppCompatActivity
         // The camera bucket is recorded under the localized camera label instead of its bucket
         // name, before the move, so the original album can be named later.
         for (ImageEntity image : images) {
-            image.setOriginalBucketName(image.getBucketId() == ImageDatabaseManager.CAMERA_BUCKET_ID
+            image.setOriginalBucketName(image.getBucketId() == ImageDatabaseManager.cameraBucketId
                     ? getString(StringIds.camera) : image.getBucketName());
         }
         ImageActions.moveImagesToPrivate(this, images, null, new ResultCallback() {
@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity
         }
         // Uses the generic themed message unless the code is the camera one; the request code lets
         // the settings screen result be matched.
-        new AppSettingsDialog.Builder(this).setRationale(params).setRequestCode(code).build().show();
+        new AppSettingsDialogRequest.Builder(this).setRationale(params).setRequestCode(code).build().show();
     }
 
     /**
