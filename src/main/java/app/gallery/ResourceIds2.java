@@ -38,4 +38,6 @@ public class ResourceIds2 {
     public static final int openWith = R.string.vault_open_with;
     public static final int setAs = R.string.vault_set_as;
     public static final int share = R.string.vault_share;
+    // video player
+    public static final int video_file_not_exists = R.string.video_file_not_exists;
 }
