@@ -11,11 +11,8 @@ import android.app.Dialog;
 import android.os.Looper;
 
 import com.prisario.adv.request.AdConfig;
-import com.prisario.adv.shower.ActivityFinishShower;
 import com.prisario.adv.shower.DefaultAdShower;
-import com.prisario.adv.shower.ExitAdShower;
-import com.prisario.appwall.AppWall;
-import com.prisario.appwall.AppWallConfig;
+import com.prisario.lock.manager.LockAdHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,24 +34,40 @@ public class AdManagerTest {
     public void setUp() throws Exception {
         Application app = AppStack.reset();
         AdConfig.setAdRequestEnabled(true);
-        AdManager.getInstance().init(app, new AdConfig().setAdEnabled(6, false).setAdEnabled(2, true));
+        LockAdHelper.initialize(app);
+        LockAdHelper.prepare(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @Test
-    public void preloadedAdsFailWithNoFillAndTheInterstitialFallsThroughToItsCallback() {
-        AdManager.getInstance().preloadAds("ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER", "ADMOB_NATIVE", "ADMOB_APP_OPEN");
+    public void theStartupAdsFailWithNoFillAndTheSplashMovesOn() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertFalse(AdManager.getInstance().isAdLoaded("ADMOB_INTERSTITIAL_MAIN"));
         assertFalse(AdManager.getInstance().isAdLoaded("ADMOB_NATIVE"));
 
-        int[] callbacks = {0};
-        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_MAIN", new ActivityFinishShower(activity)
-                .setFinishOnClose(true).setCallback(() -> callbacks[0]++));
+        int[] next = {0};
+        LockAdHelper.runAfterStartup(activity, () -> next[0]++);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        assertEquals(1, callbacks[0]);
+        assertEquals(1, next[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void exitingWithNoAdAsksForARatingOnceAndLaterLetsTheAppClose() {
+        int[] exits = {0};
+        LockAdHelper.runBeforeExit(activity, () -> exits[0]++);
+        Dialog rate = ShadowDialog.getLatestDialog();
+        assertTrue(rate.isShowing());
+        assertEquals(0, exits[0]);
+
+        rate.findViewById(R.id.rate_later).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, exits[0]);
+
+        LockAdHelper.runBeforeExit(activity, () -> exits[0]++);
+        assertEquals(rate, ShadowDialog.getLatestDialog());
+        assertEquals(2, exits[0]);
     }
 
     @Test
@@ -78,25 +91,5 @@ public class AdManagerTest {
         AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_FEATURES", shower);
         assertEquals(1, closed[0]);
         AdConfig.setAdRequestEnabled(true);
-    }
-
-    @Test
-    public void exitingWithNoAdAsksForARatingOnceAndLaterLetsTheAppClose() {
-        AppWall.getInstance().init(activity, new AppWallConfig());
-        int[] exits = {0};
-        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).setShown(false)
-                .setInterstitialEnabled(true).setCallback(() -> exits[0]++));
-        Dialog rate = ShadowDialog.getLatestDialog();
-        assertTrue(rate.isShowing());
-        assertEquals(0, exits[0]);
-
-        rate.findViewById(R.id.rate_later).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, exits[0]);
-
-        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", new ExitAdShower(activity).setShown(false)
-                .setInterstitialEnabled(true).setCallback(() -> exits[0]++));
-        assertEquals(rate, ShadowDialog.getLatestDialog());
-        assertEquals(2, exits[0]);
     }
 }

@@ -10,12 +10,12 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.prisario.adv.AdManager;
 import com.prisario.adv.request.AdConfig;
-import com.prisario.appwall.AppWall;
-import com.prisario.appwall.AppWallConfig;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.remote.PromotionService;
+import com.prisario.lock.filter.ActivityLockPolicy;
+import com.prisario.lock.filter.LockPolicyManager;
+import com.prisario.lock.manager.LockAdHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,17 +37,23 @@ public class AppLifecycleCallbacksTest {
     @After
     public void tearDown() {
         PromotionService.setOffer(null);
+        LockPolicyManager.getInstance().setPolicy(null);
     }
 
     @Test
     public void returningAfterHalfAMinuteWithNoAppOpenAdShowsAPromotedAppInstead() throws Exception {
         Application app = AppStack.reset();
         AdConfig.setAdRequestEnabled(true);
-        AdManager.getInstance().init(app, new AdConfig());
         PromotionService.setOffer(Collections.singletonList(
                 new GiftEntity("com.example.notes", "Notes", "Write things down", "/no/icon.png")));
-        AppWall.getInstance().init(app, new AppWallConfig());
+        LockAdHelper.prepare(app);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        LockPolicyManager.getInstance().setPolicy(new ActivityLockPolicy() {
+            @Override
+            public boolean isMainScreen(Activity activity) {
+                return activity == controller.get();
+            }
+        });
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -59,5 +65,22 @@ public class AppLifecycleCallbacksTest {
         controller.restart();
         Dialog gift = ShadowDialog.getLatestDialog();
         assertEquals("Notes", ((TextView) gift.findViewById(R.id.dialog_gift_title)).getText().toString());
+        gift.dismiss();
+    }
+
+    @Test
+    public void aScreenThePolicyRefusesGetsNoAppWall() throws Exception {
+        Application app = AppStack.reset();
+        AdConfig.setAdRequestEnabled(true);
+        PromotionService.setOffer(Collections.singletonList(
+                new GiftEntity("com.example.notes", "Notes", "Write things down", "/no/icon.png")));
+        LockAdHelper.prepare(app);
+        LockPolicyManager.getInstance().setPolicy(null);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        controller.restart();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
