@@ -211,17 +211,17 @@ public class ImageActions {
 
             @Override
             public void onSecondOption() {
-                SetWallpaperActivity.startHomeScreen(img, img2);
+                SetWallpaperActivity.startForHomeScreen(img, img2);
             }
 
             @Override
             public void onThirdOption() {
-                SetWallpaperActivity.startLockScreen(img, img2);
+                SetWallpaperActivity.startForLockScreen(img, img2);
             }
 
             @Override
             public void onFourthOption() {
-                SetWallpaperActivity.startBothScreens(img, img2);
+                SetWallpaperActivity.startForBothScreens(img, img2);
             }
 
         });
@@ -436,7 +436,7 @@ public class ImageActions {
         if (!hasPasswordSet()) {
             // With no password set, the list and callback are passed to the activity and the
             // set-password screen opens. Nothing is moved and false is returned.
-            baseActivity.setPendingHideData(list, callback);
+            baseActivity.setPendingTransition(list, callback);
             ActivityLauncher.startSetPassword(baseActivity);
             return false;
         }
