@@ -133,6 +133,16 @@ public class ImageSelector {
         return list != null && !list.isEmpty() && selected.containsAll(list);
     }
 
+    /** True when images are selected and every one of them is a favourite. */
+    public boolean isAllFavorite() {
+        for (ImageEntity image : selected) {
+            if (!image.isFavorite()) {
+                return false;
+            }
+        }
+        return !selected.isEmpty();
+    }
+
     public boolean areImagesSelected(List<ImageEntity> list) {
         return isAllSelected(list);
     }

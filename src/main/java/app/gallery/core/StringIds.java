@@ -13,7 +13,7 @@ public final class StringIds {
     public static final int feedback = R.string.gallery_feedback;
     public static final int itemCountFormat = R.string.gallery_item_count_format;
     public static final int moveOut = R.string.gallery_move_out;
-    public static final int moveToPrivacyAlbum = R.string.gallery_move_to_privacy_album;
+    public static final int moveToPrivacyAlbum = R.string.move;
     public static final int movedOutMultiple = R.string.gallery_moved_out_multiple;
     public static final int movedOutSingle = R.string.gallery_moved_out_single;
     public static final int noItemSelected = R.string.gallery_no_item_selected;

@@ -11,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import androidx.print.PrintHelper;
 
@@ -43,6 +44,7 @@ import app.hide.database.HideDatabaseManager;
 import app.image.loader.ImageLoaders;
 import app.dialog.ChoiceDialog;
 import app.dialog.ConfirmDialog;
+import app.dialog.InputDialog;
 import app.dialog.ImageCountDialog;
 import app.dialog.MenuDialog;
 import app.dialog.SimpleDialog;
@@ -68,6 +70,7 @@ import com.util.library.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ImageActions {
@@ -619,6 +622,36 @@ public class ImageActions {
         });
         FileOperationManager.getInstance().submit(operation);
         return true;
+    }
+
+    /**
+     * Asks for a new name in a dialog, then renames as the four-argument form does; a blank name
+     * keeps the dialog open.
+     */
+    public static void renameImage(BaseActivity activity, ImageEntity image) {
+        new InputDialog(activity, new InputDialog.InputCallback() {
+            @Override
+            public void onEditTextReady(EditText editText) {
+                editText.setText(com.util.library.FileUtils.getFileNameWithoutExtension(image.getPath()));
+                editText.setSelectAllOnFocus(true);
+            }
+
+            @Override
+            public void onInputConfirmed(Dialog dialog, String text) {
+                if (TextUtils.isEmpty(text.trim())) {
+                    ToastUtils.showShort(activity, ResourceIds2.rename_empty_tip);
+                } else if (renameImage(activity, image, text, null)) {
+                    dialog.dismiss();
+                }
+            }
+        }).show();
+    }
+
+    /**
+     * Flips the favourite state of one image.
+     */
+    public static boolean favoriteImage(Context context, ImageEntity image) {
+        return setFavorite(context, Collections.singletonList(image), !image.isFavorite());
     }
 
     public static void compressImages(BaseActivity baseActivity, final List<ImageEntity> source, ResultCallback callback) {

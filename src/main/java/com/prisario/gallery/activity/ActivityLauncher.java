@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import com.prisario.gallery.base.BaseActivity;
+import com.prisario.lock.activity.ALPasswordActivity;
 
 /**
  * Static helpers that open screens from a BaseActivity.
@@ -11,5 +12,13 @@ public class ActivityLauncher {
     }
 
     public static void openEditor(BaseActivity activity) {
+    }
+
+    /**
+     * Opens App Locker's password setup, whose PIN also guards the vault; the screen closes once
+     * the PIN is saved and the caller's onResume goes on with what was pending.
+     */
+    public static void startSetPassword(BaseActivity activity) {
+        ALPasswordActivity.start(activity, "setting_number");
     }
 }

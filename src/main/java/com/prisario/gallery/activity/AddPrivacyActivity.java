@@ -131,7 +131,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         viewPager = findViewById(ViewIds.pager);
         loadingView = findViewById(ViewIds.loading_view);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         setupViews();
     }
 
@@ -161,7 +161,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
 
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -190,7 +190,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
             public int getSpanSize(int position) {
                 // A header takes every column of the row, so a grid of 4 spans 4 for it and 1 for
                 // each image.
-                return imageAdapter.isHeaderPosition(position) ? imageGridLayoutManager.k() : 1;
+                return imageAdapter.isHeaderPosition(position) ? imageGridLayoutManager.getSpanCount() : 1;
             }
         });
         imageList.setLayoutManager(imageGridLayoutManager);
@@ -215,7 +215,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
         imageGroupGridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return imageGroupAdapter.isHeaderPosition(position) ? imageGroupGridLayoutManager.k() : 1;
+                return imageGroupAdapter.isHeaderPosition(position) ? imageGroupGridLayoutManager.getSpanCount() : 1;
             }
         });
         // Queries run off the UI thread through this class's run(); the results come back through
@@ -293,7 +293,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     }
 
     private void hideLoadingShowImages() {
-        loadingView.q();
+        loadingView.cancelAnimation();
         loadingView.setVisibility(View.GONE);
         imageList.setVisibility(View.VISIBLE);
     }

@@ -147,7 +147,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         photoGridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (photoAdapter.isHeader(position)) {
+                if (photoAdapter.isHeaderPosition(position)) {
                     return photoGridManager.getSpanCount();
                 }
                 return 1;
@@ -181,7 +181,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         groupLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (groupAdapter.isHeader(position)) {
+                if (groupAdapter.isHeaderPosition(position)) {
                     return groupLayoutManager.getSpanCount();
                 }
                 return 1;
@@ -239,7 +239,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         photoList.post(new Runnable() {
             @Override
             public void run() {
-                loadingView.q();
+                loadingView.cancelAnimation();
                 loadingView.setVisibility(View.GONE);
                 photoList.setVisibility(View.VISIBLE);
             }
@@ -289,7 +289,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         viewPager = findViewById(R.id.viewPager);
         loadingView = findViewById(R.id.main_loading);
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
         setupViews();
     }
 
@@ -314,17 +314,17 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
         // albumAdapter.getImages() may be null, hence the extra check.
         boolean chosen;
         if (showingGroups && viewPager.getCurrentItem() == 1) {
-            chosen = count >= groupAdapter.getImageCount() && selectionManager.isAllSelected(groupAdapter.getImages());
+            chosen = count >= groupAdapter.getSectionItemCount() && selectionManager.isAllSelected(groupAdapter.getImages());
         } else {
             if (viewPager.getCurrentItem() == 1) {
                 chosen = albumAdapter.getImages() != null && count >= albumAdapter.getImages().size() && selectionManager.isAllSelected(albumAdapter.getImages());
             } else {
-                chosen = count >= photoAdapter.getImageCount() && selectionManager.isAllSelected(photoAdapter.getImages());
+                chosen = count >= photoAdapter.getSectionItemCount() && selectionManager.isAllSelected(photoAdapter.getImages());
             }
         }
         updateSelectButton(chosen);
-        photoAdapter.refreshSelection();
-        groupAdapter.refreshSelection();
+        photoAdapter.refreshChecks();
+        groupAdapter.refreshChecks();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
             // other selections intact.
             if (showingGroups && viewPager.getCurrentItem() == 1) {
                 selectionManager.setImagesSelected(groupAdapter.getImages(), !selectionManager.isAllSelected(groupAdapter.getImages()));
-                groupAdapter.refreshSelection();
+                groupAdapter.refreshChecks();
                 return;
             }
 
@@ -388,7 +388,7 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
                     }
                 }
             }
-            photoAdapter.refreshSelection();
+            photoAdapter.refreshChecks();
         } else if (id == R.id.home_edit) {
             // Moving needs at least one selected image; otherwise a hint is shown and nothing is
             // moved.
@@ -403,8 +403,8 @@ public class AddSelectPictureActivity extends BaseGalleryActivity implements Vie
 
     @Override
     public void onSelectionRefresh() {
-        photoAdapter.refreshSelection();
-        groupAdapter.refreshSelection();
+        photoAdapter.refreshChecks();
+        groupAdapter.refreshChecks();
     }
 
     /**

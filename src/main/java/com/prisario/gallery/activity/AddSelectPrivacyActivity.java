@@ -77,7 +77,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                if (adapter.isHeader(position)) {
+                if (adapter.isHeaderPosition(position)) {
                     return gridManager.getSpanCount();
                 }
                 return 1;
@@ -139,7 +139,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
         }
         // The select button is checked only when the count equals all images, so 0 of 0 also shows
         // as checked.
-        selectButton.setSelected(count == adapter.getImageCount());
+        selectButton.setSelected(count == adapter.getSectionItemCount());
     }
 
     @Override
@@ -196,7 +196,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Ima
                 MainThreadDispatcher.getInstance().post(new PrivacyFilesChangeEvent());
                 finish();
             } else {
-                ToastUtils.showShortRes(this, R.string.private_move_failed);
+                ToastUtils.showShort(this, R.string.private_move_failed);
             }
         }
     }

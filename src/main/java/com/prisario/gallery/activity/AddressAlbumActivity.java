@@ -100,7 +100,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
         recyclerView.addItemDecoration(new ItemSpacingDecoration(4));
         recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
         emptyView = findViewById(ResourceIds.empty_view);
-        ViewHelper.setupEmptyView(emptyView, new GroupEntity(6, getString(ResourceIds2.address_album)));
+        ViewHelper.bindGroupHeader(emptyView, new GroupEntity(6, getString(ResourceIds2.address_album)));
         adapter = new AlbumGroupAdapter(this);
         // Stable ids let the grid keep item views and animations when the list is replaced on each
         // reload.
@@ -108,7 +108,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
         recyclerView.setAdapter(adapter);
         // The activity is notified of selection changes through the listener callbacks below. It
         // registers before the first load is queued so no early selection change is missed.
-        adapter.getGroupListModel().addListener(this);
+        adapter.getSelectionManager().addListener(this);
         // The first load runs off the UI thread through this activity's run().
         BackgroundExecutor.getInstance().execute(this);
         bindClickListeners();
@@ -170,7 +170,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
             // no-photos toast after the if/else chain. The feedback and footer items return before
             // reaching it.
             if (!adapter.getGroups().isEmpty()) {
-                adapter.enterSelectMode();
+                adapter.enterSelectionMode();
                 return;
             }
         } else if (item.getTextId() == ResourceIds2.slideshow) {
@@ -191,11 +191,11 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
                 // Assumes at least one group is selected; get(0) throws if the selection is empty.
                 // The select-option button guards this by refusing to open the option list when
                 // nothing is selected.
-                DetailAlbumActivity.start(this, adapter.getGroupListModel().getSelectedGroups().get(0), false);
+                DetailAlbumActivity.start(this, adapter.getSelectionManager().getSelectedGroups().get(0), false);
             }
             return;
         }
-        ToastUtils.showToast(this, ResourceIds2.no_photos);
+        ToastUtils.showShort(this, ResourceIds2.no_photos);
     }
 
     @Override
@@ -223,8 +223,8 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
     @Override
     public void onBackPressed() {
         // Back only leaves select mode while it is active and does not close the screen.
-        if (adapter.getGroupListModel().isSelectMode()) {
-            adapter.exitSelectMode();
+        if (adapter.getSelectionManager().isSelectMode()) {
+            adapter.exitSelectionMode();
             return;
         }
         // Relaunch the app's launcher activity when this is the last one on the stack
@@ -251,24 +251,24 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
         } else if (id == ResourceIds.select_all) {
             // The select-all view's current selected state decides the direction. A checked view
             // clears the selection, and an unchecked one selects everything.
-            adapter.selectAll(!v.isSelected());
+            adapter.setSelectionMode(!v.isSelected());
         } else if (id == ResourceIds.select_add) {
-            List<GroupEntity> groups = adapter.getGroupListModel().getSelectedGroups();
+            List<GroupEntity> groups = adapter.getSelectionManager().getSelectedGroups();
             // Adding to an album needs at least one selected group. The images of all selected
             // addresses are queried here, on the calling thread, before the add.
             if (!groups.isEmpty()) {
                 addToGroup(groups, ImageDatabaseManager.getInstance().queryImagesByAddresses(groups), new BaseActivity.DoneCallback() {
                     @Override
                     public void onDone() {
-                        adapter.exitSelectMode();
+                        adapter.exitSelectionMode();
                     }
                 });
             } else {
-                ToastUtils.showToast(this, ResourceIds2.nothing_selected);
+                ToastUtils.showShort(this, ResourceIds2.nothing_selected);
             }
         } else if (id == ResourceIds.select_option) {
-            if (adapter.getGroupListModel().getSelectedGroups().isEmpty()) {
-                ToastUtils.showToast(this, ResourceIds2.nothing_selected);
+            if (adapter.getSelectionManager().getSelectedGroups().isEmpty()) {
+                ToastUtils.showShort(this, ResourceIds2.nothing_selected);
                 return;
             }
             popop = new MainOptionList(this, this);
@@ -283,7 +283,7 @@ public class AddressAlbumActivity extends BaseGalleryActivity implements ActionP
         selectedCountView.setText(getString(ResourceIds2.selected_count, selectCount));
         // Select-all shows as checked only when every selectable group is selected. When both
         // counts are 0 it also shows as checked.
-        selectAllView.setSelected(selectCount == adapter.getSelectableCount());
+        selectAllView.setSelected(selectCount == adapter.getDataCount());
         // Album details act on a single group, so the action button is dimmed and disabled once
         // more than one group is selected. At 0 or 1 selected it stays enabled.
         if (selectCount > 1) {

@@ -109,7 +109,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     @Override
     public void onBackPressed() {
         // The first back press while selecting only leaves select mode. The activity stays open.
-        if(this.adapter.getSelectHelper().isSelectMode()) {
+        if(this.adapter.getSelector().isSelectMode()) {
             this.adapter.onExitEdit();
             return;
         }
@@ -185,20 +185,20 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         }
     }
 
-    public void onSelectionCountChanged(int itemCount) {
+    public void onSelectionCountChange(int itemCount) {
         this.selectedCountView.setText(getString(ResourceIds2.selected_items_count, itemCount));
         // All images count as selected only when the count equals the full image list. For
         // example, 5 chosen out of 5 shows the select-all toggle as on.
         setSelectAllState(itemCount == this.adapter.getImages().size());
         // Despite its name, allSelected holds whether every selected image is already a favourite.
         // The favourite action then clears or sets the flag on the whole selection based on it.
-        this.allSelected = this.adapter.getSelectHelper().isAllFavorite();
+        this.allSelected = this.adapter.getSelector().isAllFavorite();
     }
 
-    public void onEmptyChanged(boolean isEmpty) {
-        // Child 1 of the flipper is the empty view and child 0 is the page. The selection header
-        // is reset because no selection can survive an empty album.
-        viewFlipper.setDisplayedChild(isEmpty ? 1 : 0);
+    public void onSelectModeChange(boolean selectMode) {
+        // Child 1 of the flipper is the selection bar and child 0 the title bar. The selection
+        // header is reset on every switch, since no selection carries over between modes.
+        viewFlipper.setDisplayedChild(selectMode ? 1 : 0);
         resetSelectionTitle();
     }
 
@@ -246,7 +246,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         }else if(viewId == ResourceIds.back_view) {
             onBackPressed();
         }else if(viewId == ResourceIds.select_all_view) {
-            this.adapter.selectAll(!view.isSelected());
+            this.adapter.setAllSelected(!view.isSelected());
         }else if(viewId == ResourceIds.favorite_view) {
             List<ImageEntity> selectedImages = this.adapter.getSelectedImages();
             if(selectedImages.isEmpty()) {
@@ -274,7 +274,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
                 ToastUtils.showShort(this, this.group.getId() == 3 ? ResourceIds2.hide_empty : ResourceIds2.selected_items_empty);
                 return;
             }
-            ShareActivity.startShare(this, this.adapter.getImages(), this.adapter.getSelectHelper());
+            ShareActivity.startShare(this, this.adapter.getImages(), this.adapter.getSelector());
         }else if(viewId != ResourceIds.option_view) {
             return;
         }else if(this.adapter.getSelectedImages().isEmpty()) {
@@ -350,7 +350,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     }
 
     @Override
-    public List<MenuItem2> getSelectionActions() {
+    public List<MenuItem2> getFooterItems() {
         List<ImageEntity> selectedImages = this.adapter.getSelectedImages();
         List<MenuItem2> actionList = new ArrayList<>();
         actionList.add(MenuItem2.create(ResourceIds2.action_copy));
@@ -562,7 +562,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             }
             setCancelable(false);
             // Hiding the whole album cannot be cancelled, and it leaves edit mode when done.
-            requestOpenImages(this.group.getBucketName(), result, true, () -> this.adapter.onExitEdit());
+            unlockGroup(this.group.getBucketName(), result, true, () -> this.adapter.onExitEdit());
         }else if(item.getId() == ResourceIds2.slide_show) {
             if(this.adapter.getImages().size() == 0) {
                 ToastUtils.showShort(this, ResourceIds2.images_empty);
@@ -643,8 +643,8 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
         }
         ViewFlipper viewFlipper = this.viewFlipper;
         if(viewFlipper != null) {
-            // The flipper goes back to the content child. The new page reports emptiness again
-            // through onEmptyChanged.
+            // The flipper goes back to the title bar, since the new page starts outside select
+            // mode.
             viewFlipper.setDisplayedChild(0);
         }
     }

@@ -44,6 +44,7 @@ import app.event.bus.Subscribe;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.util.library.AndroidUtil;
 import com.util.library.CollectionUtils;
@@ -295,7 +296,7 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
             // each opens a different picker. Either way an empty candidate list shows a toast and
             // nothing opens.
             if (isAllImagesGroup()) {
-                List<ImageEntity> mediaList = ImageDatabaseManager.getInstance().queryImagesExcludingBucket(0, DisplayDefaults.lastPage);
+                List<ImageGroupEntity> mediaList = ImageDatabaseManager.getInstance().queryImagesExcludingBucket(0, DisplayDefaults.lastPage);
                 if (CollectionUtils.size(mediaList) == 0) {
                     ToastUtils.showShort(this, StringIds.noItems);
                     return;

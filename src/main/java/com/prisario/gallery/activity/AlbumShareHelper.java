@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class AlbumShareHelper {
 
-    public static void shareImages(Activity activity, List<ImageEntity> entities) {
+    public static void startCollage(Activity activity, List<ImageEntity> entities) {
     }
 
-    public static void deleteImages(Activity activity, List<ImageEntity> entities) {
+    public static void startStitch(Activity activity, List<ImageEntity> entities) {
     }
 }

@@ -63,7 +63,6 @@ import com.prisario.gallery.module.springanimation.SpringAnimator;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 import com.util.library.AndroidUtil;
-import com.util.library.FileUtils;
 import com.util.library.KeyboardUtil;
 import com.util.library.NotchUtils;
 import com.util.library.StatusBarUtils;
@@ -290,6 +289,16 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         activity.startActivity(intent);
     }
 
+    /** The adapters' name for startFromGroup. */
+    public static void start(BaseActivity activity, List<ImageEntity> items, int index, GroupEntity groupEntity) {
+        startFromGroup(activity, items, index, groupEntity);
+    }
+
+    /** The adapters' name for startWithSelector. */
+    public static void startSelect(BaseActivity activity, List<ImageEntity> items, ImageSelector selector, int position) {
+        startWithSelector(activity, items, selector, position);
+    }
+
     public static void startSlideShowFrom(Context context, List<ImageEntity> previewItems, GroupEntity groupEntity) {
         Intent intent = new Intent(context, PhotoPreviewActivity.class);
         intent.putExtra("group_entity", groupEntity);
@@ -337,7 +346,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         Dialog renameDialog = new InputDialog(this, new InputDialog.InputCallback() {
             @Override
             public void onEditTextReady(EditText editText) {
-                editText.setText(FileUtils.getFileNameWithoutExtension(entity.getPath()));
+                editText.setText(com.util.library.FileUtils.getFileNameWithoutExtension(entity.getPath()));
                 editText.setHint(entity.isImage() ? R.string.input_hint_photo : R.string.input_hint_video);
                 editText.setSelectAllOnFocus(true);
                 editText.setHighlightColor(getResources().getColor(R.color.global_color));
@@ -838,7 +847,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    protected boolean shouldNotify() {
+    protected boolean shouldUpdateStatusBar() {
         return false;
     }
 

@@ -386,7 +386,7 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
   }
 
   @Override
-  protected boolean shouldNotify() {
+  protected boolean shouldUpdateStatusBar() {
     return false;
   }
 

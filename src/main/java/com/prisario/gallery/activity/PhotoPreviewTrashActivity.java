@@ -299,7 +299,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ac
   }
 
   @Override
-  protected boolean shouldNotify() {
+  protected boolean shouldUpdateStatusBar() {
     return false;
   }
 

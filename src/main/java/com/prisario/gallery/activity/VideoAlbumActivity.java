@@ -87,7 +87,7 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
         if (albumPresenter != null)
             albumPresenter.detach();
         albumPresenter = imgAlbum ? new ImageAlbumPage(this) : new VideoAlbumPage(this);
-        albumPresenter.onAttach(adContainer);
+        albumPresenter.attach(adContainer);
     }
 
     @Override
@@ -253,6 +253,6 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
         // This records the adapter position of the entity for the shared-element transition, and
         // it stays unchanged while there is no presenter.
         if (albumPresenter != null)
-            this.sharedElementPosition = albumPresenter.positionOf(entity);
+            this.mode = albumPresenter.positionOf(entity);
     }
 }

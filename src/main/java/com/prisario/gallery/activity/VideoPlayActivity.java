@@ -98,11 +98,11 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void removeFragment() {
-        BaseFragment fragment = (BaseFragment) z().i0(ResourceIds.fragment_container);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(ResourceIds.fragment_container);
         if (fragment != null) {
-            FragmentTransaction transaction = z().m();
-            transaction.q(fragment);
-            transaction.j();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -181,12 +181,12 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
      * press pops it, as checked in onBackPressed.
      */
     public void showFragment(BaseFragment fragment, boolean addToBackStack) {
-        FragmentTransaction transaction = z().m();
-        transaction.s(ResourceIds.fragment_container, fragment, fragment.getClass().getSimpleName());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.fragment_container, fragment, fragment.getClass().getSimpleName());
         if (addToBackStack) {
-            transaction.g(null);
+            transaction.addToBackStack(null);
         }
-        transaction.j();
+        transaction.commit();
     }
 
     public void showMainFragment() {
@@ -194,13 +194,13 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     }
 
     public void replaceFragment(BaseFragment fragment) {
-        FragmentTransaction transaction = z().m();
-        transaction.s(ResourceIds.fragment_container, fragment, fragment.getClass().getSimpleName());
-        transaction.j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(ResourceIds.fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.commit();
     }
 
     @Override
-    protected boolean useThemeStatusBar() {
+    protected boolean shouldUpdateStatusBar() {
         return false;
     }
 
@@ -299,7 +299,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     public void onBackPressed() {
         // Back presses first pop the fragment back stack, then go to the controller, and finally
         // need a second press within 2000 ms to leave.
-        if (z().n0() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else if (controller.handleBackPressed()) {
         } else {
