@@ -289,16 +289,6 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         activity.startActivity(intent);
     }
 
-    /** The adapters' name for startFromGroup. */
-    public static void start(BaseActivity activity, List<ImageEntity> items, int index, GroupEntity groupEntity) {
-        startFromGroup(activity, items, index, groupEntity);
-    }
-
-    /** The adapters' name for startWithSelector. */
-    public static void startSelect(BaseActivity activity, List<ImageEntity> items, ImageSelector selector, int position) {
-        startWithSelector(activity, items, selector, position);
-    }
-
     public static void startSlideShowFrom(Context context, List<ImageEntity> previewItems, GroupEntity groupEntity) {
         Intent intent = new Intent(context, PhotoPreviewActivity.class);
         intent.putExtra("group_entity", groupEntity);
