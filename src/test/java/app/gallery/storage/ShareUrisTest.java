@@ -21,9 +21,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The uris the share screen hands to the chosen app (B11): MediaStore rows for gallery items, the
- * app's file provider for vault items (with the name they had before hiding), and provider uris
- * for files MediaStore does not know.
+ * The uris the share screen hands to the chosen app for gallery items (B11): their MediaStore rows,
+ * and provider uris for files MediaStore does not know (vault items: ShareScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUrisTest {
@@ -37,39 +36,25 @@ public class ShareUrisTest {
     @Test
     public void galleryItemsAreSharedAsMediaStoreRows() throws Exception {
         File photo = VaultDevice.file("DCIM/Camera/a.jpg", "photo", 1_600_000_000_000L);
-        List<Uri> uris = MediaUris.queryMediaUris(context, Collections.singletonList(entity(photo, false)));
+        List<Uri> uris = MediaUris.queryMediaUris(context, Collections.singletonList(entity(photo)));
 
         assertEquals(1, uris.size());
         assertTrue(uris.get(0).toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 
     @Test
-    public void vaultItemsGoThroughTheFileProviderUnderTheirOldName() throws Exception {
-        File hidden = VaultDevice.file(".vault/123.dat", "photo", 1_600_000_000_000L);
-        Uri uri = MediaUris.queryMediaUris(context, Collections.singletonList(entity(hidden, true))).get(0);
-
-        assertEquals("tool.app.safe.applocker.fileprovider", uri.getAuthority());
-        assertEquals("a.jpg", uri.getQueryParameter("name"));
-        assertEquals("image/jpeg", context.getContentResolver().getType(uri));
-    }
-
-    @Test
     public void filesMediaStoreDoesNotKnowFallBackToProviderUris() throws Exception {
         File photo = new File(context.getCacheDir(), "b.jpg");
-        Uri uri = MediaUris.queryMediaUris(context, Collections.singletonList(entity(photo, false))).get(0);
+        Uri uri = MediaUris.queryMediaUris(context, Collections.singletonList(entity(photo))).get(0);
 
         assertEquals("tool.app.safe.applocker.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/b.jpg"));
     }
 
-    private static ImageEntity entity(File file, boolean hidden) {
+    private static ImageEntity entity(File file) {
         ImageEntity entity = new ImageEntity();
         entity.setPath(file.getPath());
         entity.setMediaType(1);
-        if (hidden) {
-            entity.setOriginalPath("/sdcard/DCIM/Camera/a.jpg");
-            entity.setHideTime(1L);
-        }
         return entity;
     }
 }

@@ -338,7 +338,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity implements View.OnCl
     }
 
     @Override
-    public void onSelectAllChanged(boolean isSelectAll) {
+    public void onSelectionCleared(boolean allRemoved) {
         if (TextUtils.isEmpty(albumName)) {
             titleView.setText(getString(StringIds.title_selected_count, 0));
         } else {

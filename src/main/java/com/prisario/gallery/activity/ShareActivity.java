@@ -378,7 +378,7 @@ public class ShareActivity extends BaseActivity implements Runnable {
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.addFlags(3);
             }
-            intent.addFlags(268435456);
+            intent.setFlags(268435456);
             startActivityForResult(intent, 2018);
         }
 

@@ -1,0 +1,92 @@
+package com.prisario.gallery.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.VaultDevice;
+import app.gallery.album.AlbumHelper;
+import app.gallery.storage.AppPreferences;
+import app.hide.database.HideDatabaseManager;
+import app.theme.ThemeManager;
+
+import com.prisario.gallery.entity.ImageEntity;
+import photo.database.ImageCursorReader;
+import photo.database.ImageDatabaseManager;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the gallery screens' tests share: a fresh vault device with storage access (all files) granted and a
+ * PIN set (the vault's own gate), the app's colour theme as its start installs it, and no album list
+ * left from an earlier test.
+ */
+final class GalleryScreens {
+
+    static Application start() throws Exception {
+        Application app = VaultDevice.setUp();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION,
+                Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        AppPreferences.getInstance().setSafeNumberPassword("1234");
+        AlbumHelper.groups = null;
+        ThemeManager.getInstance().setProvider(new app.theme2.ThemeManager(), true);
+        return app;
+    }
+
+    /** Runs the main looper with the clock moving until the condition holds, at most ten seconds. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /**
+     * Indexes the photos on storage and records them as vault items of the album, where they lie
+     * (the file steps of hiding are the vault data's tests).
+     */
+    static List<ImageEntity> vault(String album, int count) throws Exception {
+        indexMedia(count);
+        for (ImageEntity image : ImageDatabaseManager.getInstance().queryAllImages()) {
+            image.setOriginalPath(image.getPath());
+            image.setHideTime(System.currentTimeMillis());
+            image.setTempEncryptAlbum(album);
+            HideDatabaseManager.getInstance().insert(image);
+        }
+        return HideDatabaseManager.getInstance().queryByAlbum(album);
+    }
+
+    /** Taps the row with the text in the menu shown last. */
+    static void tapMenuRow(Application app, int text) {
+        ViewGroup rows = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView row = (TextView) rows.getChildAt(i);
+            if (row.getText().toString().equals(app.getString(text))) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + app.getString(text));
+    }
+
+    /** Indexes the files on storage into the gallery's database, as the app's start does. */
+    static void indexMedia(int count) throws Exception {
+        ImageCursorReader.getInstance().reload();
+        VaultDevice.await(() -> ImageDatabaseManager.getInstance().queryAllImages().size() == count);
+    }
+}

@@ -1,0 +1,59 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.VaultDevice;
+import app.hide.database.HideDatabaseManager;
+
+import com.prisario.gallery.entity.ImageEntity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+import tool.app.safe.applocker.R;
+
+/**
+ * B2: the add screen lists the gallery's photos; select-all counts them in the title, and done moves
+ * them into the vault and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HideScreenTest {
+
+    @Test
+    public void selectedPhotosMoveIntoTheVault() throws Exception {
+        Application app = GalleryScreens.start();
+        File a = VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        File b = VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
+        GalleryScreens.indexMedia(2);
+        Intent intent = new Intent().putExtra("key_album_id", -1).putExtra("key_album", "");
+        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, intent).setup().get();
+        GalleryScreens.await(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.tv_select_all).performClick();
+        assertEquals(app.getString(R.string.gallery_selected_count, 2),
+                ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        activity.findViewById(R.id.tv_done).performClick();
+        GalleryScreens.await(activity::isFinishing);
+
+        Set<String> originals = new HashSet<>();
+        for (ImageEntity image : HideDatabaseManager.getInstance().queryVisible(true)) {
+            originals.add(image.getOriginalPath());
+        }
+        assertEquals(Set.of(a.getPath(), b.getPath()), originals);
+        assertFalse(a.exists());
+        assertTrue(new File(HideDatabaseManager.getInstance().queryVisible(true).get(0).getPath()).exists());
+    }
+}
