@@ -32,7 +32,7 @@ import com.prisario.lock.manager.LockManager;
 import com.prisario.lock.upgrade.UpgradeRunner;
 import com.prisario.lock.util.AppSettings;
 import com.prisario.lock.util.LockDialogs;
-import com.util.library.ColorUtils;
+import com.util.library.CollectionUtils;
 import com.lb.library.permission.PermissionHelper;
 import com.lb.library.thread.TokenHandler;
 
@@ -85,7 +85,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         ImageCursorReader.getInstance().reload();
         Fragment fragment = fragmentMap.get(2);
         if (fragment instanceof VaultsFragment) {
-            ((VaultsFragment) fragment).reloadData();
+            ((VaultsFragment) fragment).refreshItems();
         }
     }
 
@@ -106,7 +106,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         int openCount = AppSettings.getInstance().getInt("open_app_locker_count", 0);
         openCount = openCount + 1;
         if (openCount == 2) {
-            if (permissionDialog.isShowing()) return;
+            if (permissionDialog.isDialogShowing()) return;
         }
         AppSettings.getInstance().putInt("open_app_locker_count", openCount);
         if (openCount == 2) {
@@ -146,7 +146,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             TokenHandler.postDelayed("MainPermissionDialogPermissions", new Runnable() {
                 @Override
                 public void run() {
-                    permissionDialog.refreshPermissions();
+                    permissionDialog.refresh();
                 }
             }, 1500);
         } else if (requestCode == 102 || requestCode == 4000) {
@@ -154,13 +154,13 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
             TokenHandler.postDelayed("SpecialPermissionDialogPermissions", new Runnable() {
                 @Override
                 public void run() {
-                    if (privacyDialog != null) privacyDialog.refreshPermissions();
+                    if (privacyDialog != null) privacyDialog.refresh();
                     // Only the settings fragment attached to the container at that moment is
                     // refreshed; any other fragment is left as it is.
                     Fragment fragment = MainActivity.this.getSupportFragmentManager().findFragmentById(R.id.fragment);
                     if (fragment instanceof SettingsFragment) {
-                        ((SettingsFragment) fragment).refreshPermissionItems();
-                        ((SettingsFragment) fragment).refreshSettings();
+                        ((SettingsFragment) fragment).dismissSpecialPermissionDialog();
+                        ((SettingsFragment) fragment).refreshSpecialPermissionVisibility();
                     }
                 }
             }, 1500);
@@ -179,7 +179,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         // closing it opens the protected-apps dialog. The permission dialog is always created,
         // since countOpenAppLocker and the 4001/100 result path use it.
         permissionDialog = new PermissionDialog(this);
-        if (!permissionDialog.hasUsagePermission() || !permissionDialog.hasAppListPermission() || !permissionDialog.hasExtraPermission()) {
+        if (!permissionDialog.hasUsageAccess() || !permissionDialog.hasOverlayPermission() || !permissionDialog.hasBackgroundPermission()) {
             permissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface di) {
@@ -210,8 +210,8 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestPermissionsResult2(int requestCode, List<String> perms) {
-        super.onRequestPermissionsResult2(requestCode, perms);
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
         // Below API 30, the runtime grant for request 2000 comes back here rather than through
         // onActivityResult.
         if (requestCode == 2000 && Build.VERSION.SDK_INT < 30) {
@@ -231,7 +231,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
      */
     @Override
     public List<MenuItem2> getMenuItems() {
-        return vaultsFragment.getMenuItems();
+        return vaultsFragment.getAllVaultItems();
     }
 
     @Override
@@ -260,11 +260,11 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
     }
 
     public void setVaultsEditable(boolean editable) {
-        vaultsFragment.setEditable(editable);
+        vaultsFragment.switchTitle(editable);
     }
 
     public int getThemeColor() {
-        return ColorUtils.toColor(ImageDatabaseManager.getInstance().queryImagesExcludingBucket(0, DisplayDefaults.lastPage));
+        return CollectionUtils.size(ImageDatabaseManager.getInstance().queryImagesExcludingBucket(0, DisplayDefaults.lastPage));
     }
 
     @Override
@@ -272,7 +272,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         // An open vaults operation panel takes the back press first. Otherwise exit goes through
         // the ad helper, which finishes the activity in its callback.
         if (vaultsFragment.operationShown) {
-            vaultsFragment.hideOperation();
+            vaultsFragment.refreshAll();
             return;
         }
         LockAdHelper.runBeforeExit(this, new Runnable() {

@@ -64,17 +64,17 @@ public class ThemeActivity extends BaseLockActivity {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(this, 2.0F)));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        // Password model 1000 selects pattern themes with adapter mode 0; any other value selects
-        // number themes with mode 1. The same test repeats when the config changes.
+        // Password model 1000 selects number themes with adapter mode 0; any other value selects
+        // pattern themes with mode 1. The same test repeats when the config changes.
         int type = AppSettings.getInstance().getInt("password_model", 1000);
         recyclerView.setAdapter(themeAdapter = new ThemeStyleAdapter(this, type == 1000 ? 0 : 1));
-        themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternItems() : ThemeConfigLoader.getInstance().getNumberItems());
+        themeAdapter.setThemes(type == 1000 ? ThemeConfigLoader.getInstance().getNumberItems() : ThemeConfigLoader.getInstance().getPatternItems());
     }
 
     @Subscribe
     public void onEvent(LockConfigListener listener) {
         int type = AppSettings.getInstance().getInt("password_model", 1000);
-        themeAdapter.setData(type == 1000 ? ThemeConfigLoader.getInstance().getPatternItems() : ThemeConfigLoader.getInstance().getNumberItems());
+        themeAdapter.setThemes(type == 1000 ? ThemeConfigLoader.getInstance().getNumberItems() : ThemeConfigLoader.getInstance().getPatternItems());
     }
 
     /**

@@ -108,7 +108,7 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     }
 
     @Override
-    public void onDownloadProgress(String taskName, long progress, long total) {
+    public void onProgress(String taskName, long progress, long total) {
         if (ThemeUtils.matchesName(task, taskName) && isShowing()) {
             // A total of 0 gives a NaN or infinite ratio before the int cast.
             setProgress((float) progress / total, false);
@@ -116,14 +116,14 @@ public class DownloadProgressDialog implements View.OnClickListener, DownloadLis
     }
 
     @Override
-    public void onDownloadStart(String taskName) {
+    public void onStart(String taskName) {
         if (ThemeUtils.matchesName(task, taskName)) {
             setProgress(0f, false);
         }
     }
 
     @Override
-    public void onDownloadEnd(String taskName, int state) {
+    public void onResult(String taskName, int state) {
         if (ThemeUtils.matchesName(task, taskName)) {
             switch (state) {
                 // State 0 fills the bar and hands off to the delayed dismiss in setProgress; 1 to

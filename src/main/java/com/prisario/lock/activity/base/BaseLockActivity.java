@@ -122,7 +122,7 @@ public abstract class BaseLockActivity extends BaseGalleryActivity {
     }
 
     @Override
-    protected boolean shouldNotify() {
+    protected boolean shouldUpdateStatusBar() {
         return false;
     }
 

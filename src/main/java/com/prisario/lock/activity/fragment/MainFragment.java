@@ -41,7 +41,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public Fragment getPageFragment(int position) {
         String tag = pagerAdapter.getFragmentTag(viewPager.getId(), position);
-        return activity.z().j0(tag);
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /**
@@ -115,9 +115,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         fragments.add(new AppInfoFragment(1));
         fragments.add(new AppInfoFragment(2));
         fragments.add(new AppInfoFragment(3));
-        pagerAdapter = new FragmentTabAdapter(activity.z(), fragments);
+        pagerAdapter = new FragmentTabAdapter(activity.getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -10,6 +10,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.Interpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import com.util.library.DensityUtil;
 
 /**
@@ -17,7 +19,7 @@ import com.util.library.DensityUtil;
  * its end advances. A rotation offset builds up across cycles.
  */
 public class CircleLoadingRenderer extends LoadingRenderer {
-    private static final Interpolator interpolator = new b.o.a.a.b_2();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private static final int[] colors = new int[]{
             Color.RED, Color.GREEN, Color.BLUE
     };
