@@ -93,9 +93,9 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         this.darkTheme = darkTheme;
         // The gift is only shown when the caller asks for it and the app wall is enabled. If no
         // gift is selected, gift stays null and the stub is never inflated.
-        this.hasGift = showGift && AppWall.getInstance().getSettings().isEnabled();
+        this.hasGift = showGift && AppWall.getInstance().getConfig().isAppWallEnabled();
         this.skipRequest = skipRequest;
-        this.gift = hasGift ? AppWall.getInstance().getGiftManager().selectGift(new RateGiftStrategy(true)) : null;
+        this.gift = hasGift ? AppWall.getInstance().selectGift(new RateGiftStrategy(true)) : null;
         // Records the starting orientation so that later configuration or focus callbacks only
         // rebuild the layout when it actually flips.
         this.landscape = DisplayUtil.isLandscape(activity.getResources().getConfiguration());
@@ -248,7 +248,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
         ImageView iconImageView = (ImageView) view.findViewById(AdIds.giftIcon);
         TextView nameTextView = (TextView) view.findViewById(AdIds.giftName);
         TextView promptTextView = (TextView) view.findViewById(AdIds.giftDescription);
-        ImageLoader.load(iconImageView, gift.getIconUrl());
+        ImageLoader.display(iconImageView, gift.getIconPath());
         nameTextView.setText(gift.getTitle());
         promptTextView.setText(gift.getDescription());
         // The gift is stored under the giftIcon id as a tag key. onClick reads it back to tell
