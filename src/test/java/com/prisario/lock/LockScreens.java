@@ -18,6 +18,7 @@ import com.prisario.lock.fingerprint.FingerprintHelper;
 import com.prisario.lock.manager.InstalledAppManager;
 import com.prisario.lock.manager.LockManager;
 import com.prisario.lock.manager.LockOverlayManager;
+import com.prisario.lock.resource.ThemeConfigLoader;
 import com.prisario.lock.util.AppSettings;
 import com.prisario.lock.view.LockFrameLayout;
 import com.util.library.ActivityStack;
@@ -52,7 +53,7 @@ public final class LockScreens {
     public static Application start() throws Exception {
         Application app = LockTestSupport.bind(LockManager.class, LockOverlayManager.class,
                 LockerDatabaseManager.class, InstalledAppManager.class, FingerprintHelper.class,
-                CountdownManager.class, AppPreferences.class);
+                CountdownManager.class, AppPreferences.class, ThemeConfigLoader.class);
         set(ActivityStack.getInstance(), "application", null);
         ((List<?>) get(ActivityStack.getInstance(), "activities")).clear();
         ActivityStack.getInstance().init(app);

@@ -3,8 +3,23 @@ package com.prisario.lock.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.prisario.lock.resource.ThemeConfigLoader;
+import com.prisario.lock.util.AppSettings;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -25,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import tool.app.safe.applocker.R;
 
 /**
- * The main screen's Apps tab.
+ * The first start, and the main screen's Apps and Themes tabs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -54,5 +69,82 @@ public class MainScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertFalse(lockSwitch.isSelected());
         assertTrue(LockerDatabaseManager.getInstance().getAllLockedApps().isEmpty());
+    }
+    @Test
+    public void firstStartShowsThePrivacyNoticeThenAsksForAPassword() throws Exception {
+        LockScreens.start();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.privacy_notice_agree).performClick();
+        LockScreens.idle(1500);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(ALPasswordActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void missingUsageAccessIsAskedForUntilGranted() throws Exception {
+        Application app = LockScreens.start();
+        LockScreens.savePin("1234");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
+        Dialog permissions = ShadowDialog.getLatestDialog();
+        permissions.findViewById(R.id.set_permission).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals("android.settings.USAGE_ACCESS_SETTINGS", settings.intent.getAction());
+
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.example.bank")
+                .setFirstTimeStamp(System.currentTimeMillis() - 30_000).setLastTimeStamp(System.currentTimeMillis()).build());
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        LockScreens.idle(1500);
+        assertFalse(permissions.isShowing());
+    }
+
+    @Test
+    public void searchFindsAnAppAndLocksIt() throws Exception {
+        Application app = LockScreens.start();
+        LockScreens.installLaunchableApp(app, "com.example.bank", "Bank");
+        LockScreens.installLaunchableApp(app, "com.example.chat", "Chat");
+        InstalledAppManager.getInstance().reload(false);
+        LockScreens.await(() -> InstalledAppManager.getInstance().getAppList().size() == 2);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("BA");
+        RecyclerView results = search.findViewById(R.id.search_info_rv);
+        LockScreens.idle(0);
+        assertEquals(1, results.getChildCount());
+        assertEquals("Bank", ((TextView) results.getChildAt(0).findViewById(R.id.app_info_name)).getText().toString());
+        results.getChildAt(0).findViewById(R.id.app_info_sw).performClick();
+        assertTrue(LockManager.getInstance().isInSystemList("com.example.bank"));
+
+        ((EditText) search.findViewById(R.id.search_et)).setText("xyz");
+        LockScreens.idle(0);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.visible_iv).getVisibility());
+    }
+
+    @Test
+    public void builtInThemeGetsTheBackgroundChosenInItsDialog() throws Exception {
+        Application app = LockScreens.start();
+        ThemeConfigLoader.getInstance().loadIfEmpty();
+        LockScreens.await(() -> !ThemeConfigLoader.getInstance().getNumberItems().isEmpty());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
+        BaseDialog.dismissAll();
+        main.findViewById(R.id.tab_theme).performClick();
+        LockScreens.idle(0);
+        ViewPager pages = main.findViewById(R.id.theme_vp);
+        RecyclerView pinThemes = (RecyclerView) pages.getChildAt(0);
+        LockScreens.await(() -> pinThemes.getChildCount() > 0);
+        View edit = null;
+        for (int i = 0; edit == null && i < pinThemes.getChildCount(); i++) {
+            View button = pinThemes.getChildAt(i).findViewById(R.id.theme_style_edit);
+            if (button.getVisibility() == View.VISIBLE) edit = button;
+        }
+        edit.performClick();
+        RecyclerView backgrounds = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        LockScreens.idle(0);
+        backgrounds.getChildAt(4).performClick();
+        boolean saved = "0005".equals(AppSettings.getInstance().getString("save_number_style_background_0001", ""))
+                || "0005".equals(AppSettings.getInstance().getString("save_number_style_background_0002", ""));
+        assertTrue(saved);
     }
 }
