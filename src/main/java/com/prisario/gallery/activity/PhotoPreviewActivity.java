@@ -29,18 +29,18 @@ import app.menu.ActionPopup;
 import app.menu.AlbumMenu;
 import app.menu.ImageMenuPopup;
 import app.menu.OptionLists;
-import app.gallery.core.menu.PopupMenuItem;
+import app.menu.MenuItem2;
 import photo.database.ImageCursorReader;
-import app.gallery.core.module.event.CancelLockEvent;
+import gallery.holder.CancelLockEvent;
 import gallery.holder.EntityListHolder;
 import gallery.holder.ImageEntityHolder;
 import gallery.holder.IndexHolder;
-import app.gallery.core.module.event.InsertedEntityListHolder;
-import app.gallery.core.module.event.LockPrivateEvent;
+import gallery.holder.EntityListHolderAlt;
+import gallery.holder.LockPrivateEvent;
 import gallery.holder.MainThreadDispatcher;
-import app.gallery.core.module.event.PreviewEmptyEvent;
-import app.gallery.core.module.event.PrivacyChangeEvent;
-import app.gallery.core.module.event.SearchInsertEvent;
+import gallery.holder.PreviewEmptyEvent;
+import gallery.holder.PrivacyChangeEvent;
+import gallery.holder.SearchInsertEvent;
 import app.hide.database.HideDatabaseManager;
 import video.player.PlaybackManager;
 import app.gallery.storage.ActionMenus;
@@ -469,7 +469,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    public List<PopupMenuItem> getExtraItems() {
+    public List<MenuItem2> getExtraItems() {
         return OptionLists.fixedOptions();
     }
 
@@ -479,8 +479,8 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    public List<PopupMenuItem> getMenuItems() {
-        ArrayList<PopupMenuItem> arrayList = new ArrayList();
+    public List<MenuItem2> getMenuItems() {
+        ArrayList<MenuItem2> arrayList = new ArrayList();
         ActionMenus.addImageOptions(arrayList, getCurrentEntity());
         return arrayList;
     }
@@ -498,7 +498,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    public void onMenuItemClick(PopupMenuItem item, View view) {
+    public void onMenuItemClick(MenuItem2 item, View view) {
 
         if (item.getTitleId() == R.string.string_move_cp) {
             List<ImageEntity> list = new ArrayList<ImageEntity>(1);
@@ -667,7 +667,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Subscribe
-    public void onDataInsert(InsertedEntityListHolder event) {
+    public void onDataInsert(EntityListHolderAlt event) {
         if (this.updateData && !this.isPrivacy) {
             // With hideFolders set, new entities are appended, so the shown index does not move.
             if (DisplayDefaults.hideFolders) {
