@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.gallery.adapter.GroupedImageAdapter;
 import app.gallery.album.AlbumHelper;
+import app.event.bus.Subscribe;
 import app.gallery.album.ImageSelector;
 import photo.database.ImageDatabaseManager;
 import gallery.holder.ColumnsChangeEvent;
@@ -76,7 +77,7 @@ public class AlbumDatePage extends AbstractGroupPage {
 
     @Override
     public boolean onBackPressed() {
-        ImageSelector selectionManager = getSelector();
+        ImageSelector selectionManager = getSelectHelper();
         if (selectionManager.isSelectMode()) {
             onExitEdit();
             return true;
@@ -164,13 +165,13 @@ public class AlbumDatePage extends AbstractGroupPage {
     }
 
     @Override
-    public void setAllSelected(boolean check) {
+    public void selectAll(boolean check) {
         adapter.setAllChecked(check);
     }
 
     @Override
     public List<ImageEntity> getSelectedImages() {
-        return new ArrayList<>(getSelector().getSelectedItems());
+        return new ArrayList<>(getSelectHelper().getSelectedItems());
     }
 
     @Override
@@ -180,7 +181,7 @@ public class AlbumDatePage extends AbstractGroupPage {
     }
 
     @Override
-    public ImageSelector getSelector() {
+    public ImageSelector getSelectHelper() {
         return adapter.getSelectionManager();
     }
 

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import app.gallery.adapter.ImageGridAdapter;
 import app.gallery.album.AlbumHelper;
+import app.event.bus.Subscribe;
 import app.gallery.album.ImageSelector;
 import gallery.holder.ColumnsChangeEvent;
 import gallery.holder.ExitAlbumEvent;
@@ -78,7 +79,7 @@ public class AlbumImagePage extends AbstractGroupPage {
 
     @Override
     public boolean onBackPressed() {
-        ImageSelector selectionManager = getSelector();
+        ImageSelector selectionManager = getSelectHelper();
         if (selectionManager.isSelectMode()) {
             onExitEdit();
             return true;
@@ -162,14 +163,14 @@ public class AlbumImagePage extends AbstractGroupPage {
     }
 
     @Override
-    public void setAllSelected(boolean check) {
+    public void selectAll(boolean check) {
         adapter.setAllChecked(check);
     }
 
     @Override
     public List<ImageEntity> getSelectedImages() {
         // A copy, so the caller can change it without touching the selection.
-        return new ArrayList<>(getSelector().getSelectedItems());
+        return new ArrayList<>(getSelectHelper().getSelectedItems());
     }
 
     @Override
@@ -178,7 +179,7 @@ public class AlbumImagePage extends AbstractGroupPage {
     }
 
     @Override
-    public ImageSelector getSelector() {
+    public ImageSelector getSelectHelper() {
         return adapter.getSelectionManager();
     }
 

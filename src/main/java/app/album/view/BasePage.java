@@ -57,7 +57,7 @@ public abstract class BasePage implements Runnable, ActionPopup.ItemMenuListener
     public void onMenuItemClick(MenuItem2 action, View anchor) {
     }
 
-    public List<MenuItem2> getSelectMenuItems() {
+    public List<MenuItem2> getSelectedItems() {
         return null;
     }
 
@@ -65,11 +65,11 @@ public abstract class BasePage implements Runnable, ActionPopup.ItemMenuListener
         return null;
     }
 
-    public List<MenuItem2> getSelectMoreMenuItems() {
+    public List<MenuItem2> getFooterItems() {
         return null;
     }
 
-    public List<MenuItem2> getMoreMenuItems() {
+    public List<MenuItem2> getTopItems() {
         return null;
     }
 

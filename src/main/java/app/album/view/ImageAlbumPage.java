@@ -158,7 +158,7 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
         this.countText.setText(this.activity.getString(ResourceIds2.selected_count, Integer.valueOf(i)));
         this.selectAllView.setSelected(i == this.adapter.getSectionItemCount());
         // hasSubgroups records whether every selected image is already a favorite, which decides
-        // the favorite label in buildMoreMenu.
+        // the favorite label in getFooterItems.
         this.hasSubgroups = this.adapter.getSelectionManager().isAllSelected();
     }
 
@@ -170,10 +170,10 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Override
-    public void onAttach(ViewGroup viewGroup) {
+    public void attach(ViewGroup viewGroup) {
         // Unlike VideoAlbumPage, this registers after the base attach, so events posted during
         // attachment are not delivered here.
-        super.onAttach(viewGroup);
+        super.attach(viewGroup);
         MainThreadDispatcher.getInstance().register(this);
     }
 
@@ -184,7 +184,7 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Override
-    public List<MenuItem2> buildTopMenu() {
+    public List<MenuItem2> getMenuItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(ResourceIds2.select));
         arrayList.add(MenuItem2.createSub(ResourceIds2.display_options));
@@ -197,12 +197,12 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Override
-    public List<MenuItem2> buildBottomMenu() {
+    public List<MenuItem2> getTopItems() {
         return OptionLists.gridOptions();
     }
 
     @Override
-    public List<MenuItem2> buildMoreMenu() {
+    public List<MenuItem2> getFooterItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(ResourceIds2.move_to_album));
         arrayList.add(MenuItem2.create(ResourceIds2.copy_to_album));
@@ -408,7 +408,7 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Override
-    public void refreshImages() {
+    public void onSelectionRefresh() {
         this.adapter.refreshItems();
     }
 }

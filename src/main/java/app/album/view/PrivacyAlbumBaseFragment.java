@@ -44,7 +44,7 @@ public abstract class PrivacyAlbumBaseFragment extends PrivacyBaseFragment {
     }
 
     @Override
-    public List<MenuItem2> getPopupMenuItems() {
+    public List<MenuItem2> getFooterItems() {
         List<MenuItem2> arrayList = new ArrayList();
         // The rename entry is always added. It is only disabled, never dropped, so the popup keeps
         // the same three entries.

@@ -29,7 +29,7 @@ public class PrivacyAlbumList extends PrivacyGroupPage {
    }
 
    @Override
-   public void clearSelection() {
+   public void refreshContent() {
       if(this.adapter != null) {
          this.adapter.refreshItems();
       }
@@ -80,7 +80,7 @@ public class PrivacyAlbumList extends PrivacyGroupPage {
    }
 
    @Override
-   protected void initView() {
+   protected void initAdapter() {
       this.layoutManager = new GridLayoutManager(this.activity, DisplayDefaults.groupMode);
       this.recyclerView.setLayoutManager(this.layoutManager);
       // The lookup reads adapter and layoutManager each time it is called; it runs only after the
@@ -99,7 +99,7 @@ public class PrivacyAlbumList extends PrivacyGroupPage {
          this.adapter.getSelectionManager().setListener(this);
       }
 
-      // The decoration is added on every initView call while the adapter is created only once, so
+      // The decoration is added on every initAdapter call while the adapter is created only once, so
       // repeated calls stack sticky header decorations.
       this.recyclerView.addItemDecoration(new StickyHeaderDecoration(this.activity, this.adapter));
       this.reload();

@@ -240,7 +240,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
       this.selectAllView.setSelected(allSelected);
    }
 
-   public List<MenuItem2> getMenuItems() {
+   public List<MenuItem2> getExtraItems() {
       return OptionLists.orderOptions();
    }
 
@@ -324,7 +324,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
    }
 
    @Override
-   public List<MenuItem2> getPopupMenuItems() {
+   public List<MenuItem2> getTopItems() {
       return OptionLists.displayOptions();
    }
 
@@ -571,7 +571,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
                return;
             }
 
-            PhotoPreviewActivity.startSlideShowFrom(this.activity, this.getPreviewImages(), (ImageEntity)null);
+            PhotoPreviewActivity.startSlideShowFrom(this.activity, this.getPreviewImages(), (GroupEntity)null);
             return;
          }
 

@@ -33,7 +33,7 @@ public class PrivacyDefaultFolderFragment extends PrivacyGridFragment {
 
     @Override
     public
-    List<MenuItem2> getOptionItems() {
+    List<MenuItem2> getSelectedItems() {
         return OptionLists.timeOptions();
     }
 

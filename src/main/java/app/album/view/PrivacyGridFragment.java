@@ -148,8 +148,8 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
 
     @Override
     public
-    void onAttach(ViewGroup viewGroup) {
-        super.onAttach(viewGroup);
+    void attach(ViewGroup viewGroup) {
+        super.attach(viewGroup);
         MainThreadDispatcher.getInstance().register(this);
     }
 
@@ -162,7 +162,7 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
 
     @Override
     public
-    List<MenuItem2> getOptionItems() {
+    List<MenuItem2> getSelectedItems() {
         return OptionLists.timeOptions();
     }
 

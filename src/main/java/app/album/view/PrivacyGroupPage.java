@@ -54,9 +54,9 @@ public abstract class PrivacyGroupPage extends BaseGalleryPage implements ImageS
 
     public abstract void refreshContent();
 
-    public abstract void onPrepareEdit();
+    public abstract void refreshItems();
 
-    public abstract void onExitEdit();
+    public abstract void onRenamed();
 
     @Override
     public void onSelectionCountChange(int selectedCount) {
@@ -73,7 +73,7 @@ public abstract class PrivacyGroupPage extends BaseGalleryPage implements ImageS
     public boolean onBackPressed() {
         ImageSelector selectionManager = getSelector();
         if (selectionManager.isSelectMode()) {
-            // Back in select mode calls onRenamed, not onExitEdit, and still consumes the press.
+            // Back in select mode leaves it through onRenamed and consumes the press.
             onRenamed();
             return true;
         }
@@ -120,13 +120,15 @@ public abstract class PrivacyGroupPage extends BaseGalleryPage implements ImageS
         ViewHelper.bindGroupHeader(emptyView, group);
     }
 
-    public abstract void setAllSelected(boolean check);
+    public abstract void setSelectMode(boolean check);
 
     public abstract List<ImageEntity> getSelectedImages();
 
-    public abstract List<ImageEntity> getImages();
+    public abstract List<ImageEntity> getAllImages();
 
     public abstract ImageSelector getSelector();
 
     protected abstract void initAdapter();
+
+    public abstract void applySpanCount();
 }

@@ -27,7 +27,7 @@ public class PrivacyImageList extends PrivacyGroupPage {
    }
 
    @Override
-   public void clearSelection() {
+   public void refreshContent() {
       if(this.adapter != null) {
          this.adapter.refreshItems();
       }
@@ -79,12 +79,12 @@ public class PrivacyImageList extends PrivacyGroupPage {
    }
 
    @Override
-   protected void initView() {
+   protected void initAdapter() {
       // Span count is read from DisplayDefaults.groupMode at creation; applySpanCount re-reads it
       // when the column choice changes.
       this.layoutManager = new GridLayoutManager(this.activity, DisplayDefaults.groupMode);
       this.recyclerView.setLayoutManager(this.layoutManager);
-      // The adapter and its selection listener are created once, so a second initView keeps the
+      // The adapter and its selection listener are created once, so a second initAdapter keeps the
       // current selection and only rebuilds the layout manager.
       if(this.adapter == null) {
          this.adapter = new ImageGridAdapter(this.activity, null);
@@ -128,7 +128,7 @@ public class PrivacyImageList extends PrivacyGroupPage {
 
          return position;
       } else {
-         // Before initView has run there is no list, and 0 is returned in place of a position.
+         // Before initAdapter has run there is no list, and 0 is returned in place of a position.
          return 0;
       }
    }

@@ -151,11 +151,11 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Override
-    public void onAttach(ViewGroup viewGroup) {
+    public void attach(ViewGroup viewGroup) {
         // Registers for bus events before the base attach so no event posted during attachment is
         // missed; detach unregisters first for the same reason.
         MainThreadDispatcher.getInstance().register(this);
-        super.onAttach(viewGroup);
+        super.attach(viewGroup);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Override
-    public List<MenuItem2> buildTopMenu() {
+    public List<MenuItem2> getMenuItems() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(ResourceIds2.select));
         arrayList.add(MenuItem2.createSub(ResourceIds2.display_options));
@@ -178,12 +178,12 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Override
-    public List<MenuItem2> buildSelectMenu() {
+    public List<MenuItem2> getSelectedItems() {
         return OptionLists.viewOptions(false);
     }
 
     @Override
-    public List<MenuItem2> buildBottomMenu() {
+    public List<MenuItem2> getTopItems() {
         return OptionLists.columnOptions();
     }
 
@@ -192,7 +192,7 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
      * selection, and onClick only opens it when the selection is not empty.
      */
     @Override
-    public List<MenuItem2> buildMoreMenu() {
+    public List<MenuItem2> getFooterItems() {
         GroupEntity groupEntity = this.selectionManager.getSelectedGroups().get(0);
         ArrayList arrayList = new ArrayList();
         MenuItem2 create = MenuItem2.create(ResourceIds2.rename);

@@ -58,7 +58,7 @@ public class AlbumAdapter extends HeaderAdapter {
      * state and does not reload the cover.
      */
     @Override
-    public void bindItem(ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindItem(HeaderViewHolder holder, int position, List<Object> payloads) {
         AlbumViewHolder viewHolder = (AlbumViewHolder) holder;
         if (payloads == null || payloads.isEmpty()) {
             viewHolder.bind(groups.get(position));
@@ -68,7 +68,7 @@ public class AlbumAdapter extends HeaderAdapter {
     }
 
     @Override
-    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    public HeaderViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new AlbumViewHolder(inflater.inflate(LayoutIds.groupItem, null));
     }
 
@@ -105,7 +105,7 @@ public class AlbumAdapter extends HeaderAdapter {
         notifyDataSetChanged();
     }
 
-    private class AlbumViewHolder extends ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+    private class AlbumViewHolder extends HeaderViewHolder implements View.OnClickListener, View.OnLongClickListener {
         ColorImageView checkBox;
         TextView countView;
         GroupEntity group;

@@ -70,9 +70,9 @@ public class AlbumGroupAdapter extends HeaderAdapter {
 
     /**
      * Always leaves selection mode switched on. True selects every group, and false clears the
-     * selection without leaving the mode. Use exitSelectionMode to turn the mode off.
+     * selection without leaving the mode. Use exitSelectMode to turn the mode off.
      */
-    public void setSelectionMode(boolean selectionMode) {
+    public void selectAll(boolean selectionMode) {
         if (!selectionManager.isSelectMode()) {
             selectionManager.setSelectMode(true);
         }
@@ -88,7 +88,14 @@ public class AlbumGroupAdapter extends HeaderAdapter {
         return groups;
     }
 
-    public GroupListModel getSelectionManager() {
+    /**
+     * Every address group can be selected, so this is the number of groups shown.
+     */
+    public int getSelectableCount() {
+        return getDataCount();
+    }
+
+    public GroupListModel getGroupListModel() {
         return selectionManager;
     }
 
@@ -102,12 +109,12 @@ public class AlbumGroupAdapter extends HeaderAdapter {
         notifyDataSetChanged();
     }
 
-    public void enterSelectionMode() {
+    public void enterSelectMode() {
         selectionManager.setSelectMode(true);
         notifyCheckChanged();
     }
 
-    public void exitSelectionMode() {
+    public void exitSelectMode() {
         selectionManager.setSelectMode(false);
         notifyCheckChanged();
     }

@@ -57,7 +57,7 @@ public class GroupAdapter extends HeaderAdapter {
     }
 
     @Override
-    public void bindItem(ItemViewHolder itemViewHolder, int i, List<Object> list) {
+    public void bindItem(HeaderViewHolder itemViewHolder, int i, List<Object> list) {
         // View type 0 is skipped here, and a bind with a non-empty payload leaves the row as it
         // was.
         if (itemViewHolder.getItemViewType() != 0) {
@@ -69,7 +69,7 @@ public class GroupAdapter extends HeaderAdapter {
     }
 
     @Override
-    public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         // The radar flag picks the layout, and bind() must then use the matching count format.
         return new GroupViewHolder(isRedarIcon ? inflater.inflate(LayoutIds.groupItemRedar, viewGroup, false) : inflater.inflate(LayoutIds.groupItem, viewGroup, false));
     }
@@ -86,7 +86,7 @@ public class GroupAdapter extends HeaderAdapter {
         notifyDataSetChanged();
     }
 
-    private class GroupViewHolder extends ItemViewHolder implements View.OnClickListener {
+    private class GroupViewHolder extends HeaderViewHolder implements View.OnClickListener {
         ColorImageView checkBox;
         TextView countView;
         GroupEntity group;

@@ -320,9 +320,9 @@ public class GroupedImageAdapter extends SectionedGridAdapter<RecyclerView.ViewH
                 // cannot be used here. An entity that is not found gives -1.
                 List<ImageEntity> allImages = getAllImages();
                 if (selectionManager.isSelectMode()) {
-                    PhotoPreviewActivity.startSelect(activity, allImages, selectionManager, allImages.indexOf(entity));
+                    PhotoPreviewActivity.startWithSelector(activity, allImages, selectionManager, allImages.indexOf(entity));
                 } else {
-                    PhotoPreviewActivity.start(activity, allImages, allImages.indexOf(entity), group);
+                    PhotoPreviewActivity.startFromGroup(activity, allImages, allImages.indexOf(entity), group);
                 }
             }
         }

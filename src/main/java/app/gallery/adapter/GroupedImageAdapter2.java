@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.LayoutIds;
@@ -57,7 +58,7 @@ public class GroupedImageAdapter2 extends SectionedGridAdapter<RecyclerView.View
    private boolean longPressed;
    private boolean targetSelected = false;
    private RecyclerView recyclerView;
-   private androidx.recyclerview.widget.f_2 itemTouchHelper;
+   private ItemTouchHelper itemTouchHelper;
 
    public GroupedImageAdapter2(BaseActivity activity) {
       this.activity = activity;
@@ -138,7 +139,7 @@ public class GroupedImageAdapter2 extends SectionedGridAdapter<RecyclerView.View
     * scrolling. Those paths dereference recyclerView without a null check, so this has to be
     * called before any touch arrives.
     */
-   public void attachRecyclerView(RecyclerView recyclerView, androidx.recyclerview.widget.f_2 itemTouchHelper) {
+   public void attachRecyclerView(RecyclerView recyclerView, ItemTouchHelper itemTouchHelper) {
       this.recyclerView = recyclerView;
       this.itemTouchHelper = itemTouchHelper;
    }
@@ -414,7 +415,7 @@ public class GroupedImageAdapter2 extends SectionedGridAdapter<RecyclerView.View
    }
 
    
-   private class AlbumViewHolder extends DragAdapter.ItemViewHolder implements View.OnClickListener, View.OnLongClickListener {
+   private class AlbumViewHolder extends HeaderAdapter.HeaderViewHolder implements View.OnClickListener, View.OnLongClickListener {
       ColorImageView checkBox;
       ClickAnimImageView thumbnail;
       TextView nameText;
@@ -475,8 +476,8 @@ public class GroupedImageAdapter2 extends SectionedGridAdapter<RecyclerView.View
       @Override
       public boolean onLongClick(View view) {
          thumbnail.startClickAnimation();
-         if (!recyclerView.getItemAnimator().p()) {
-            itemTouchHelper.B(this);
+         if (!recyclerView.getItemAnimator().isRunning()) {
+            itemTouchHelper.startDrag(this);
          }
          if (!groupSelector.isSelectMode()) {
             groupSelector.setSelectMode(true);

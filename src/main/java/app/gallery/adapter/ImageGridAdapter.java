@@ -137,12 +137,12 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    protected int getDataItemCount() {
+    protected int getDataCount() {
         return images.size();
     }
 
     @Override
-    public void onBindDataViewHolder(HeaderViewHolder holder, int position, List<Object> payloads) {
+    public void bindItem(HeaderViewHolder holder, int position, List<Object> payloads) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         // A payload-only update such as "check" skips rebinding and reloading the thumbnail, and
         // only redraws the check box.
@@ -153,7 +153,7 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     @Override
-    public HeaderViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
+    public HeaderViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ImageViewHolder(activity.getLayoutInflater().inflate(LayoutIds.item_image_grid, parent, false));
     }
 
@@ -212,7 +212,7 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
         return selectionManager;
     }
     public void refreshItems() {
-        // Uses the "check" payload so onBindDataViewHolder only refreshes check boxes and does not
+        // Uses the "check" payload so bindItem only refreshes check boxes and does not
         // reload images.
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
@@ -291,9 +291,9 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
                 }
                 toggleSelection(!checkBox.isSelected());
             } else if (selectionManager.isSelectMode()) {
-                PhotoPreviewActivity.startSelect(activity, images, selectionManager, getAdapterPosition());
+                PhotoPreviewActivity.startWithSelector(activity, images, selectionManager, getAdapterPosition());
             } else {
-                PhotoPreviewActivity.start(activity, images, getAdapterPosition(), group);
+                PhotoPreviewActivity.startFromGroup(activity, images, getAdapterPosition(), group);
             }
         }
 

@@ -28,7 +28,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
 
 
     /**
-     * Holds which title child is shown; switchTitle only acts when the requested state differs
+     * Holds which title child is shown; setEditable only acts when the requested state differs
      * from it.
      */
     public boolean operationShown;
@@ -59,7 +59,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
      * normal title. Each time child 1 is shown, the container's old views are replaced with a
      * newly created one.
      */
-    public void switchTitle(boolean showMainOperation) {
+    public void setEditable(boolean showMainOperation) {
         if (operationShown != showMainOperation) {
             operationShown = showMainOperation;
             if (operationShown) {
@@ -73,11 +73,11 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public List<MenuItem2> getAllVaultItems() {
+    public List<MenuItem2> getMenuItems() {
         return presenter.getMenuItems();
     }
 
-    public List<MenuItem2> getVaultItems() {
+    public List<MenuItem2> getBottomItems() {
         return presenter.getSortOptions();
     }
 
@@ -106,23 +106,23 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    public List<MenuItem2> getImageItems() {
-        return presenter.getImageItems();
+    public List<MenuItem2> getExtraItems() {
+        return presenter.getExtraItems();
     }
 
-    public List<MenuItem2> getVideoItems() {
-        return presenter.getVideoItems();
+    public List<MenuItem2> getSelectedItems() {
+        return presenter.getSelectedItems();
     }
 
-    public List<MenuItem2> getAudioItems() {
-        return presenter.getAudioItems();
+    public List<MenuItem2> getTopItems() {
+        return presenter.getTopItems();
     }
 
-    public List<MenuItem2> getDocumentItems() {
-        return presenter.getDocumentItems();
+    public List<MenuItem2> getFooterItems() {
+        return presenter.getFooterItems();
     }
 
-    public void refreshItems() {
+    public void reloadData() {
         presenter.reload();
     }
 
@@ -137,7 +137,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
     /**
      * Passes a back press to the presenter.
      */
-    public void refreshAll() {
+    public void hideOperation() {
         presenter.onBackPressed();
     }
 }
