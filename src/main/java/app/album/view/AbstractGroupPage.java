@@ -103,13 +103,13 @@ public abstract class AbstractGroupPage extends BaseGalleryPage implements Image
         refreshContent();
     }
 
-    public abstract void selectAll(boolean check);
+    public abstract void setAllSelected(boolean check);
 
     public abstract List<ImageEntity> getSelectedImages();
 
     public abstract List<ImageEntity> getImages();
 
-    public abstract ImageSelector getSelectHelper();
+    public abstract ImageSelector getSelector();
 
     protected abstract void initAdapter();
 }

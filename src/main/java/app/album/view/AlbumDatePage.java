@@ -77,7 +77,7 @@ public class AlbumDatePage extends AbstractGroupPage {
 
     @Override
     public boolean onBackPressed() {
-        ImageSelector selectionManager = getSelectHelper();
+        ImageSelector selectionManager = getSelector();
         if (selectionManager.isSelectMode()) {
             onExitEdit();
             return true;
@@ -165,13 +165,13 @@ public class AlbumDatePage extends AbstractGroupPage {
     }
 
     @Override
-    public void selectAll(boolean check) {
+    public void setAllSelected(boolean check) {
         adapter.setAllChecked(check);
     }
 
     @Override
     public List<ImageEntity> getSelectedImages() {
-        return new ArrayList<>(getSelectHelper().getSelectedItems());
+        return new ArrayList<>(getSelector().getSelectedItems());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class AlbumDatePage extends AbstractGroupPage {
     }
 
     @Override
-    public ImageSelector getSelectHelper() {
+    public ImageSelector getSelector() {
         return adapter.getSelectionManager();
     }
 

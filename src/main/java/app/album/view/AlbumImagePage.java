@@ -79,7 +79,7 @@ public class AlbumImagePage extends AbstractGroupPage {
 
     @Override
     public boolean onBackPressed() {
-        ImageSelector selectionManager = getSelectHelper();
+        ImageSelector selectionManager = getSelector();
         if (selectionManager.isSelectMode()) {
             onExitEdit();
             return true;
@@ -163,14 +163,14 @@ public class AlbumImagePage extends AbstractGroupPage {
     }
 
     @Override
-    public void selectAll(boolean check) {
+    public void setAllSelected(boolean check) {
         adapter.setAllChecked(check);
     }
 
     @Override
     public List<ImageEntity> getSelectedImages() {
         // A copy, so the caller can change it without touching the selection.
-        return new ArrayList<>(getSelectHelper().getSelectedItems());
+        return new ArrayList<>(getSelector().getSelectedItems());
     }
 
     @Override
@@ -179,7 +179,7 @@ public class AlbumImagePage extends AbstractGroupPage {
     }
 
     @Override
-    public ImageSelector getSelectHelper() {
+    public ImageSelector getSelector() {
         return adapter.getSelectionManager();
     }
 

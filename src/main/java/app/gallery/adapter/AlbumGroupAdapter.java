@@ -70,9 +70,9 @@ public class AlbumGroupAdapter extends HeaderAdapter {
 
     /**
      * Always leaves selection mode switched on. True selects every group, and false clears the
-     * selection without leaving the mode. Use exitSelectMode to turn the mode off.
+     * selection without leaving the mode. Use exitSelectionMode to turn the mode off.
      */
-    public void selectAll(boolean selectionMode) {
+    public void setSelectionMode(boolean selectionMode) {
         if (!selectionManager.isSelectMode()) {
             selectionManager.setSelectMode(true);
         }
@@ -88,14 +88,7 @@ public class AlbumGroupAdapter extends HeaderAdapter {
         return groups;
     }
 
-    /**
-     * Every address group can be selected, so this is the number of groups shown.
-     */
-    public int getSelectableCount() {
-        return getDataCount();
-    }
-
-    public GroupListModel getGroupListModel() {
+    public GroupListModel getSelectionManager() {
         return selectionManager;
     }
 
@@ -109,12 +102,12 @@ public class AlbumGroupAdapter extends HeaderAdapter {
         notifyDataSetChanged();
     }
 
-    public void enterSelectMode() {
+    public void enterSelectionMode() {
         selectionManager.setSelectMode(true);
         notifyCheckChanged();
     }
 
-    public void exitSelectMode() {
+    public void exitSelectionMode() {
         selectionManager.setSelectMode(false);
         notifyCheckChanged();
     }

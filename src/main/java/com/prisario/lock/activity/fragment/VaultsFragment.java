@@ -28,7 +28,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
 
 
     /**
-     * Holds which title child is shown; setEditable only acts when the requested state differs
+     * Holds which title child is shown; switchTitle only acts when the requested state differs
      * from it.
      */
     public boolean operationShown;
@@ -59,7 +59,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
      * normal title. Each time child 1 is shown, the container's old views are replaced with a
      * newly created one.
      */
-    public void setEditable(boolean showMainOperation) {
+    public void switchTitle(boolean showMainOperation) {
         if (operationShown != showMainOperation) {
             operationShown = showMainOperation;
             if (operationShown) {
@@ -73,7 +73,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
-    public List<MenuItem2> getMenuItems() {
+    public List<MenuItem2> getAllVaultItems() {
         return presenter.getMenuItems();
     }
 
@@ -122,7 +122,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
         return presenter.getFooterItems();
     }
 
-    public void reloadData() {
+    public void refreshItems() {
         presenter.reload();
     }
 
@@ -137,7 +137,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
     /**
      * Passes a back press to the presenter.
      */
-    public void hideOperation() {
+    public void refreshAll() {
         presenter.onBackPressed();
     }
 }
