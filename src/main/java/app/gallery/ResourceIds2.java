@@ -83,9 +83,9 @@ public class ResourceIds2 {
     public static final int ascendingLabel = R.string.gallery_view_grid;
     public static final int cancel_favorite = R.string.gallery_cancel_favorite;
     public static final int columnCountFormat = R.string.gallery_column_count_format;
-    public static final int column_options = R.string.menu_filter;
-    public static final int common_action = R.string.menu_maker;
-    public static final int common_last_action = R.string.menu_feedback;
+    public static final int column_options = R.string.gallery_column_options;
+    public static final int common_action = R.string.gallery_common_action;
+    public static final int common_last_action = R.string.gallery_common_last_action;
     public static final int confirmCountMultiple = R.string.gallery_confirm_count_multiple;
     public static final int confirmCountMultipleChecked = R.string.gallery_confirm_count_multiple_checked;
     public static final int confirmCountSingle = R.string.gallery_confirm_count_single;
@@ -101,7 +101,7 @@ public class ResourceIds2 {
     public static final int descendingLabel = R.string.gallery_view_list;
     public static final int detail = R.string.gallery_detail;
     public static final int details = R.string.gallery_details;
-    public static final int display_options = R.string.menu_sort;
+    public static final int display_options = R.string.gallery_display_options;
     public static final int empty = R.string.gallery_name_empty_toast;
     public static final int emptySubtitle = R.string.gallery_empty_subtitle;
     public static final int emptyTitle = R.string.gallery_empty_title;
@@ -198,7 +198,7 @@ public class ResourceIds2 {
     public static final int sort_by_person = R.string.gallery_sort_by_path;
     public static final int sort_by_size = R.string.gallery_sort_by_size;
     public static final int sort_by_title = R.string.gallery_sort_by_modified;
-    public static final int sort_options = R.string.menu_view_type;
+    public static final int sort_options = R.string.gallery_sort_options;
     public static final int sort_reverse = R.string.gallery_sort_reverse;
     public static final int sort_type_1 = R.string.gallery_sort_by_time;
     public static final int sort_type_2 = R.string.gallery_sort_by_title;
