@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import app.gallery.adapter.GroupedImageAdapter;
 import app.gallery.album.AlbumHelper;
+import app.event.bus.Subscribe;
 import app.gallery.album.ImageSelector;
 import photo.database.ImageDatabaseManager;
 import gallery.holder.ColumnsChangeEvent;

@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import app.gallery.adapter.ImageGridAdapter;
 import app.gallery.album.AlbumHelper;
+import app.event.bus.Subscribe;
 import app.gallery.album.ImageSelector;
 import gallery.holder.ColumnsChangeEvent;
 import gallery.holder.ExitAlbumEvent;

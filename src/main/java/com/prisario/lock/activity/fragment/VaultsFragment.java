@@ -77,7 +77,7 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
         return presenter.getMenuItems();
     }
 
-    public List<MenuItem2> getVaultItems() {
+    public List<MenuItem2> getBottomItems() {
         return presenter.getSortOptions();
     }
 
@@ -106,20 +106,20 @@ public class VaultsFragment extends BaseFragment implements View.OnClickListener
     }
 
 
-    public List<MenuItem2> getImageItems() {
-        return presenter.getImageItems();
+    public List<MenuItem2> getExtraItems() {
+        return presenter.getExtraItems();
     }
 
-    public List<MenuItem2> getVideoItems() {
-        return presenter.getVideoItems();
+    public List<MenuItem2> getSelectedItems() {
+        return presenter.getSelectedItems();
     }
 
-    public List<MenuItem2> getAudioItems() {
-        return presenter.getAudioItems();
+    public List<MenuItem2> getTopItems() {
+        return presenter.getTopItems();
     }
 
-    public List<MenuItem2> getDocumentItems() {
-        return presenter.getDocumentItems();
+    public List<MenuItem2> getFooterItems() {
+        return presenter.getFooterItems();
     }
 
     public void refreshItems() {
