@@ -53,7 +53,7 @@ public class App extends BApplication {
         // Responses are never cached, so every request goes to the network.
         HttpClient.getInstance().setCacheMode(CacheMode.NO_CACHE);
         CountdownManager.getInstance().createTimer();
-        DisplayDefaults.displayMode = 0;
+        DisplayDefaults.lastPage = 0;
 
         ThemeManager.getInstance().setProvider(new app.theme2.ThemeManager(), true);
         ImageLoaders.initSizeLimits(this);
