@@ -47,14 +47,14 @@ public class ThemeConfigLoaderTest {
                 + "<item name=\"0003\"><type>net</type><style>number</style></item>"
                 + "<item name=\"0004\"><style>pattern</style></item></resource>").getBytes(StandardCharsets.UTF_8));
         ThemeFileServer server = ThemeFileServer.start(folder.getRoot());
-        System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, server.getUrl());
+        String loopback = System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, server.getUrl());
         try {
             ResourceManager.getInstance().checkUpdate();
             LockTestSupport.await(() -> names(loader.getPatternItems()).equals(List.of("net/0004")));
             assertEquals(List.of("net/0003"), names(loader.getNumberItems()));
             assertEquals(server.getUrl() + "number/0003.png", loader.getNumberItems().get(0).getThumbPath());
         } finally {
-            System.clearProperty(ExtraActivityLockPolicy.SERVER_SETTING);
+            System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, loopback);
             server.stop();
             new File(ResourceManager.RESOURCE_DIR + "config.xml").delete();
         }

@@ -37,7 +37,7 @@ public class ThemeUtilsTest {
             Files.write(new File(theme, name).toPath(), name.getBytes());
         }
         ThemeFileServer server = ThemeFileServer.start(folder.getRoot());
-        System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, server.getUrl());
+        String loopback = System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, server.getUrl());
         try {
             ResourceEntity entity = new ResourceEntity();
             entity.setName("0007");
@@ -64,7 +64,7 @@ public class ThemeUtilsTest {
                     new String(Files.readAllBytes(new File(entity.getPatternSelectedPath(true)).toPath())));
             assertTrue(ThemeUtils.isBuiltIn(entity));
         } finally {
-            System.clearProperty(ExtraActivityLockPolicy.SERVER_SETTING);
+            System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, loopback);
             server.stop();
         }
     }
