@@ -4,26 +4,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.VaultDevice;
+import app.core.file.util.PrivatePathUtils;
 import app.gallery.album.AlbumHelper;
 import app.gallery.storage.AppPreferences;
 import app.hide.database.HideDatabaseManager;
 import app.theme.ThemeManager;
 
+import com.lb.library.dialog.BaseDialog;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.activity.MainActivity;
 import photo.database.ImageCursorReader;
 import photo.database.ImageDatabaseManager;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import tool.app.safe.applocker.R;
 
 /**
  * What the gallery screens' tests share: a fresh vault device with storage access (all files) granted and a
@@ -44,6 +56,44 @@ final class GalleryScreens {
         return app;
     }
 
+    /**
+     * The main screen as the launcher opens it once the PIN is set, switched to its vault tab, with
+     * the vault's folder tiles listed.
+     */
+    static MainActivity vaultTab(Application app) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
+        BaseDialog.dismissAll();
+        main.findViewById(R.id.tab_vaults).performClick();
+        RecyclerView tiles = main.findViewById(R.id.recyclerview);
+        await(() -> tiles.getChildCount() > 0);
+        return main;
+    }
+
+    /** The vault tab's tile with the name. */
+    static View tile(MainActivity main, String name) {
+        View tile = find(main, name);
+        if (tile == null) {
+            throw new AssertionError("no tile " + name);
+        }
+        return tile;
+    }
+
+    static boolean has(MainActivity main, String name) {
+        return find(main, name) != null;
+    }
+
+    private static View find(MainActivity main, String name) {
+        RecyclerView tiles = main.findViewById(R.id.recyclerview);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            TextView text = tiles.getChildAt(i).findViewById(R.id.ALBUM_NAME);
+            if (text != null && name.contentEquals(text.getText())) {
+                return tiles.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper with the clock moving until the condition holds, at most ten seconds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
@@ -56,13 +106,18 @@ final class GalleryScreens {
     }
 
     /**
-     * Indexes the photos on storage and records them as vault items of the album, where they lie
-     * (the file steps of hiding are the vault data's tests).
+     * Indexes the photos on storage and hides them in the album as the hide job leaves them: the
+     * file in the private folder, recorded in the vault and gone from the gallery.
      */
     static List<ImageEntity> vault(String album, int count) throws Exception {
         indexMedia(count);
         for (ImageEntity image : ImageDatabaseManager.getInstance().queryAllImages()) {
+            File hidden = new File(PrivatePathUtils.getPrivatePath(RuntimeEnvironment.getApplication(), image.getPath(), 1));
+            hidden.getParentFile().mkdirs();
+            new File(image.getPath()).renameTo(hidden);
+            ImageDatabaseManager.getInstance().deleteImage(image);
             image.setOriginalPath(image.getPath());
+            image.setPath(hidden.getPath());
             image.setHideTime(System.currentTimeMillis());
             image.setTempEncryptAlbum(album);
             HideDatabaseManager.getInstance().insert(image);
