@@ -10,6 +10,8 @@ import app.hide.database.HideDatabaseManager;
 import com.android.providers.media.MediaProvider;
 import com.util.library.ActivityStack;
 
+import gallery.holder.MainThreadDispatcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,7 +26,7 @@ import photo.database.ImageDatabaseManager;
 /**
  * A fresh device for each test: empty external storage (one folder for the whole run, since the
  * app keeps storage paths in static fields), the MediaStore stand-in registered, the app's context
- * in ActivityStack and new database singletons.
+ * in ActivityStack, new database singletons and an event bus no screen of an earlier test listens to.
  */
 public final class VaultDevice {
     private static File root;
@@ -40,6 +42,7 @@ public final class VaultDevice {
         ActivityStack.getInstance().init(app);
         set(null, ImageDatabaseManager.class, "instance", null);
         set(null, HideDatabaseManager.class, "hideDatabase", null);
+        set(null, MainThreadDispatcher.class, "instance", null);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         return app;
     }

@@ -17,6 +17,7 @@ import app.VaultDevice;
 import app.core.file.util.PrivatePathUtils;
 import app.gallery.album.AlbumHelper;
 import app.gallery.storage.AppPreferences;
+import app.gallery.storage.ViewHelper;
 import app.hide.database.HideDatabaseManager;
 import app.theme.ThemeManager;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,9 +40,9 @@ import java.util.function.BooleanSupplier;
 import tool.app.safe.applocker.R;
 
 /**
- * What the gallery screens' tests share: a fresh vault device with storage access (all files) granted and a
+ * What the gallery screens' tests share: a fresh vault device with its storage mounted and access (all files) granted and a
  * PIN set (the vault's own gate), the app's colour theme as its start installs it, and no album list
- * left from an earlier test.
+ * or tap time left from an earlier test.
  */
 final class GalleryScreens {
 
@@ -50,8 +52,12 @@ final class GalleryScreens {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION,
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppPreferences.getInstance().setSafeNumberPassword("1234");
         AlbumHelper.groups = null;
+        Field lastClick = ViewHelper.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         ThemeManager.getInstance().setProvider(new app.theme2.ThemeManager(), true);
         return app;
     }
@@ -72,7 +78,7 @@ final class GalleryScreens {
 
     /** The vault tab's tile with the name. */
     static View tile(MainActivity main, String name) {
-        View tile = find(main, name);
+        View tile = row(main.findViewById(R.id.recyclerview), R.id.ALBUM_NAME, name);
         if (tile == null) {
             throw new AssertionError("no tile " + name);
         }
@@ -80,15 +86,15 @@ final class GalleryScreens {
     }
 
     static boolean has(MainActivity main, String name) {
-        return find(main, name) != null;
+        return row(main.findViewById(R.id.recyclerview), R.id.ALBUM_NAME, name) != null;
     }
 
-    private static View find(MainActivity main, String name) {
-        RecyclerView tiles = main.findViewById(R.id.recyclerview);
-        for (int i = 0; i < tiles.getChildCount(); i++) {
-            TextView text = tiles.getChildAt(i).findViewById(R.id.ALBUM_NAME);
-            if (text != null && name.contentEquals(text.getText())) {
-                return tiles.getChildAt(i);
+    /** The list's row whose text view holds the name, or null. */
+    static View row(RecyclerView list, int text, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(text);
+            if (view != null && name.contentEquals(view.getText())) {
+                return list.getChildAt(i);
             }
         }
         return null;

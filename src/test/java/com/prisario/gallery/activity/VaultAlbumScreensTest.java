@@ -88,14 +88,9 @@ public class VaultAlbumScreensTest {
         ObjectCache.put("move_list", new ArrayList<>(items.subList(1, 2)));
         MoveToPrivacyAlbumActivity activity = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class).setup().get();
         RecyclerView albums = activity.findViewById(R.id.recycler_view);
-        GalleryScreens.await(() -> albums.getChildCount() > 1);
+        GalleryScreens.await(() -> GalleryScreens.row(albums, R.id.album_name, "Family") != null);
 
-        for (int i = 1; i < albums.getChildCount(); i++) {
-            TextView name = albums.getChildAt(i).findViewById(R.id.album_name);
-            if ("Family".contentEquals(name.getText())) {
-                albums.getChildAt(i).performClick();
-            }
-        }
+        GalleryScreens.row(albums, R.id.album_name, "Family").performClick();
 
         assertEquals(2, HideDatabaseManager.getInstance().queryByAlbum("Family").size());
         assertTrue(HideDatabaseManager.getInstance().queryByAlbum("Trip").isEmpty());

@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,9 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.VaultDevice;
+import app.storage2.ExternalStoragePath;
 import photo.database.ImageDatabaseManager;
 import app.hide.database.HideDatabaseManager;
 
+import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.lock.activity.MainActivity;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,10 +108,26 @@ public class VaultTabTest {
         GalleryScreens.tile(main, "Trip").performLongClick();
         main.findViewById(R.id.select_unhide).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
-        GalleryScreens.await(photo::exists);
+        GalleryScreens.await(() -> !GalleryScreens.has(main, "Trip"));
 
         GalleryScreens.await(() -> HideDatabaseManager.getInstance().queryVisible(false).isEmpty());
         assertEquals(photo.getPath(), ImageDatabaseManager.getInstance().queryAllImages().get(0).getPath());
         assertEquals("a", new String(Files.readAllBytes(photo.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void anAlbumDeletedFromTheVaultTabGoesToTheTrash() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        ImageEntity photo = GalleryScreens.vault("Trip", 1).get(0);
+        ShadowStatFs.registerStats(ExternalStoragePath.path, 100_000, 100_000, 100_000);
+        MainActivity main = GalleryScreens.vaultTab(app);
+
+        GalleryScreens.tile(main, "Trip").performLongClick();
+        main.findViewById(R.id.select_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirmButton).performClick();
+        GalleryScreens.await(() -> !GalleryScreens.has(main, "Trip"));
+
+        assertTrue(HideDatabaseManager.getInstance().queryVisible(false).isEmpty());
+        assertTrue(new File(photo.getPath()).exists());
     }
 }
