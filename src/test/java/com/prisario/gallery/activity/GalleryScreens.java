@@ -76,6 +76,17 @@ final class GalleryScreens {
         return main;
     }
 
+    /** The vault album as a tap on its tile in the vault tab opens it, its items counted. */
+    static AlbumPrivacyActivity album(Application app, String name) throws Exception {
+        MainActivity main = vaultTab(app);
+        tile(main, name).performClick();
+        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView count = album.findViewById(R.id.albumCount);
+        await(() -> count.getText().length() > 0);
+        return album;
+    }
+
     /** The vault tab's tile with the name. */
     static View tile(MainActivity main, String name) {
         View tile = row(main.findViewById(R.id.recyclerview), R.id.ALBUM_NAME, name);

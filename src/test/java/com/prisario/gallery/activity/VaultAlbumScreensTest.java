@@ -1,12 +1,15 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import app.VaultDevice;
@@ -14,6 +17,7 @@ import app.album.view.PrivacyAlbumList;
 import app.album.view.PrivacyImageList;
 import app.gallery.storage.ObjectCache;
 import app.hide.database.HideDatabaseManager;
+import app.storage2.ExternalStoragePath;
 
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -24,16 +28,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import photo.database.ImageDatabaseManager;
+
 import tool.app.safe.applocker.R;
 
 /**
- * A vault album's screens: the album (B4, B13 view as), its full-screen preview (B7 rotate from
- * the menu) and the move to another vault album (B6).
+ * A vault album's screens: the album as its vault tile opens it (B4, B13 view as, B10 delete for
+ * good, B14 camera), its full-screen preview (B7 rotate from the menu) and the move to another
+ * vault album (B6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultAlbumScreensTest {
@@ -49,10 +60,8 @@ public class VaultAlbumScreensTest {
         VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
         VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
         GalleryScreens.vault("Trip", 2);
-        Intent intent = new Intent().putExtra("album_id", 1).putExtra("album_name", "Trip");
-        AlbumPrivacyActivity activity = Robolectric.buildActivity(AlbumPrivacyActivity.class, intent).setup().get();
+        AlbumPrivacyActivity activity = GalleryScreens.album(app, "Trip");
         TextView count = activity.findViewById(R.id.albumCount);
-        GalleryScreens.await(() -> count.getText().length() > 0);
         assertEquals(app.getString(R.string.gallery_private_album_count, 2), count.getText().toString());
         Class<?> before = presenter(activity).getClass();
 
@@ -95,6 +104,38 @@ public class VaultAlbumScreensTest {
         assertEquals(2, HideDatabaseManager.getInstance().queryByAlbum("Family").size());
         assertTrue(HideDatabaseManager.getInstance().queryByAlbum("Trip").isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void photosDeletedInAnAlbumWithLittleFreeSpaceAreGoneForGood() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        File photo = new File(GalleryScreens.vault("Trip", 1).get(0).getPath());
+        ShadowStatFs.registerStats(ExternalStoragePath.path, 1000, 10, 10);
+        AlbumPrivacyActivity album = GalleryScreens.album(app, "Trip");
+
+        album.findViewById(R.id.selectAll).performClick();
+        album.findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirmButton).performClick();
+        GalleryScreens.await(album::isFinishing);
+
+        assertFalse(photo.exists());
+    }
+
+    @Test
+    public void aPhotoTakenFromAVaultAlbumIsIndexedInTheGallery() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        GalleryScreens.vault("Trip", 1);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AlbumPrivacyActivity album = GalleryScreens.album(app, "Trip");
+
+        album.findViewById(R.id.cameraButton).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(album).getNextStartedActivityForResult();
+        File shot = VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
+        shadowOf(album).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, camera.intent.getAction());
+        GalleryScreens.await(() -> !ImageDatabaseManager.getInstance().queryAllImages().isEmpty());
+        assertEquals(shot.getPath(), ImageDatabaseManager.getInstance().queryAllImages().get(0).getPath());
     }
 
     private static Object presenter(AlbumPrivacyActivity activity) throws Exception {
