@@ -22,11 +22,12 @@ import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import photo.database.ImageDatabaseManager;
+import video.player.PlaybackManager;
 
 /**
  * A fresh device for each test: empty external storage (one folder for the whole run, since the
  * app keeps storage paths in static fields), the MediaStore stand-in registered, the app's context
- * in ActivityStack, new database singletons and an event bus no screen of an earlier test listens to.
+ * in ActivityStack, new database singletons, player and an event bus no screen of an earlier test listens to.
  */
 public final class VaultDevice {
     private static File root;
@@ -43,6 +44,7 @@ public final class VaultDevice {
         set(null, ImageDatabaseManager.class, "instance", null);
         set(null, HideDatabaseManager.class, "hideDatabase", null);
         set(null, MainThreadDispatcher.class, "instance", null);
+        set(null, PlaybackManager.class, "instance", null);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         return app;
     }

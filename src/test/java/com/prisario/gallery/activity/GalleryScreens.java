@@ -129,7 +129,7 @@ final class GalleryScreens {
     static List<ImageEntity> vault(String album, int count) throws Exception {
         indexMedia(count);
         for (ImageEntity image : ImageDatabaseManager.getInstance().queryAllImages()) {
-            File hidden = new File(PrivatePathUtils.getPrivatePath(RuntimeEnvironment.getApplication(), image.getPath(), 1));
+            File hidden = new File(PrivatePathUtils.getPrivatePath(RuntimeEnvironment.getApplication(), image.getPath(), image.isImage() ? 1 : 3));
             hidden.getParentFile().mkdirs();
             new File(image.getPath()).renameTo(hidden);
             ImageDatabaseManager.getInstance().deleteImage(image);

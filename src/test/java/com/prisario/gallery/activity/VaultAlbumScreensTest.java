@@ -30,7 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,13 +40,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import photo.database.ImageDatabaseManager;
+import video.player.PlaybackManager;
 
 import tool.app.safe.applocker.R;
 
 /**
  * A vault album's screens: the album as its vault tile opens it (B4, B13 view as, B10 delete for
- * good, B14 camera), its full-screen preview (B7 rotate from the menu) and the move to another
- * vault album (B6).
+ * good, B14 camera), its full-screen preview (B7 rotate from the menu, B8 play a video) and the
+ * move to another vault album (B6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultAlbumScreensTest {
@@ -136,6 +139,25 @@ public class VaultAlbumScreensTest {
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, camera.intent.getAction());
         GalleryScreens.await(() -> !ImageDatabaseManager.getInstance().queryAllImages().isEmpty());
         assertEquals(shot.getPath(), ImageDatabaseManager.getInstance().queryAllImages().get(0).getPath());
+    }
+
+    @Test
+    public void aVaultVideoTappedInItsAlbumPlaysFullScreen() throws Exception {
+        VaultDevice.file("Movies/clip.mp4", "clip", 1_600_000_000_000L);
+        ImageEntity clip = GalleryScreens.vault("Trip", 1).get(0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        AlbumPrivacyActivity album = GalleryScreens.album(app, "Trip");
+        RecyclerView items = album.findViewById(R.id.recycler_view);
+        items.getChildAt(items.getChildCount() - 1).performClick();
+        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+
+        preview.findViewById(R.id.preview_play).performClick();
+        Intent play = shadowOf(preview).getNextStartedActivity();
+        Robolectric.buildActivity(VideoPlayActivity.class, play).setup();
+        GalleryScreens.await(() -> PlaybackManager.getInstance().isPlaying());
+
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(clip.getPath(), PlaybackManager.getInstance().getCurrentEntity().getPath());
     }
 
     private static Object presenter(AlbumPrivacyActivity activity) throws Exception {
