@@ -594,7 +594,13 @@ public class ImageActions {
                     ImageEntity image = (ImageEntity) operation.getEntity();
                     final String oldPath = image.getPath();
                     image.setPath(image.getTargetPath());
-                    ImageDatabaseManager.getInstance().updatePath(image, oldPath);
+                    // A vault item's row is in the private database, as for a rotation.
+                    if (image.isHidden()) {
+                        HideDatabaseManager.getInstance().deleteByPath(oldPath);
+                        HideDatabaseManager.getInstance().insert(image);
+                    } else {
+                        ImageDatabaseManager.getInstance().updatePath(image, oldPath);
+                    }
                     MediaStoreHelper.getInstance().rename(oldPath, image.getTargetPath());
                     FileUtils.clearCache(image.getPath());
                     // After the rename, the scan gives the file a new MediaStore id. The path

@@ -87,6 +87,14 @@ final class GalleryScreens {
         return album;
     }
 
+    /** The full-screen preview as a tap on the album's (last) item opens it. */
+    static PhotoPreviewActivity preview(Application app, String album) throws Exception {
+        AlbumPrivacyActivity screen = album(app, album);
+        RecyclerView items = screen.findViewById(R.id.recycler_view);
+        items.getChildAt(items.getChildCount() - 1).performClick();
+        return Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+    }
+
     /** The vault tab's tile with the name. */
     static View tile(MainActivity main, String name) {
         View tile = row(main.findViewById(R.id.recyclerview), R.id.ALBUM_NAME, name);

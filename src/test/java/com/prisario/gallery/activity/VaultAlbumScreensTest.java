@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.VaultDevice;
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -78,10 +81,8 @@ public class VaultAlbumScreensTest {
     @Test
     public void aVaultPhotoTurnedFromThePreviewMenuKeepsItsTurn() throws Exception {
         VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
-        List<ImageEntity> items = GalleryScreens.vault("Trip", 1);
-        ObjectCache.put("preview_data", new ArrayList<>(items));
-        Intent intent = new Intent().putExtra("preview_position", items.get(0));
-        PhotoPreviewActivity activity = Robolectric.buildActivity(PhotoPreviewActivity.class, intent).setup().get();
+        GalleryScreens.vault("Trip", 1);
+        PhotoPreviewActivity activity = GalleryScreens.preview(app, "Trip");
 
         activity.findViewById(R.id.menu).performClick();
         GalleryScreens.tapMenuRow(app, R.string.all);
@@ -146,10 +147,7 @@ public class VaultAlbumScreensTest {
         VaultDevice.file("Movies/clip.mp4", "clip", 1_600_000_000_000L);
         ImageEntity clip = GalleryScreens.vault("Trip", 1).get(0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        AlbumPrivacyActivity album = GalleryScreens.album(app, "Trip");
-        RecyclerView items = album.findViewById(R.id.recycler_view);
-        items.getChildAt(items.getChildCount() - 1).performClick();
-        PhotoPreviewActivity preview = Robolectric.buildActivity(PhotoPreviewActivity.class, shadowOf(album).getNextStartedActivity()).setup().get();
+        PhotoPreviewActivity preview = GalleryScreens.preview(app, "Trip");
 
         preview.findViewById(R.id.preview_play).performClick();
         Intent play = shadowOf(preview).getNextStartedActivity();
@@ -158,6 +156,22 @@ public class VaultAlbumScreensTest {
 
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(clip.getPath(), PlaybackManager.getInstance().getCurrentEntity().getPath());
+    }
+
+    @Test
+    public void aVaultPhotoRenamedFromThePreviewMenuStaysInItsAlbum() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        GalleryScreens.vault("Trip", 1);
+        PhotoPreviewActivity preview = GalleryScreens.preview(app, "Trip");
+
+        preview.findViewById(R.id.menu).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.rename);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.dialogEditText)).setText("beach");
+        name.findViewById(R.id.dialogButtonEnd).performClick();
+        GalleryScreens.await(() -> app.getString(R.string.vault_rename_success).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("beach", new File(HideDatabaseManager.getInstance().queryByAlbum("Trip").get(0).getPath()).getName());
     }
 
     private static Object presenter(AlbumPrivacyActivity activity) throws Exception {
