@@ -27,7 +27,7 @@ import tool.app.safe.applocker.R;
 
 /**
  * B2: the add screen lists the gallery's photos; select-all counts them in the title, and done moves
- * them into the vault and closes the screen.
+ * them into the vault (a private folder the media scanner skips) and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HideScreenTest {
@@ -54,6 +54,8 @@ public class HideScreenTest {
         }
         assertEquals(Set.of(a.getPath(), b.getPath()), originals);
         assertFalse(a.exists());
-        assertTrue(new File(HideDatabaseManager.getInstance().queryVisible(true).get(0).getPath()).exists());
+        File hidden = new File(HideDatabaseManager.getInstance().queryVisible(true).get(0).getPath());
+        assertTrue(hidden.exists());
+        assertTrue(new File(hidden.getParent(), ".nomedia").exists());
     }
 }

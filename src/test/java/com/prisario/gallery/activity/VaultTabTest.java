@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class VaultTabTest {
         GalleryScreens.await(() -> HideDatabaseManager.getInstance().queryVisible(false).isEmpty());
         assertEquals(photo.getPath(), ImageDatabaseManager.getInstance().queryAllImages().get(0).getPath());
         assertEquals("a", new String(Files.readAllBytes(photo.toPath()), "UTF-8"));
+        assertFalse(new File(photo.getParent(), ".nomedia").exists());
     }
 
     @Test
