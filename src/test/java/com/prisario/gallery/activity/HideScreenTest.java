@@ -3,9 +3,9 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +13,7 @@ import app.VaultDevice;
 import app.hide.database.HideDatabaseManager;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import java.util.Set;
 import tool.app.safe.applocker.R;
 
 /**
- * B2: the add screen lists the gallery's photos; select-all counts them in the title, and done moves
+ * B2: the vault tab's add button opens the add screen, which lists the gallery's photos; select-all counts them in the title, and done moves
  * them into the vault (a private folder the media scanner skips) and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,9 @@ public class HideScreenTest {
         File a = VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
         File b = VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
         GalleryScreens.indexMedia(2);
-        Intent intent = new Intent().putExtra("key_album_id", -1).putExtra("key_album", "");
-        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, intent).setup().get();
+        MainActivity main = GalleryScreens.vaultTab(app);
+        main.findViewById(R.id.add_privacy_view).performClick();
+        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         GalleryScreens.await(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
 
         activity.findViewById(R.id.tv_select_all).performClick();

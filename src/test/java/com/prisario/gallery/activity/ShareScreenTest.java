@@ -14,23 +14,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.VaultDevice;
-import app.gallery.album.ImageSelector;
-import app.gallery.storage.ObjectCache;
 
-import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 import tool.app.safe.applocker.R;
 
 /**
- * B11: the share screen lists the apps that take the selection and sends a vault photo to the one
- * tapped, through the app's file provider with read access granted.
+ * B11: sharing a vault tab selection opens the share screen, which lists the apps that take it
+ * and sends the vault photo to the one tapped, through the app's file provider with read access
+ * granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareScreenTest {
@@ -45,13 +42,13 @@ public class ShareScreenTest {
         filter.addDataType("image/*");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, filter);
         VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
-        List<ImageEntity> items = GalleryScreens.vault("Trip", 1);
-        ImageSelector selector = new ImageSelector();
-        selector.setSelected(items.get(0), true);
-        ObjectCache.put("share_data", items);
-        ObjectCache.put("share_selector", selector);
+        GalleryScreens.vault("Trip", 1);
+        MainActivity main = GalleryScreens.vaultTab(app);
+        GalleryScreens.tile(main, "Trip").performLongClick();
+        main.findViewById(R.id.select_menu).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.main_share);
 
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView apps = activity.findViewById(R.id.share_app_list_primary);
         GalleryScreens.await(() -> apps.getChildCount() == 1);
         assertEquals(app.getString(R.string.gallery_selected_count, 1),

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import app.VaultDevice;
 import app.album.view.PrivacyAlbumList;
 import app.album.view.PrivacyImageList;
-import app.gallery.storage.ObjectCache;
 import app.hide.database.HideDatabaseManager;
 import app.storage2.ExternalStoragePath;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.activity.MainActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import photo.database.ImageDatabaseManager;
@@ -49,8 +48,8 @@ import tool.app.safe.applocker.R;
 
 /**
  * A vault album's screens: the album as its vault tile opens it (B4, B13 view as, B10 delete for
- * good, B14 camera), its full-screen preview (B7 rotate from the menu, B8 play a video) and the
- * move to another vault album (B6).
+ * good, B14 camera), its full-screen preview (B7 rotate and rename from the menu, B8 play a
+ * video) and the move of a vault tab selection to another vault album (B6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultAlbumScreensTest {
@@ -98,8 +97,11 @@ public class VaultAlbumScreensTest {
         VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
         List<ImageEntity> items = GalleryScreens.vault("Trip", 2);
         HideDatabaseManager.getInstance().moveToAlbum(items.subList(0, 1), "Family");
-        ObjectCache.put("move_list", new ArrayList<>(items.subList(1, 2)));
-        MoveToPrivacyAlbumActivity activity = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class).setup().get();
+        MainActivity main = GalleryScreens.vaultTab(app);
+        GalleryScreens.tile(main, "Trip").performLongClick();
+        main.findViewById(R.id.select_menu).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.move_to);
+        MoveToPrivacyAlbumActivity activity = Robolectric.buildActivity(MoveToPrivacyAlbumActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView albums = activity.findViewById(R.id.recycler_view);
         GalleryScreens.await(() -> GalleryScreens.row(albums, R.id.album_name, "Family") != null);
 
