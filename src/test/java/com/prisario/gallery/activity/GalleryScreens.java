@@ -40,9 +40,10 @@ import java.util.function.BooleanSupplier;
 import tool.app.safe.applocker.R;
 
 /**
- * What the gallery screens' tests share: a fresh vault device with its storage mounted and access (all files) granted and a
- * PIN set (the vault's own gate), the app's colour theme as its start installs it, and no album list
- * or tap time left from an earlier test.
+ * What the gallery screens' tests share: a fresh vault device with its storage mounted and access
+ * (all files) granted and a PIN set (the vault's own gate), the app's colour theme as its start
+ * installs it, and no album list or tap time left from an earlier test; the way in through the
+ * vault tab of the main screen.
  */
 final class GalleryScreens {
 

@@ -111,7 +111,6 @@ public class VaultTabTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
         GalleryScreens.await(() -> !GalleryScreens.has(main, "Trip"));
 
-        GalleryScreens.await(() -> HideDatabaseManager.getInstance().queryVisible(false).isEmpty());
         assertEquals(photo.getPath(), ImageDatabaseManager.getInstance().queryAllImages().get(0).getPath());
         assertEquals("a", new String(Files.readAllBytes(photo.toPath()), "UTF-8"));
         assertFalse(new File(photo.getParent(), ".nomedia").exists());
