@@ -307,9 +307,7 @@ public class MainActivity extends BaseLockActivity implements View.OnClickListen
         if (id == R.id.tab_apps) {
             if (currentTab == 1) return;
             switchFragment(1);
-            // Leaving another tab for apps clears the installed-app callback and then refreshes
-            // the list.
-            InstalledAppManager.getInstance().setListener(null);
+            // Leaving another tab for apps refreshes the list; MainFragment stays its listener.
             InstalledAppManager.getInstance().reload(true);
         } else if (id == R.id.tab_vaults) {
             if (currentTab == 2) return;

@@ -21,6 +21,7 @@ import com.prisario.lock.util.AppSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.prisario.lock.LockScreens;
 import com.prisario.lock.database.LockerDatabaseManager;
 import com.prisario.lock.manager.InstalledAppManager;
 import com.prisario.lock.manager.LockManager;
+import com.prisario.lock.module.service.LockService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,30 @@ public class MainScreenTest {
         assertFalse(lockSwitch.isSelected());
         assertTrue(LockerDatabaseManager.getInstance().getAllLockedApps().isEmpty());
     }
+    @Test
+    public void theAppsListRefreshesOnReturnToItsTabAndAfterAnInstall() throws Exception {
+        Application app = LockScreens.start();
+        LockScreens.savePin("1234");
+        LockScreens.installLaunchableApp(app, "com.example.bank", "Bank");
+        InstalledAppManager.getInstance().reload(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
+        BaseDialog.dismissAll();
+        RecyclerView list = main.findViewById(R.id.app_info_rv);
+        LockScreens.await(() -> list.getChildCount() == 1);
+
+        main.findViewById(R.id.tab_set).performClick();
+        LockScreens.installLaunchableApp(app, "com.example.chat", "Chat");
+        main.findViewById(R.id.tab_apps).performClick();
+        LockScreens.await(() -> list.getChildCount() == 2);
+
+        Robolectric.buildService(LockService.class).create();
+        LockScreens.installLaunchableApp(app, "com.example.game", "Game");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        LockScreens.await(() -> list.getChildCount() == 3);
+        LockManager.getInstance().stopMonitor();
+    }
+
     @Test
     public void firstStartShowsThePrivacyNoticeThenAsksForAPassword() throws Exception {
         LockScreens.start();
