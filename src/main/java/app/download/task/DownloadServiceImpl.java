@@ -50,21 +50,16 @@ public class DownloadServiceImpl implements DownloadService {
     }
 
     /**
-     * Records the tag's urls and returns its state: 3 when every file is already on disk, else
-     * 2 while it downloads and 1 while it waits.
+     * Answers the tag's state without registering it: the state of a task started for it while
+     * it waits (1) or downloads (2), else 3 when every file is on disk and 0 when not.
      */
     @Override
     public int submit(String tag, List<String> urls, UrlMapper mapper) {
         TagState state = states.get(tag);
-        if (state == null) {
-            state = new TagState(this, tag, urls, mapper, null);
-            states.put(tag, state);
+        if (state != null && state.getState() != 3) {
+            return state.getState();
         }
-        if (state.getState() != 2 && state.allFilesPresent()) {
-            state.state = 3;
-            state.result = 0;
-        }
-        return state.getState();
+        return new TagState(this, tag, urls, mapper, null).allFilesPresent() ? 3 : 0;
     }
 
     @Override

@@ -10,6 +10,27 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.android.passwordui.ResourceIds;
+import com.prisario.lock.filter.extra.ExtraActivityLockPolicy;
+import com.prisario.lock.model.AppItem;
+import com.prisario.lock.model.ResourceEntity;
+import com.prisario.lock.resource.ResourceManager;
+import com.prisario.lock.server.ThemeFileServer;
+
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,6 +67,9 @@ import tool.app.safe.applocker.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void anAppIsLockedFromTheAppsListAndUnlockedAfterConfirming() throws Exception {
@@ -145,6 +169,66 @@ public class MainScreenTest {
         ((EditText) search.findViewById(R.id.search_et)).setText("xyz");
         LockScreens.idle(0);
         assertEquals(View.VISIBLE, search.findViewById(R.id.visible_iv).getVisibility());
+    }
+
+    @Test
+    public void onlineThemesDownloadFromTheThemesTabAndTheChosenOneShowsOnTheLock() throws Exception {
+        Application app = LockScreens.start();
+        LockScreens.savePin("1234");
+        File storage = folder.getRoot();
+        Files.write(new File(storage, "config.xml").toPath(), ("<resource>"
+                + "<item name=\"0003\"><type>net</type><style>number</style></item>"
+                + "<item name=\"0004\"><type>net</type><style>number</style></item></resource>").getBytes());
+        for (String name : new String[]{"0003", "0004"}) {
+            ResourceEntity theme = new ResourceEntity();
+            theme.setName(name);
+            for (String path : theme.getResourcePaths()) {
+                File file = new File(storage, path.substring(path.indexOf("number/")));
+                file.getParentFile().mkdirs();
+                // Each theme's images have their own size, so the lock's keys tell which one shows.
+                ImageIO.write(new BufferedImage(Integer.parseInt(name) * 4, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+            }
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(storage, "number/" + name + ".png"));
+        }
+        ThemeFileServer server = ThemeFileServer.start(storage);
+        String loopback = System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, server.getUrl());
+        try {
+            Robolectric.buildService(LockService.class).create();
+            LockScreens.await(() -> ThemeConfigLoader.getInstance().getNumberItems().size() == 2
+                    && "0003".equals(ThemeConfigLoader.getInstance().getNumberItems().get(0).getName()));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
+            BaseDialog.dismissAll();
+            main.findViewById(R.id.tab_theme).performClick();
+            LockScreens.idle(0);
+            RecyclerView pinThemes = (RecyclerView) ((ViewPager) main.findViewById(R.id.theme_vp)).getChildAt(0);
+            LockScreens.await(() -> pinThemes.getChildCount() == 2);
+            for (int i = 0; i < 2; i++) {
+                View download = pinThemes.getChildAt(i).findViewById(R.id.theme_style_download_layout);
+                assertEquals(View.VISIBLE, download.getVisibility());
+                ShadowToast.reset();
+                LockScreens.idle(600);
+                download.performClick();
+                Dialog progress = ShadowDialog.getLatestDialog();
+                assertTrue(progress.isShowing());
+                LockScreens.await(() -> app.getString(R.string.download_succeed).equals(ShadowToast.getTextOfLatestToast()));
+                assertEquals(100, ((ProgressBar) progress.findViewById(R.id.progress_bar)).getProgress());
+                assertEquals(View.GONE, download.getVisibility());
+            }
+
+            pinThemes.getChildAt(1).performClick();
+            assertEquals("0004", AppSettings.getInstance().getString("save_number_style", ""));
+            LockManager.getInstance().addLockedApp(new AppItem("com.example.bank", "Bank", null));
+            LockManager.getInstance().onPackageChanged("com.example.bank");
+            LockScreens.idle(0);
+            ImageView key = LockScreens.overlays(app).get(0).findViewById(ResourceIds.keyDigit0);
+            assertEquals(16, ((BitmapDrawable) key.getDrawable()).getBitmap().getWidth());
+        } finally {
+            LockManager.getInstance().stopMonitor();
+            System.setProperty(ExtraActivityLockPolicy.SERVER_SETTING, loopback);
+            server.stop();
+            new File(ResourceManager.RESOURCE_DIR + "config.xml").delete();
+        }
     }
 
     @Test
