@@ -97,6 +97,14 @@ public class AppPreferences {
         ActivityStack.getInstance().getApplication().getSharedPreferences("image_preference", 0).edit().putString("key_safe_password", password).apply();
     }
 
+    public void setLockImmediately(boolean lock) {
+        ActivityStack.getInstance().getApplication().getSharedPreferences("image_preference", 0).edit().putBoolean("key_lock_immediately", lock).apply();
+    }
+
+    public void setLockWhenLeaveFolder(boolean lock) {
+        ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).edit().putBoolean("key_lock_when_leave_folder", lock).apply();
+    }
+
     public void setPrivateFolderSortType(int type) {
         SharedPreferences.Editor edit = ActivityStack.getInstance().getApplication().getSharedPreferences("app_sp", 0).edit();
         edit.putInt("private_folder_sort_type", type);

@@ -260,6 +260,8 @@ public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.On
     public List<MenuItem2> getMenuItems() {
         List<MenuItem2> items = new ArrayList<>();
         ActionMenus.addBasicOptions(items);
+        items.add(MenuItem2.create(StringIds.securitySettings));
+        items.add(MenuItem2.create(StringIds.feedback));
         return items;
     }
 
