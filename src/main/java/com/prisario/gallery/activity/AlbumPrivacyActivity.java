@@ -43,6 +43,7 @@ import app.event.bus.Subscribe;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
@@ -58,7 +59,7 @@ import java.util.List;
  * presenter according to the stored "view as" preference, and routes toolbar, menu and event-bus
  * actions to whichever presenter is current.
  */
-public class AlbumPrivacyActivity extends BaseGalleryActivity implements View.OnClickListener, ActionPopup.ItemMenuListener {
+public class AlbumPrivacyActivity extends BasePrivacyActivity implements View.OnClickListener, ActionPopup.ItemMenuListener {
     private TextView countText;
     private TextView selectionText;
     private ColorImageView selectAllButton;

@@ -13,8 +13,8 @@ import com.prisario.gallery.activity.VideoAlbumActivity;
 import com.util.library.ActivityStack;
 
 /**
- * Opens the settings screen when the app comes back after more than 500 ms stopped, if a lock
- * option is on and a password exists.
+ * Raises App Locker's lock (ActivityHelper.openSettings) when the app comes back after more than
+ * 500 ms stopped, if a lock option is on and a password exists.
  */
 public abstract class BasePrivacyActivity extends BaseGalleryActivity {
     private long lastStopTime;

@@ -29,6 +29,7 @@ import photo.database.ImageDatabaseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -79,11 +80,16 @@ final class GalleryScreens {
 
     /** The vault album as a tap on its tile in the vault tab opens it, its items counted. */
     static AlbumPrivacyActivity album(Application app, String name) throws Exception {
+        return albumScreen(app, name).get();
+    }
+
+    /** The same album with its lifecycle at hand (leaving it, coming back). */
+    static ActivityController<AlbumPrivacyActivity> albumScreen(Application app, String name) throws Exception {
         MainActivity main = vaultTab(app);
         tile(main, name).performClick();
-        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView count = album.findViewById(R.id.albumCount);
+        ActivityController<AlbumPrivacyActivity> album = Robolectric.buildActivity(AlbumPrivacyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        TextView count = album.get().findViewById(R.id.albumCount);
         await(() -> count.getText().length() > 0);
         return album;
     }

@@ -2,6 +2,8 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,10 @@ import app.hide.database.HideDatabaseManager;
 import app.storage2.ExternalStoragePath;
 
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.LockScreens;
+import com.prisario.lock.activity.LockActivity;
 import com.prisario.lock.activity.MainActivity;
+import com.util.library.ActivityStack;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -49,7 +55,8 @@ import tool.app.safe.applocker.R;
 /**
  * A vault album's screens: the album as its vault tile opens it (B4, B13 view as, B10 delete for
  * good, B14 camera), its full-screen preview (B7 rotate and rename from the menu, B8 play a
- * video) and the move of a vault tab selection to another vault album (B6).
+ * video), the move of a vault tab selection to another vault album (B6) and the relock on coming
+ * back to the album, set from its menu's security settings (B15).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultAlbumScreensTest {
@@ -174,6 +181,37 @@ public class VaultAlbumScreensTest {
         GalleryScreens.await(() -> app.getString(R.string.vault_rename_success).equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("beach", new File(HideDatabaseManager.getInstance().queryByAlbum("Trip").get(0).getPath()).getName());
+    }
+
+    @Test
+    public void withTheFolderLockOnTheAlbumLeftForAnotherAppComesBackBehindThePin() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        GalleryScreens.vault("Trip", 1);
+        LockScreens.savePin("1234");
+        ActivityController<AlbumPrivacyActivity> album = GalleryScreens.albumScreen(app, "Trip");
+        album.get().findViewById(R.id.menuButton).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.gallery_security_settings);
+        ActivityController<SecuritySettingActivity> settings = Robolectric.buildActivity(SecuritySettingActivity.class,
+                shadowOf(album.get()).getNextStartedActivity()).setup();
+        settings.get().findViewById(R.id.lock_when_leave_folder_cb).performClick();
+        settings.get().findViewById(R.id.back).performClick();
+        settings.pause().stop().destroy();
+
+        album.pause().stop();
+        LockScreens.idle(1000);
+        album.restart().start().resume();
+        Intent raised = shadowOf(album.get()).getNextStartedActivity();
+        assertEquals(LockActivity.class.getName(), raised.getComponent().getClassName());
+        ActivityController<LockActivity> lock = Robolectric.buildActivity(LockActivity.class, raised).setup();
+        album.pause().stop();
+        LockScreens.idle(1000);
+        LockScreens.type(lock.get().getWindow().getDecorView(), "1234");
+        assertTrue(lock.get().isFinishing());
+        album.restart().start().resume();
+        lock.pause().stop().destroy();
+
+        assertNull(shadowOf(album.get()).getNextStartedActivity());
+        assertSame(album.get(), ActivityStack.getInstance().getTopActivity());
     }
 
     private static Object presenter(AlbumPrivacyActivity activity) throws Exception {
