@@ -1,6 +1,7 @@
 package app.menu;
 
 import app.gallery.ResourceIds2;
+import app.gallery.core.StringIds;
 import app.gallery.storage.AppPreferences;
 import app.gallery.storage.DisplayDefaults;
 
@@ -163,12 +164,12 @@ public class OptionLists {
     public static List<MenuItem2> groupOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         int sortType = AppPreferences.getInstance().getDetailSortType();
-        items.add(sortType == 1 ? MenuItem2.createChecked(ResourceIds2.sortByCreated) : MenuItem2.create(ResourceIds2.sortByCreated));
-        items.add(sortType == 2 ? MenuItem2.createChecked(ResourceIds2.sortByUpdated) : MenuItem2.create(ResourceIds2.sortByUpdated));
-        items.add(sortType == 3 ? MenuItem2.createChecked(ResourceIds2.sortByName) : MenuItem2.create(ResourceIds2.sortByName));
-        items.add(sortType == 4 ? MenuItem2.createChecked(ResourceIds2.sortBySize) : MenuItem2.create(ResourceIds2.sortBySize));
-        items.add(sortType == 5 ? MenuItem2.createChecked(ResourceIds2.sortByPath) : MenuItem2.create(ResourceIds2.sortByPath));
-        items.add(sortType == 6 ? MenuItem2.createChecked(ResourceIds2.sortByType) : MenuItem2.create(ResourceIds2.sortByType));
+        items.add(sortType == 1 ? MenuItem2.createChecked(StringIds.sortByDate) : MenuItem2.create(StringIds.sortByDate));
+        items.add(sortType == 2 ? MenuItem2.createChecked(StringIds.sortByName) : MenuItem2.create(StringIds.sortByName));
+        items.add(sortType == 3 ? MenuItem2.createChecked(StringIds.sortBySize) : MenuItem2.create(StringIds.sortBySize));
+        items.add(sortType == 4 ? MenuItem2.createChecked(StringIds.sortByType) : MenuItem2.create(StringIds.sortByType));
+        items.add(sortType == 5 ? MenuItem2.createChecked(StringIds.sortByResolution) : MenuItem2.create(StringIds.sortByResolution));
+        items.add(sortType == 6 ? MenuItem2.createChecked(StringIds.sortRandom) : MenuItem2.create(StringIds.sortRandom));
         // The id here is -1 and the label is resolved to a string at once, unlike the resource-id
         // form used by the other "more" entries.
         items.add(MenuItem2.createWithLabel(-1, ActivityStack.getInstance().getApplication().getString(ResourceIds2.sortMore)));
@@ -182,8 +183,8 @@ public class OptionLists {
     public static List<MenuItem2> timeOptions() {
         List<MenuItem2> items = new ArrayList<MenuItem2>();
         int sortType = AppPreferences.getInstance().getSimpleSortType();
-        items.add(sortType == 1 ? MenuItem2.createChecked(ResourceIds2.sortByCreated) : MenuItem2.create(ResourceIds2.sortByCreated));
-        items.add(sortType == 2 ? MenuItem2.createChecked(ResourceIds2.sortByUpdated) : MenuItem2.create(ResourceIds2.sortByUpdated));
+        items.add(sortType == 1 ? MenuItem2.createChecked(StringIds.sortByDate) : MenuItem2.create(StringIds.sortByDate));
+        items.add(sortType == 2 ? MenuItem2.createChecked(StringIds.sortByName) : MenuItem2.create(StringIds.sortByName));
         return items;
     }
 

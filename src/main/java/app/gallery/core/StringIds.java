@@ -7,7 +7,7 @@ import tool.app.safe.applocker.R;
  */
 public final class StringIds {
     public static final int add = R.string.gallery_action_add;
-    public static final int albumCountFormat = R.string.gallery_private_album_count;
+    public static final int albumCountFormat = R.string.gallery_item_count_format;
     public static final int columns = R.string.gallery_columns;
     public static final int details = R.string.gallery_details;
     public static final int feedback = R.string.gallery_feedback;
@@ -26,12 +26,12 @@ public final class StringIds {
     public static final int share = R.string.gallery_action_share;
     public static final int slideShow = R.string.gallery_slideshow;
     public static final int sortBy = R.string.gallery_sort_options;
-    public static final int sortByDate = R.string.gallery_sort_by_created;
-    public static final int sortByName = R.string.gallery_sort_by_updated;
-    public static final int sortByResolution = R.string.gallery_sort_by_path;
-    public static final int sortBySize = R.string.gallery_sort_by_name;
-    public static final int sortByType = R.string.gallery_sort_by_size;
-    public static final int sortRandom = R.string.gallery_sort_by_type;
+    public static final int sortByDate = R.string.sort_by_album;
+    public static final int sortByName = R.string.sort_by_privacy_time;
+    public static final int sortByResolution = R.string.sort_by_date;
+    public static final int sortBySize = R.string.size;
+    public static final int sortByType = R.string.sort_by_last_modify;
+    public static final int sortRandom = R.string.sort_by_random;
     public static final int updateSelected = R.string.gallery_unhide_selected;
     public static final int viewAs = R.string.gallery_display_options;
     public static final int viewAsAlbum = R.string.gallery_view_list;

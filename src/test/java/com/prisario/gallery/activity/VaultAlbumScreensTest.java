@@ -45,6 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import photo.database.ImageDatabaseManager;
@@ -68,20 +69,33 @@ public class VaultAlbumScreensTest {
     }
 
     @Test
-    public void theAlbumCountsItsItemsAndItsMenuSwitchesTheView() throws Exception {
-        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+    public void theAlbumCountsItsItemsAndItsMenuSwitchesTheViewAndSortsBySize() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "aaa", 1_600_000_000_000L);
         VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
-        GalleryScreens.vault("Trip", 2);
+        VaultDevice.file("DCIM/Camera/c.jpg", "cc", 1_650_000_000_000L);
+        GalleryScreens.vault("Trip", 3);
         AlbumPrivacyActivity activity = GalleryScreens.album(app, "Trip");
         TextView count = activity.findViewById(R.id.albumCount);
-        assertEquals(app.getString(R.string.gallery_private_album_count, 2), count.getText().toString());
-        Class<?> before = presenter(activity).getClass();
+        assertEquals(app.getString(R.string.gallery_item_count_format, 3), count.getText().toString());
 
         activity.findViewById(R.id.menuButton).performClick();
         GalleryScreens.tapMenuRow(app, R.string.gallery_display_options);
-        GalleryScreens.tapMenuRow(app, before == PrivacyImageList.class ? R.string.gallery_view_list : R.string.gallery_view_grid);
+        GalleryScreens.tapMenuRow(app, R.string.gallery_view_grid);
+        assertEquals(PrivacyImageList.class, presenter(activity).getClass());
 
-        assertEquals(before == PrivacyImageList.class ? PrivacyAlbumList.class : PrivacyImageList.class, presenter(activity).getClass());
+        activity.findViewById(R.id.menuButton).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.gallery_sort_options);
+        GalleryScreens.tapMenuRow(app, R.string.size);
+        PrivacyImageList grid = (PrivacyImageList) presenter(activity);
+        GalleryScreens.await(() -> names(grid.getSelectedImages()).equals(List.of("b.jpg", "c.jpg", "a.jpg")));
+    }
+
+    private static List<String> names(List<ImageEntity> images) {
+        List<String> names = new ArrayList<>();
+        for (ImageEntity image : images) {
+            names.add(new File(image.getOriginalPath()).getName());
+        }
+        return names;
     }
 
     @Test
