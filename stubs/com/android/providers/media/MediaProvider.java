@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,8 +26,9 @@ import java.util.Set;
  * .../images/media and .../video/media (with or without a row id) from one in-memory table with
  * MediaStore's column names. Before each call it scans the device's external storage the way the
  * media scanner does: image and video files outside hidden folders and folders holding a
- * ".nomedia" file get a row, and rows of vanished files go. A file whose row was deleted through
- * the provider gets no new row until it changes. Changes are announced on the Files uri, as
+ * ".nomedia" file get a row (an image's width and height read from its EXIF, as the scanner
+ * does), and rows of vanished files go. A file whose row was deleted through the provider gets
+ * no new row until it changes. Changes are announced on the Files uri, as
  * MediaStore does.
  */
 public class MediaProvider extends ContentProvider {
@@ -187,6 +190,14 @@ public class MediaProvider extends ContentProvider {
         row.put("datetaken", file.lastModified());
         row.put("date_added", file.lastModified() / 1000);
         row.put("date_modified", file.lastModified() / 1000);
+        if (mime.startsWith("image/")) {
+            try {
+                ExifInterface exif = new ExifInterface(file.getPath());
+                row.put("width", exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+                row.put("height", exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
+            } catch (Exception ignored) {
+            }
+        }
         return row;
     }
 
