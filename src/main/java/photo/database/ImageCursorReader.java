@@ -4,10 +4,15 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.TextUtils;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import app.executor.BackgroundExecutor;
 
@@ -27,8 +32,9 @@ import java.util.Set;
 /**
  * Reads MediaStore's photos and videos into the image database and keeps them in step: a reload
  * adds the files MediaStore lists that the database lacks and drops the rows of files MediaStore
- * no longer lists, then tells the pages to reload. Once registered, every MediaStore change starts
- * a reload.
+ * no longer lists, then tells the pages to reload. A new photo's position is read from its EXIF
+ * (MediaStore no longer indexes it since API 29), and a photo with a position and no address yet
+ * gets one from the device's Geocoder. Once registered, every MediaStore change starts a reload.
  */
 public class ImageCursorReader {
     private static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
@@ -144,14 +150,67 @@ public class ImageCursorReader {
         List<ImageEntity> added = new ArrayList<>();
         for (ImageEntity entity : media) {
             if (!known.contains(entity.getPath())) {
+                if (entity.isImage() && entity.getLatitude() == 0 && entity.getLongitude() == 0) {
+                    readPosition(entity);
+                }
                 added.add(entity);
             }
         }
         if (database.insertImages(added) > 0) {
             changed = true;
         }
+        for (ImageEntity entity : database.queryImagesNeedingAddress()) {
+            if (resolveAddress(entity)) {
+                database.updateImage(entity);
+                changed = true;
+            }
+        }
         if (changed) {
             MainThreadDispatcher.getInstance().post(ImageEntityHolder.create(0));
+        }
+    }
+
+    /** Sets the position written in the photo's EXIF, if any. */
+    private static void readPosition(ImageEntity entity) {
+        try {
+            double[] position = new ExifInterface(entity.getPath()).getLatLong();
+            if (position != null) {
+                entity.setLatitude(position[0]);
+                entity.setLongitude(position[1]);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Fills the address fields from the Geocoder's address of the photo's position; the place
+     * name (the address albums' key) is the most local of locality, sub-admin area, admin area and
+     * country. False when the Geocoder gives none.
+     */
+    private static boolean resolveAddress(ImageEntity entity) {
+        try {
+            List<Address> found = new Geocoder(ActivityStack.getInstance().getContext())
+                    .getFromLocation(entity.getLatitude(), entity.getLongitude(), 1);
+            if (found == null || found.isEmpty()) {
+                return false;
+            }
+            Address address = found.get(0);
+            entity.setAddressCountry(address.getCountryName());
+            entity.setAddressAdminArea(address.getAdminArea());
+            entity.setAddressSubAdminArea(address.getSubAdminArea());
+            entity.setAddressLocality(address.getLocality());
+            entity.setAddressSubLocality(address.getSubLocality());
+            entity.setAddressThoroughfare(address.getThoroughfare());
+            for (String place : new String[]{address.getCountryName(), address.getAdminArea(),
+                    address.getSubAdminArea(), address.getLocality()}) {
+                if (!TextUtils.isEmpty(place)) {
+                    entity.setAddress(place);
+                }
+            }
+            entity.setFullAddress(address.getAddressLine(0));
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 
