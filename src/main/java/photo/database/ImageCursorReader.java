@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import androidx.exifinterface.media.ExifInterface;
-
 import app.executor.BackgroundExecutor;
 
 import com.prisario.gallery.entity.ImageEntity;
@@ -32,9 +30,8 @@ import java.util.Set;
 /**
  * Reads MediaStore's photos and videos into the image database and keeps them in step: a reload
  * adds the files MediaStore lists that the database lacks and drops the rows of files MediaStore
- * no longer lists, then tells the pages to reload. A new photo's position is read from its EXIF
- * (MediaStore no longer indexes it since API 29), and a photo with a position and no address yet
- * gets one from the device's Geocoder. Once registered, every MediaStore change starts a reload.
+ * no longer lists, then tells the pages to reload. A photo with a position and no address yet gets
+ * one from the device's Geocoder. Once registered, every MediaStore change starts a reload.
  */
 public class ImageCursorReader {
     private static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
@@ -150,9 +147,6 @@ public class ImageCursorReader {
         List<ImageEntity> added = new ArrayList<>();
         for (ImageEntity entity : media) {
             if (!known.contains(entity.getPath())) {
-                if (entity.isImage() && entity.getLatitude() == 0 && entity.getLongitude() == 0) {
-                    readPosition(entity);
-                }
                 added.add(entity);
             }
         }
@@ -167,18 +161,6 @@ public class ImageCursorReader {
         }
         if (changed) {
             MainThreadDispatcher.getInstance().post(ImageEntityHolder.create(0));
-        }
-    }
-
-    /** Sets the position written in the photo's EXIF, if any. */
-    private static void readPosition(ImageEntity entity) {
-        try {
-            double[] position = new ExifInterface(entity.getPath()).getLatLong();
-            if (position != null) {
-                entity.setLatitude(position[0]);
-                entity.setLongitude(position[1]);
-            }
-        } catch (Exception ignored) {
         }
     }
 

@@ -26,8 +26,8 @@ import java.util.Set;
  * .../images/media and .../video/media (with or without a row id) from one in-memory table with
  * MediaStore's column names. Before each call it scans the device's external storage the way the
  * media scanner does: image and video files outside hidden folders and folders holding a
- * ".nomedia" file get a row (an image's width and height read from its EXIF, as the scanner
- * does), and rows of vanished files go. A file whose row was deleted through the provider gets
+ * ".nomedia" file get a row (an image's width, height and position read from its EXIF, as the
+ * scanner does), and rows of vanished files go. A file whose row was deleted through the provider gets
  * no new row until it changes. Changes are announced on the Files uri, as
  * MediaStore does.
  */
@@ -195,6 +195,11 @@ public class MediaProvider extends ContentProvider {
                 ExifInterface exif = new ExifInterface(file.getPath());
                 row.put("width", exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
                 row.put("height", exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0));
+                double[] position = exif.getLatLong();
+                if (position != null) {
+                    row.put("latitude", position[0]);
+                    row.put("longitude", position[1]);
+                }
             } catch (Exception ignored) {
             }
         }
