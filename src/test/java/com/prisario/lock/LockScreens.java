@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.android.passwordui.ResourceIds;
+import com.lb.library.dialog.BaseDialog;
+import com.prisario.lock.activity.MainActivity;
 import com.android.passwordui.util.CountdownManager;
 import com.prisario.lock.database.LockerDatabaseManager;
 import com.prisario.lock.fingerprint.FingerprintHelper;
@@ -23,6 +25,7 @@ import com.prisario.lock.util.AppSettings;
 import com.prisario.lock.view.LockFrameLayout;
 import com.util.library.ActivityStack;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -66,6 +69,14 @@ public final class LockScreens {
     public static void savePin(String pin) {
         AppSettings.getInstance().putInt("password_model", 1000);
         AppSettings.getInstance().putString("save_number_password", pin);
+    }
+
+    /** The main screen as the launcher opens it once a PIN is set, with its start dialogs closed. */
+    public static MainActivity mainScreen(Application app) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
+        BaseDialog.dismissAll();
+        return main;
     }
 
     /** An installed app with a launcher entry, as InstalledAppManager lists it. */

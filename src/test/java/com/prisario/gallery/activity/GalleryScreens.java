@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.os.Environment;
@@ -21,8 +20,8 @@ import app.gallery.storage.ViewHelper;
 import app.hide.database.HideDatabaseManager;
 import app.theme.ThemeManager;
 
-import com.lb.library.dialog.BaseDialog;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.lock.LockScreens;
 import com.prisario.lock.activity.MainActivity;
 import photo.database.ImageCursorReader;
 import photo.database.ImageDatabaseManager;
@@ -69,9 +68,7 @@ final class GalleryScreens {
      * the vault's folder tiles listed.
      */
     static MainActivity vaultTab(Application app) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
-        BaseDialog.dismissAll();
+        MainActivity main = LockScreens.mainScreen(app);
         main.findViewById(R.id.tab_vaults).performClick();
         RecyclerView tiles = main.findViewById(R.id.recyclerview);
         await(() -> tiles.getChildCount() > 0);

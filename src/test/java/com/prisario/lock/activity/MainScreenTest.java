@@ -47,7 +47,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lb.library.dialog.BaseDialog;
 import com.prisario.lock.LockScreens;
 import com.prisario.lock.database.LockerDatabaseManager;
 import com.prisario.lock.manager.InstalledAppManager;
@@ -71,18 +70,21 @@ public class MainScreenTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @Test
-    public void anAppIsLockedFromTheAppsListAndUnlockedAfterConfirming() throws Exception {
-        Application app = LockScreens.start();
+    /** The main screen on its Apps tab, listing the one installed app, Bank, with a PIN set. */
+    private static MainActivity appsListingBank(Application app) throws Exception {
         LockScreens.savePin("1234");
         LockScreens.installLaunchableApp(app, "com.example.bank", "Bank");
         // As the app's start does.
         InstalledAppManager.getInstance().reload(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
-        BaseDialog.dismissAll();
+        MainActivity main = LockScreens.mainScreen(app);
         RecyclerView list = main.findViewById(R.id.app_info_rv);
         LockScreens.await(() -> list.getChildCount() == 1);
+        return main;
+    }
+
+    @Test
+    public void anAppIsLockedFromTheAppsListAndUnlockedAfterConfirming() throws Exception {
+        RecyclerView list = appsListingBank(LockScreens.start()).findViewById(R.id.app_info_rv);
         View lockSwitch = list.getChildAt(0).findViewById(R.id.app_info_sw);
 
         lockSwitch.performClick();
@@ -96,17 +98,12 @@ public class MainScreenTest {
         assertFalse(lockSwitch.isSelected());
         assertTrue(LockerDatabaseManager.getInstance().getAllLockedApps().isEmpty());
     }
+
     @Test
     public void theAppsListRefreshesOnReturnToItsTabAndAfterAnInstall() throws Exception {
         Application app = LockScreens.start();
-        LockScreens.savePin("1234");
-        LockScreens.installLaunchableApp(app, "com.example.bank", "Bank");
-        InstalledAppManager.getInstance().reload(false);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
-        BaseDialog.dismissAll();
+        MainActivity main = appsListingBank(app);
         RecyclerView list = main.findViewById(R.id.app_info_rv);
-        LockScreens.await(() -> list.getChildCount() == 1);
 
         main.findViewById(R.id.tab_set).performClick();
         LockScreens.installLaunchableApp(app, "com.example.chat", "Chat");
@@ -196,9 +193,7 @@ public class MainScreenTest {
             Robolectric.buildService(LockService.class).create();
             LockScreens.await(() -> ThemeConfigLoader.getInstance().getNumberItems().size() == 2
                     && "0003".equals(ThemeConfigLoader.getInstance().getNumberItems().get(0).getName()));
-            MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                    new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
-            BaseDialog.dismissAll();
+            MainActivity main = LockScreens.mainScreen(app);
             main.findViewById(R.id.tab_theme).performClick();
             LockScreens.idle(0);
             RecyclerView pinThemes = (RecyclerView) ((ViewPager) main.findViewById(R.id.theme_vp)).getChildAt(0);
@@ -236,9 +231,7 @@ public class MainScreenTest {
         Application app = LockScreens.start();
         ThemeConfigLoader.getInstance().loadIfEmpty();
         LockScreens.await(() -> !ThemeConfigLoader.getInstance().getNumberItems().isEmpty());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
-        BaseDialog.dismissAll();
+        MainActivity main = LockScreens.mainScreen(app);
         main.findViewById(R.id.tab_theme).performClick();
         LockScreens.idle(0);
         ViewPager pages = main.findViewById(R.id.theme_vp);

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.passwordui.ResourceIds;
-import com.lb.library.dialog.BaseDialog;
 import com.prisario.lock.LockScreens;
 import com.prisario.lock.manager.LockManager;
 import com.prisario.lock.model.AppItem;
@@ -49,9 +48,7 @@ public class SettingsScreenTest {
     private void openSettings() throws Exception {
         app = LockScreens.start();
         LockScreens.savePin("1234");
-        main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup().get();
-        BaseDialog.dismissAll();
+        main = LockScreens.mainScreen(app);
         main.findViewById(R.id.tab_set).performClick();
         LockScreens.idle(0);
     }
