@@ -180,7 +180,6 @@ public class ResourceIds2 {
     public static final int slide_show = R.string.gallery_slide_show;
     public static final int slideshow = R.string.gallery_slideshow;
     public static final int sortByCount = R.string.gallery_sort_by_count;
-    public static final int sortByCreated = R.string.gallery_sort_by_created;
     public static final int sortByCustom = R.string.gallery_sort_by_custom;
     public static final int sortByDate = R.string.gallery_sort_by_date;
     public static final int sortByDuration = R.string.gallery_sort_by_duration;
@@ -191,7 +190,6 @@ public class ResourceIds2 {
     public static final int sortByTime = R.string.gallery_sort_by_time;
     public static final int sortByTitle = R.string.gallery_sort_by_title;
     public static final int sortByType = R.string.gallery_sort_by_type;
-    public static final int sortByUpdated = R.string.gallery_sort_by_updated;
     public static final int sortMore = R.string.gallery_sort_reverse;
     public static final int sort_ascending = R.string.gallery_sort_reverse;
     public static final int sort_by_date = R.string.gallery_sort_by_date;

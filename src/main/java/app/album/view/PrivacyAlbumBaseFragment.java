@@ -36,11 +36,12 @@ public abstract class PrivacyAlbumBaseFragment extends PrivacyBaseFragment {
 
     @Override
     public List<MenuItem2> getMenuItems() {
-        // The toolbar menu always holds exactly these three entries, in this order.
+        // The toolbar menu always holds exactly these four entries, in this order.
         List<MenuItem2> arrayList = new ArrayList();
         arrayList.add(MenuItem2.create(R.string.new_privacy_folder));
         arrayList.add(MenuItem2.create(R.string.select));
         arrayList.add(MenuItem2.create(R.string.security_settings));
+        arrayList.add(MenuItem2.create(R.string.recycle_bin));
         return arrayList;
     }
 

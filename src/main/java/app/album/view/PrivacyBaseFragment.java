@@ -28,6 +28,7 @@ import com.prisario.gallery.activity.ActivityLauncher;
 import com.prisario.gallery.activity.AddPrivacyActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.PhotoPreviewActivity;
+import com.prisario.gallery.activity.PhotoPreviewTrashActivity;
 import com.prisario.gallery.activity.SecuritySettingActivity;
 import com.prisario.gallery.activity.ShareActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -613,6 +614,16 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
 
          if(menuItem.getId() == R.string.security_settings) {
             AndroidUtil.start(this.activity, SecuritySettingActivity.class);
+            return;
+         }
+
+         if(menuItem.getId() == R.string.recycle_bin) {
+            List<ImageEntity> trashed = HideDatabaseManager.getInstance().queryTrashed();
+            if(trashed.isEmpty()) {
+               ToastUtils.showShort(this.activity, R.string.gallery_trash_empty_title);
+            } else {
+               PhotoPreviewTrashActivity.start(this.activity, trashed);
+            }
             return;
          }
       }

@@ -205,6 +205,30 @@ public class HideDatabaseManager {
     }
 
     /**
+     * Returns the trashed entries, newest trashTime first. Rows whose file no longer exists are
+     * skipped.
+     */
+    public List<ImageEntity> queryTrashed() {
+        List<ImageEntity> entityList = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = dbHelper.acquire().rawQuery("SELECT * from hide WHERE trashTime > ? ORDER BY trashTime DESC", new String[]{"0"});
+            while (cursor.moveToNext()) {
+                ImageEntity entity = new ImageEntity();
+                readEntity(cursor, entity);
+                if (FileUtils.exists2(entity.getPath())) {
+                    entityList.add(entity);
+                }
+            }
+        } catch (Exception ignored) {
+        } finally {
+            IoUtils.closeQuietly(cursor);
+            dbHelper.release();
+        }
+        return entityList;
+    }
+
+    /**
      * Reads every row from the database given, then closes that database; callers must not use it
      * afterwards.
      */

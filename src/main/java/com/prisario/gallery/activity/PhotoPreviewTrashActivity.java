@@ -1,5 +1,7 @@
 package com.prisario.gallery.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -62,6 +64,15 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ac
       }
     }
   };
+
+  /**
+   * Pages through the trashed items, handed over as loadData reads them.
+   */
+  public static void start(Activity activity, List<ImageEntity> items) {
+    ObjectCache.put("preview_data", new ArrayList<>(items));
+    ObjectCache.put("picture_selector", null);
+    activity.startActivity(new Intent(activity, PhotoPreviewTrashActivity.class));
+  }
 
   private void updateInfo() {
     // A negative index follows deleting the first page.
@@ -234,7 +245,7 @@ public class PhotoPreviewTrashActivity extends BaseGalleryActivity implements Ac
     List<ImageEntity> list = new ArrayList<>(1);
     list.add(currentEntity());
     if (option.getTitleId() == ResourceIds2.restore) {
-      ImageActions.restoreImages(this, list,
+      ImageActions.compressImages(this, list,
           null);
     } else if (option.getTitleId() == ResourceIds2.delete_permanently) {
       ImageActions.deleteImages(this, list,

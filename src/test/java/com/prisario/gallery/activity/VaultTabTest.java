@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import app.VaultDevice;
 import app.storage2.ExternalStoragePath;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,7 +38,8 @@ import tool.app.safe.applocker.R;
 
 /**
  * The vault tab of the main screen and what its tiles, menus and selection bar start: browsing
- * (B1), a new folder (B3), renaming an album (B5), unhiding (B9) and deleting (B10).
+ * (B1), a new folder (B3), renaming an album (B5), unhiding (B9), deleting (B10) and the recycle
+ * bin, where deleted items are restored or deleted for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTabTest {
@@ -130,5 +135,50 @@ public class VaultTabTest {
 
         assertTrue(HideDatabaseManager.getInstance().queryVisible(false).isEmpty());
         assertTrue(new File(photo.getPath()).exists());
+    }
+
+    @Test
+    public void photosDeletedFromAnAlbumAreRestoredOrDeletedForGoodInTheRecycleBin() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
+        GalleryScreens.vault("Trip", 2);
+        ShadowStatFs.registerStats(ExternalStoragePath.path, 100_000, 100_000, 100_000);
+        MainActivity main = GalleryScreens.vaultTab(app);
+        main.findViewById(R.id.image_main_iv_function_pup).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.recycle_bin);
+        assertEquals(app.getString(R.string.gallery_trash_empty_title), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        GalleryScreens.tile(main, "Trip").performClick();
+        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView items = album.findViewById(R.id.albumCount);
+        GalleryScreens.await(() -> items.getText().length() > 0);
+        album.findViewById(R.id.selectAll).performClick();
+        album.findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirmButton).performClick();
+        GalleryScreens.await(() -> !GalleryScreens.has(main, "Trip"));
+        main.findViewById(R.id.image_main_iv_function_pup).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.recycle_bin);
+        PhotoPreviewTrashActivity trash = Robolectric.buildActivity(PhotoPreviewTrashActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager2 pages = trash.findViewById(R.id.preview_pager);
+        assertEquals(2, pages.getAdapter().getItemCount());
+
+        trash.findViewById(R.id.preview_more).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.gallery_restore);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirmButton).performClick();
+        GalleryScreens.await(() -> GalleryScreens.has(main, "Trip"));
+        assertEquals(1, pages.getAdapter().getItemCount());
+        TextView count = GalleryScreens.tile(main, "Trip").findViewById(R.id.ALBUM_COUNT);
+        assertEquals(app.getString(R.string.gallery_album_count_format, 1), count.getText().toString());
+        File deleted = new File(HideDatabaseManager.getInstance().queryTrashed().get(0).getPath());
+
+        trash.findViewById(R.id.preview_more).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.gallery_delete_permanently);
+        GalleryScreens.await(trash::isFinishing);
+        assertFalse(deleted.exists());
+        // a row left behind would be listed again once a file stands at its path
+        assertTrue(deleted.createNewFile());
+        assertTrue(HideDatabaseManager.getInstance().queryTrashed().isEmpty());
+        assertEquals(1, HideDatabaseManager.getInstance().queryByAlbum("Trip").size());
     }
 }
