@@ -82,7 +82,11 @@ final class GalleryScreens {
 
     /** The same album with its lifecycle at hand (leaving it, coming back). */
     static ActivityController<AlbumPrivacyActivity> albumScreen(Application app, String name) throws Exception {
-        MainActivity main = vaultTab(app);
+        return albumScreen(vaultTab(app), name);
+    }
+
+    /** The album as a tap on its tile in the main screen's vault tab opens it. */
+    static ActivityController<AlbumPrivacyActivity> albumScreen(MainActivity main, String name) throws Exception {
         tile(main, name).performClick();
         ActivityController<AlbumPrivacyActivity> album = Robolectric.buildActivity(AlbumPrivacyActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();

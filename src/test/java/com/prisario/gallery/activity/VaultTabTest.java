@@ -149,10 +149,7 @@ public class VaultTabTest {
         assertEquals(app.getString(R.string.gallery_trash_empty_title), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        GalleryScreens.tile(main, "Trip").performClick();
-        AlbumPrivacyActivity album = Robolectric.buildActivity(AlbumPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TextView items = album.findViewById(R.id.albumCount);
-        GalleryScreens.await(() -> items.getText().length() > 0);
+        AlbumPrivacyActivity album = GalleryScreens.albumScreen(main, "Trip").get();
         album.findViewById(R.id.selectAll).performClick();
         album.findViewById(R.id.deleteButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirmButton).performClick();
