@@ -91,6 +91,10 @@ class BasicDownloadTask implements DownloadStrategy {
                 if ("text/html".equals(contentType)) {
                     return 1; //无效下载源
                 }
+                // A plain OK reply to a range request carries the whole body, so it starts over.
+                if (downloadedSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    downloadedSize = 0;
+                }
 
 
                 FileUtils.createFile(tempFile.getAbsolutePath(), restart);
@@ -104,6 +108,7 @@ class BasicDownloadTask implements DownloadStrategy {
                     Log.e("BasicDownloadTask", new StringBuilder().append("httpUrl:").append(httpUrl).append(" responseCode:").append(responseCode).append(" contentType:").append(contentType).append(" originalSize:").append(downloadedSize).append(" totalSize:").append(totalSize).toString());
                 }
                 randomAccessFile = new RandomAccessFile(tempFile, "rw");
+                randomAccessFile.setLength(downloadedSize);
                 // Writing starts after the bytes already saved, so resumed data appends in place.
                 randomAccessFile.seek(downloadedSize);
                 byte[] buffer = new byte[8192];
