@@ -112,12 +112,12 @@ public class DownloadServiceImpl implements DownloadService {
     }
 
     /**
-     * A task whose tag is already downloading only gets its listener attached.
+     * A task whose tag is already waiting or downloading only gets its listener attached.
      */
     @Override
     public void execute(final AbstractDownloadTask task) {
         TagState running = states.get(task.getTag());
-        if (running != null && running.getState() == 2) {
+        if (running != null && running.getState() != 3) {
             running.attachListener(task.getListener());
             return;
         }
