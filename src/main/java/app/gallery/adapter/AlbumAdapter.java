@@ -150,6 +150,7 @@ public class AlbumAdapter extends HeaderAdapter {
                 itemView.setSelected(selected);
             } else {
                 checkBox.setVisibility(View.GONE);
+                itemView.setSelected(false);
             }
         }
 
