@@ -83,8 +83,9 @@ public class GroupedImageAdapter2 extends SectionedGridAdapter<RecyclerView.View
 
    /**
     * Adapter position of an image: one header plus the images for each image group, with the
-    * albums block (title plus groups.size() items) in front. If the image is not found, pos ends
-    * on the last image, so the result points past the match rather than at -1.
+    * albums block (title plus groups.size() items) in front when there are albums. If the image
+    * is not found, pos ends on the last image, so the result points past the match rather than
+    * at -1.
     */
    public int getPositionOfImage(ImageEntity image) {
       int pos = -1;
@@ -98,8 +99,8 @@ public class GroupedImageAdapter2 extends SectionedGridAdapter<RecyclerView.View
       }
       // Example: with 3 albums, and the image second in the first group, pos = 1. The result is
       // then 1 + 1 + 3 = 5, covering the albums title at 0, albums 1–3, the group header at 4 and
-      // image 1 at 5. The "+ 1 + groups.size()" is added even when there are no albums.
-      return pos + 1 + groups.size(); // +1 for the "albums" section header
+      // image 1 at 5. The "+ 1 + groups.size()" is added only when there are albums.
+      return groups.isEmpty() ? pos : pos + 1 + groups.size(); // +1 for the "albums" section header
    }
 
    
