@@ -49,7 +49,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
             return;
         }
         // Headers are never passed to bindItem. The header view is bound by whoever supplied it.
-        bindItem(holder, getDataPosition(holder), null);
+        bindItem(holder, headerView != null ? position - 1 : position, null);
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class HeaderAdapter extends RecyclerView.Adapter<HeaderAdapter.H
         if (getItemViewType(position) == TYPE_HEADER) {
             return;
         }
-        bindItem(holder, getDataPosition(holder), payloads);
+        bindItem(holder, headerView != null ? position - 1 : position, payloads);
     }
 
     public abstract HeaderViewHolder createItemViewHolder(ViewGroup layoutInflater, int viewType);
