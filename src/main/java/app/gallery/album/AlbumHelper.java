@@ -216,17 +216,17 @@ public class AlbumHelper {
 
                     @Override 
                     public int compare(com.prisario.gallery.entity.ImageEntity imageEntity, com.prisario.gallery.entity.ImageEntity imageEntity2) {
-                        // Camera is checked on the second argument first, so two Camera items
-                        // compare as 1 in both directions. Camera still ends up ahead of every
+                        // Camera is checked on the second argument first, and two Camera items
+                        // compare as equal. Camera still ends up ahead of every
                         // other bucket.
                         if ("Camera".equals(imageEntity2.getBucketName())) {
-                            return 1;
+                            return "Camera".equals(imageEntity.getBucketName()) ? 0 : 1;
                         }
                         if ("Camera".equals(imageEntity.getBucketName())) {
                             return -1;
                         }
                         if (TextUtils.isEmpty(imageEntity.getBucketName()) || TextUtils.isEmpty(imageEntity2.getBucketName())) {
-                            return -1;
+                            return Boolean.compare(TextUtils.isEmpty(imageEntity2.getBucketName()), TextUtils.isEmpty(imageEntity.getBucketName()));
                         }
                         return instance.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
                     }
@@ -459,13 +459,13 @@ public class AlbumHelper {
                 @Override 
                 public int compare(ImageEntity imageEntity, ImageEntity imageEntity2) {
                     if ("Camera".equals(imageEntity2.getBucketName())) {
-                        return 1;
+                        return "Camera".equals(imageEntity.getBucketName()) ? 0 : 1;
                     }
                     if ("Camera".equals(imageEntity.getBucketName())) {
                         return -1;
                     }
                     if (TextUtils.isEmpty(imageEntity.getBucketName()) || TextUtils.isEmpty(imageEntity2.getBucketName())) {
-                        return -1;
+                        return Boolean.compare(TextUtils.isEmpty(imageEntity2.getBucketName()), TextUtils.isEmpty(imageEntity.getBucketName()));
                     }
                     return instance.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
                 }
