@@ -346,7 +346,6 @@ public class ImageActions {
             public void onItemComplete(final Context context, final FileOperation<? extends FileEntity> entity, final boolean success) {
                 if (success) {
                     ImageEntity image = (ImageEntity) entity.getEntity();
-                    final String oldPath = image.getPath();
                     final String newPath = image.getTargetPath();
                     // The copy keeps the source entity at its old path. Id 0 makes it go in as a
                     // new row rather than overwrite the original.
@@ -366,9 +365,9 @@ public class ImageActions {
                         ImageDatabaseManager.getInstance().insertGroup(group);
                     }
                     ImageDatabaseManager.getInstance().insertImage(image);
-                    // The MediaStore entry is created from the old path and the copied entity's
+                    // The MediaStore entry is created at the new path from the copied entity's
                     // values, which already carry the new path.
-                    MediaStoreHelper.getInstance().insert(oldPath, ImageCursorReader.toContentValues(image));
+                    MediaStoreHelper.getInstance().insert(newPath, ImageCursorReader.toContentValues(image));
                 }
             }
         });
