@@ -41,6 +41,9 @@ public class MediaUris {
                 return queryMedialist;
             }
         }
+        if (list.isEmpty()) {
+            return queryMedialist;
+        }
         // One OR clause per entry, each with its own argument. For example, three entries give
         // "[_data]=? OR [_data]=? OR [_data]=?".
         StringBuilder sb = new StringBuilder();
