@@ -37,9 +37,11 @@ public class HideEntityLoader {
             // bad array can yield a partial list.
             JSONArray jsonArray = new JSONArray(readHideFileString);
             for (int i = 0; i < jsonArray.length(); i++) {
-                // A non-object element yields null here and the next line throws a
-                // NullPointerException, which the JSONException catch does not handle.
+                // A non-object element yields null here and is skipped.
                 JSONObject jsonArrayItem = jsonArray.optJSONObject(i);
+                if (jsonArrayItem == null) {
+                    continue;
+                }
                 ImageEntity imageEntity = new ImageEntity();
                 imageEntity.setId(jsonArrayItem.optLong("_id"));
                 // The id is read as a long and cut to int, so values beyond int range wrap.
