@@ -57,8 +57,8 @@ public class HideDatabaseManager {
             imageEntity.setPath(cursor.getString(cursor.getColumnIndex("data")));
             imageEntity.setWidth(cursor.getInt(cursor.getColumnIndex("width")));
             imageEntity.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
-            imageEntity.setLatitude(cursor.getLong(cursor.getColumnIndex("latitude")));
-            imageEntity.setLongitude(cursor.getLong(cursor.getColumnIndex("longitude")));
+            imageEntity.setLatitude(cursor.getDouble(cursor.getColumnIndex("latitude")));
+            imageEntity.setLongitude(cursor.getDouble(cursor.getColumnIndex("longitude")));
             // Rows may lack media_type; then the fileInfoType column is mapped, 1 becoming 3 and
             // any other value 1, the same values toContentValues writes.
             int typeIndex = cursor.getColumnIndex("media_type");
