@@ -241,7 +241,7 @@ public class ImageLoaders {
                         .centerCrop()
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
                         .signature(new com.bumptech.glide.signature.ObjectKey(entity.getSignature()))
-                        .transform(new RotateTransformation(entity.getOrientation()))
+                        .transform(new RotateTransformation(entity.getOrientation()), new com.bumptech.glide.load.resource.bitmap.CenterCrop())
                         .error(DrawableIds2.errorImage);
                 } else {
                     req = com.bumptech.glide.Glide.with(context).load(path)
