@@ -79,7 +79,9 @@ public class StoragePaths {
         // a separator.
         String relativePath = isOnInternalStorage(absolutePath)
                 ? absolutePath.replace(getInternalStoragePath() + File.separator, "")
-                : absolutePath.replace(getExternalSdCardPath(context) + File.separator, "");
+                : absolutePath.startsWith(getExternalSdCardPath(context) + File.separator)
+                        ? absolutePath.substring(getExternalSdCardPath(context).length() + File.separator.length())
+                        : absolutePath;
         return new File(relativePath).getParent();
     }
 }
