@@ -337,7 +337,7 @@ public class NumberLockView extends LinearLayout implements View.OnClickListener
                 // 数字9
                 input.append(digitOrder.get(9));
                 vibrate();
-            } else if (id == ResourceIds.keyDeleteBackground || id == ResourceIds.keyDeleteIcon) {
+            } else if (id == ResourceIds.keyDeleteBackground || id == ResourceIds.keyDeleteIcon || id == ResourceIds.keyDeleteText) {
                 // 删除按钮
                 if (input.length() >= 1) {
                     input.deleteCharAt(input.length() - 1);
