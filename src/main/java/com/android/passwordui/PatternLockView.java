@@ -370,7 +370,7 @@ public class PatternLockView extends View {
         // With gridSize 3, base is 20, and dots sit at 3, 10 and 17 cell units from the square's
         // edge.
         int gap = 3;
-        int base = gridSize * 6 + 2;
+        int base = gridSize * 7 - 1;
 
         cellSize = Math.min(width, height) / base;
         int numID = 0;
