@@ -117,8 +117,9 @@ public class CountdownManager {
     }
 
     public void createTimer() {
-        // The run lasts 30 s with a tick every 1 s. Any earlier timer is replaced without being
-        // cancelled.
+        // The run lasts 30 s with a tick every 1 s. Any earlier timer is cancelled before it is
+        // replaced.
+        stopTimer();
         timer = new TickTimer(30000L, 1000L);
     }
 
