@@ -9,6 +9,7 @@ import com.util.library.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -36,18 +37,25 @@ public class CountryDbHelper extends SQLiteOpenHelper {
 
 	// 确保数据库已从 assets 拷贝
 	private boolean ensureDatabaseCopied() {
-		// The bundled database is copied from assets only when no file exists yet. A partial copy
-		// left after a failure is not removed and will be taken as present next time.
+		// The bundled database is copied from assets only when no file exists yet. The copy is
+		// written to a temporary file and moved into place only once it is complete.
 		File dbFile = context.getDatabasePath("country_v2.db");
 		if (!dbFile.exists()) {
 			InputStream src = null;
 			FileOutputStream dst = null;
+			File tmpFile = new File(dbFile.getPath() + ".tmp");
 			try {
 				src = context.getAssets().open("country_v2.db");
-				dst = new FileOutputStream(dbFile);
+				dst = new FileOutputStream(tmpFile);
 				IoUtils.copyStreamWithProgress(src, dst, null, null);
+				dst.close();
+				if (!tmpFile.renameTo(dbFile)) {
+					throw new IOException("rename failed: " + tmpFile);
+				}
 			} catch (Exception e) {
 				Logger.error("CountryDBHelper", e);
+				IoUtils.closeQuietly(dst);
+				tmpFile.delete();
 				return false;
 			} finally {
 				IoUtils.closeQuietly(src);
