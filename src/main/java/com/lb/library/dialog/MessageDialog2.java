@@ -199,12 +199,13 @@ public class MessageDialog2  extends BaseDialog {
         if (params.selectedIndex >= 0 && params.selectedIndex < params.adapter.getCount()) {
             listview.setSelection(params.selectedIndex);
         }
-        // Row 0 is always built, even for an empty adapter, so an adapter must be able to return a
-        // view for position 0 when it has no items.
-        View view = params.adapter.getView(0, null, null);
-        view.measure(0, 0);
-        // At least one row of height is assumed, so an empty list is measured as one row tall.
-        int listViewHeight = view.getMeasuredHeight() * Math.max(1, params.adapter.getCount());
+        // Row 0 is built only when the adapter has items; an empty list just wraps its content.
+        int listViewHeight = 0;
+        if (params.adapter.getCount() > 0) {
+            View view = params.adapter.getView(0, null, null);
+            view.measure(0, 0);
+            listViewHeight = view.getMeasuredHeight() * params.adapter.getCount();
+        }
         // Cap is two thirds of the screen height in portrait and half in landscape; for a 1920px
         // screen that is 1280px or 960px.
         int maxHeight = DisplayUtil.getScreenHeight(getContext()) * 2
