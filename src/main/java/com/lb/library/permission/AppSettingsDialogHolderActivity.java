@@ -98,6 +98,17 @@ public class AppSettingsDialogHolderActivity extends Activity implements DialogI
         super.onDestroy();
         // Dismisses the dialog tied to this activity so it does not outlive it.
         BaseDialog.dismissForActivity(this);
+        if (isFinishing()) {
+            // No new instance follows to fetch the stored request, so it is dropped.
+            TempStore.fetch("AppSettingsDialogHolderActivity", true);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Stores the request again so a recreated instance's onCreate can fetch it.
+        TempStore.put("AppSettingsDialogHolderActivity", request);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
