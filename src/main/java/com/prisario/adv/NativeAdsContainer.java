@@ -72,6 +72,7 @@ public class NativeAdsContainer extends FrameLayout {
         if (listener != null) {
             listener.onNativeViewChanged(adView);
         }
+        adView.setNativeAd(nativeAd);
     }
 
     /**

@@ -9,4 +9,7 @@ public class NativeAdView extends FrameLayout {
     public NativeAdView(Context context) {
         super(context);
     }
+
+    public void setNativeAd(NativeAd nativeAd) {
+    }
 }
