@@ -3,6 +3,7 @@ package com.prisario.adv.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.Window;
@@ -74,7 +75,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
      */
     public static void dismissForActivity(Activity activity) {
         try {
-            if (mAreadyShowingOne != null && mAreadyShowingOne.getContext() == activity) {
+            if (mAreadyShowingOne != null && isOwnedBy(mAreadyShowingOne, activity)) {
                 mAreadyShowingOne.dismiss();
                 mAreadyShowingOne = null;
             }
@@ -82,13 +83,19 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
             Logger.error("CustomProgressDialog", e);
         }
         try {
-            if (mReadyToShowOne != null && mReadyToShowOne.getContext() == activity) {
+            if (mReadyToShowOne != null && isOwnedBy(mReadyToShowOne, activity)) {
                 mReadyToShowOne.dismiss();
                 mReadyToShowOne = null;
             }
         } catch (Exception e) {
             Logger.error("CustomProgressDialog", e);
         }
+    }
+
+    private static boolean isOwnedBy(Dialog dialog, Activity activity) {
+        Context context = dialog.getContext();
+        return context == activity
+                || (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == activity);
     }
 
     /**
@@ -109,6 +116,8 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
     public void onDismiss(DialogInterface dialog) {
         // Dismissing any tracked dialog resets both static slots. A second dismissAll call finds
         // the fields already null, so it does not loop.
-        dismissAll();
+        if (dialog == mAreadyShowingOne || dialog == mReadyToShowOne) {
+            dismissAll();
+        }
     }
 }
