@@ -122,9 +122,9 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         } else if (viewId == AdIds.button_divider) {
             view.setBackgroundColor(nightMode ? 0x26ffffff : 0x1A000000);
         } else if (viewId == AdIds.dialog_background) {
-            // Pairing 0xfff1f1f1 for night and 0x99000000 for day keeps the exact values the
+            // Pairing 0x99000000 for night and 0xfff1f1f1 for day keeps the exact values the
             // current theme uses.
-            view.setBackgroundColor(nightMode ? 0xfff1f1f1 : 0x99000000);
+            view.setBackgroundColor(nightMode ? 0x99000000 : 0xfff1f1f1);
         } else if (viewId == AdIds.message_text || viewId == AdIds.gift_name || viewId == AdIds.ad_headline) {
             ((TextView) view).setTextColor(ColorUtils.getColor(view.getContext(),
                     nightMode ? AdAgent.text_primary_night : AdAgent.text_primary_day));
