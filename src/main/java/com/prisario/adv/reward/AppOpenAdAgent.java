@@ -103,8 +103,8 @@ public class AppOpenAdAgent extends BaseAdAgent {
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
       AdConfig.setAppOpenAdShowing(false);
-      // A failed show is reported as opened, not closed, so the agent moves to the opened state.
-      adListener.onAdOpened();
+      // A failed show is reported as closed, so the agent does not stay in the opened state.
+      adListener.onAdClosed();
     }
 
     @Override
