@@ -239,7 +239,7 @@ public abstract class BaseAdAgent {
     // Closing releases the agent, so it can no longer be shown.
     if (getState() < STATE_CLOSED) {
       setState(STATE_CLOSED);
-      for (AdListener2 listener : listeners) {
+      for (AdListener2 listener : new ArrayList<>(listeners)) {
         if (listener != null) {
           listener.onAdClosed();
         }
