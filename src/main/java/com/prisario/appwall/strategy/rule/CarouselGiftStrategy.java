@@ -76,17 +76,18 @@ public class CarouselGiftStrategy extends GiftStrategy<CarouselGiftStrategy.Caro
 
     @Override
     public CarouselResult filterChanged(List<GiftEntity> giftList) {
-        // Keeps the current gift unless looping is on or the gift became ineligible or left the
-        // list.
-        if (this.looping || this.current == null || !isEligible(this.current) || !giftList.contains(this.current)) {
-            GiftEntity next = null;
+        // Keeps the current gift unless looping is on, the gift became ineligible or left the
+        // list, or the pinned gift it stands in for has become ready.
+        boolean keep = !this.looping && this.current != null && isEligible(this.current) && giftList.contains(this.current);
+        if (!keep || this.waiting) {
+            GiftEntity next = keep ? current : null;
             int repeat = StrategyConfig.getRepeatCount("carousel");
             if (repeat != 0) {
                 List<GiftEntity> list = getCandidates(giftList, StrategyConfig.getPinnedIndex("carousel"), StrategyConfig.getMaxCount("carousel"));
                 if (!list.isEmpty()) {
                     if (current == null) {
                         next = list.get(0);
-                    } else {
+                    } else if (!keep) {
                         // A current gift no longer in the list gives indexOf -1, so this restarts
                         // at the first candidate.
                         next = list.get((list.indexOf(current) + 1) % list.size());
