@@ -387,22 +387,22 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity implements View.On
             popup.show(anchor);
 
         } else if (menuItem.getId() == 2) {
-            if (DisplayDefaults.groupMode == 2) return;
+            if (DisplayDefaults.groupMode == 2 && AppPreferences.getInstance().getColumnsSize() == 2) return;
             AppPreferences.getInstance().setColumnsSize(2);
             MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
 
         } else if (menuItem.getId() == 3) {
-            if (DisplayDefaults.groupMode == 3) return;
+            if (DisplayDefaults.groupMode == 3 && AppPreferences.getInstance().getColumnsSize() == 3) return;
             AppPreferences.getInstance().setColumnsSize(3);
             MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
 
         } else if (menuItem.getId() == 4) {
-            if (DisplayDefaults.groupMode == 4) return;
+            if (DisplayDefaults.groupMode == 4 && AppPreferences.getInstance().getColumnsSize() == 4) return;
             AppPreferences.getInstance().setColumnsSize(4);
             MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
 
         } else if (menuItem.getId() == 5) {
-            if (DisplayDefaults.groupMode == 5) return;
+            if (DisplayDefaults.groupMode == 5 && AppPreferences.getInstance().getColumnsSize() == 5) return;
             AppPreferences.getInstance().setColumnsSize(5);
             MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
 
