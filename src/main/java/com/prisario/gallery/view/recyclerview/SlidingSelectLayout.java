@@ -220,6 +220,11 @@ public class SlidingSelectLayout extends FrameLayout {
                 performClick();
                 // Returning false on UP leaves hasMoved cleared for the next gesture.
                 return false;
+            case MotionEvent.ACTION_CANCEL:
+                notifySlidingEnd();
+                clearTouchState();
+                stopAutoScroll();
+                return false;
             default:
                 return hasMoved;
         }
@@ -250,7 +255,7 @@ public class SlidingSelectLayout extends FrameLayout {
                 if (checkListener != null) {
                     // When the first step moves to the next item, the start item is selected as
                     // well, so it is not left out of the range.
-                    if (position == startPosition + 1) {
+                    if (startPosition != RecyclerView.NO_POSITION && position == startPosition + 1) {
                         checkListener.onItemSelected(startPosition);
                     }
                     checkListener.onItemSelected(endPosition);
