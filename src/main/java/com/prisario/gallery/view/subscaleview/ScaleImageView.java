@@ -33,6 +33,7 @@ public class ScaleImageView extends AppCompatImageView {
     private final GestureDetector gestureDetector;
     private boolean zoomEnabled = true;
     private float fitScale = 1f;
+    private int loadGeneration;
 
     public ScaleImageView(Context context) {
         this(context, null);
@@ -81,6 +82,7 @@ public class ScaleImageView extends AppCompatImageView {
     }
 
     public void setImage(ImageSource source, final int orientation) {
+        final int generation = ++loadGeneration;
         if (source.bitmap != null) {
             onImageLoaded(rotate(source.bitmap, orientation));
             return;
@@ -89,7 +91,11 @@ public class ScaleImageView extends AppCompatImageView {
         final Context context = getContext().getApplicationContext();
         BackgroundExecutor.getFixedPool().execute(() -> {
             final Bitmap bitmap = decode(context, uri, orientation);
-            post(() -> onImageLoaded(bitmap));
+            post(() -> {
+                if (generation == loadGeneration) {
+                    onImageLoaded(bitmap);
+                }
+            });
         });
     }
 
@@ -129,6 +135,8 @@ public class ScaleImageView extends AppCompatImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        // An image set here also outdates a decode still running.
+        loadGeneration++;
         // The super constructor may set a drawable before the fields exist.
         if (imageMatrix != null) {
             resetScaleAndCenter();
