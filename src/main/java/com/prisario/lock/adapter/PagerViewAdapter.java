@@ -49,10 +49,15 @@ public class PagerViewAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        // Each page view can be added to the container only once. There is no destroyItem
-        // override, so the default PagerAdapter throws an exception when a page is destroyed.
+        // Each page view can be added to the container only once. destroyItem removes it
+        // again when the page is destroyed.
         container.addView(views.get(position));
         return views.get(position);
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((View) object);
     }
 
     /**
