@@ -47,7 +47,7 @@ public class InstalledAppManager {
 
     /**
      * loading and reloadPending are only read and cleared on the ThreadUtils thread, except
-     * loading, which the worker sets to true.
+     * loading, which reload sets to true before the worker is started.
      */
     private boolean loading = false;
     private boolean reloadPending = false;
@@ -71,11 +71,11 @@ public class InstalledAppManager {
     }
 
     /**
-     * Runs on a background thread and rebuilds appList in place, so readers on other threads can
-     * see it half filled.
+     * Runs on a background thread and builds a new list, which is swapped into appList and sorted
+     * on the ThreadUtils thread.
      */
     private void loadApps() {
-        appList.clear();
+        final List<AppItem> apps = new ArrayList<>();
         PackageManager manager = getContext().getPackageManager();
         for (PackageInfo info : manager.getInstalledPackages(0)) {
             Drawable image = info.applicationInfo.loadIcon(manager);
@@ -90,13 +90,20 @@ public class InstalledAppManager {
             // label differs from the package name.
             if (intent != null && packageName != null && null != image && !PatternUtils.isEqual(packageName, "tool.app.safe.applocker")
                     && !PatternUtils.isEqual(label, packageName)) {
-                appList.add(app);
+                apps.add(app);
             }
         }
 
         // Sorting is part of every load, so the list is always in locked-first order after a
         // reload.
-        sortApps(null);
+        ThreadUtils.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                appList.clear();
+                appList.addAll(apps);
+                sortApps(null);
+            }
+        });
     }
 
     /**
@@ -189,12 +196,12 @@ public class InstalledAppManager {
                 return;
             }
 
+            // Set before the worker is started, so a reload called before this runs waits as a
+            // pending reload.
+            loading = true;
             BackgroundExecutor.get().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // Set on the worker thread, so a reload called before this runs can start a
-                    // second load.
-                    loading = true;
                     try {
                         loadApps();
                         // Results are handed back to the ThreadUtils thread, where the flag is
