@@ -60,6 +60,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
     private boolean cameraEnabled;
     private int errorThreshold;
     private WeakReference<View> viewRef;
+    private View pendingOverlay;
     private ToastDialog toast;
     private ResourceEntity lockItem;
     private String lockedPackage;
@@ -185,6 +186,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
         }
 
         viewRef = new WeakReference<>(overlay);
+        pendingOverlay = overlay;
     }
 
     @Override
@@ -341,11 +343,13 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
         // createView() either inflates a new overlay or reloads the state of the existing one; the
         // add below runs only when it is detached, so repeated calls never add it twice.
         createView();
-        if (hasView() && viewRef.get().getParent() == null) {
+        View overlay = pendingOverlay != null ? pendingOverlay : (viewRef != null ? viewRef.get() : null);
+        pendingOverlay = null;
+        if (overlay != null && overlay.getParent() == null) {
             Logger.debug("LockOverlayLog", "显示密码界面");
 
-            layoutManager.addView(viewRef.get(), params);
-            PasswordOperationView operationView = (PasswordOperationView) viewRef.get().findViewById(R.id.password_operation_view);
+            layoutManager.addView(overlay, params);
+            PasswordOperationView operationView = (PasswordOperationView) overlay.findViewById(R.id.password_operation_view);
             // The icon depends on lockedPackage, which showForPackage() sets before calling here.
             applyAppIcon(operationView);
             operationView.registerListener();
