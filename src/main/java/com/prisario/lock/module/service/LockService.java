@@ -205,11 +205,7 @@ public class LockService extends LifecycleService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // The stop action ends the service and skips startForeground.
-        if (intent != null && "action_service_stop".equals(intent.getAction())) {
-            stopForeground(true);
-            stopSelf();
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // On Android R and later, 72 is passed as the third startForeground argument
                 // (foreground service type flags); 1564 is the notification id used on both paths.
@@ -217,6 +213,11 @@ public class LockService extends LifecycleService {
             } else {
                 startForeground(1564, this.notificationProvider.build());
             }
+        }
+        // The stop action ends the service after startForeground has been called.
+        if (intent != null && "action_service_stop".equals(intent.getAction())) {
+            stopForeground(true);
+            stopSelf();
         }
         // START_STICKY makes the system restart the service after it is killed, with a null
         // intent, which the null check above handles.
