@@ -25,8 +25,8 @@ import org.xmlpull.v1.XmlPullParser;
  * 从 XML 中读取主题列表，并通过事件通知加载完成
  */
 public class ThemeConfigLoader {
-    private final List<ResourceEntity> numberItems = new ArrayList<>();
-    private final List<ResourceEntity> patternItems = new ArrayList<>();
+    private volatile List<ResourceEntity> numberItems = new ArrayList<>();
+    private volatile List<ResourceEntity> patternItems = new ArrayList<>();
     private String itemName;
     private String wallpaperTheme;
     private String statusColor;
@@ -72,12 +72,12 @@ public class ThemeConfigLoader {
     /**
      * 加载主题配置
      */
-    private void loadConfig() {
-        // Defaults and the lists are reset first so a reload never mixes in values from the
-        // previous run.
+    private synchronized void loadConfig() {
+        // Defaults are reset and new lists are started first so a reload never mixes in values
+        // from the previous run.
         setDefaults();
-        numberItems.clear();
-        patternItems.clear();
+        List<ResourceEntity> numbers = new ArrayList<>();
+        List<ResourceEntity> patterns = new ArrayList<>();
         File configFile = new File(ResourceManager.RESOURCE_DIR + "config.xml");
         // A config.xml in the resource directory takes priority over the one bundled in assets.
         try (InputStream is = configFile.exists() ? new FileInputStream(configFile) : getApplication().getAssets().open("resource/" + "config.xml")) {
@@ -112,10 +112,10 @@ public class ThemeConfigLoader {
                         // dropped.
                         switch (passwordType) {
                             case "number":
-                                numberItems.add(theme);
+                                numbers.add(theme);
                                 break;
                             case "pattern":
-                                patternItems.add(theme);
+                                patterns.add(theme);
                                 break;
                         }
                     }
@@ -197,6 +197,8 @@ public class ThemeConfigLoader {
         } catch (Exception e) {
             // 读取或解析失败时忽略
         }
+        numberItems = numbers;
+        patternItems = patterns;
     }
 
     /**
@@ -224,7 +226,7 @@ public class ThemeConfigLoader {
      * 获取数字密码列表
      */
     public List<ResourceEntity> getNumberItems() {
-        // Returns the live list, which a background loadConfig() clears and fills again.
+        // Returns the current list; a background loadConfig() replaces it with a newly filled one.
         return numberItems;
     }
 
