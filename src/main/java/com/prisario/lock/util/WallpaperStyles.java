@@ -21,8 +21,8 @@ import com.util.library.ActivityStack;
 import tool.app.safe.applocker.R;
 
 /**
- * Holds the last blurred wallpaper so the next call to setBackgroundImage can recycle it before
- * another one is made.
+ * Holds the last blurred wallpaper so the next call to setBackgroundImage can release its
+ * reference before another one is made.
  */
 public class WallpaperStyles {
     public static Bitmap cachedBitmap;
@@ -254,10 +254,9 @@ public class WallpaperStyles {
     public static void setBackgroundImage(AppCompatImageView imageView, String name, boolean useModelBlur) {
         // 释放缓存图片
         if (cachedBitmap != null && !cachedBitmap.isRecycled()) {
-            // The previous blurred bitmap is recycled before any new image is set, so an ImageView
-            // still showing it must receive a new image in this same call; a name that resolves to
-            // no resource leaves the view showing a recycled bitmap.
-            cachedBitmap.recycle();
+            // The previous blurred bitmap is only dropped, not recycled, because an ImageView may
+            // still be showing it; it is freed once no view holds it any more.
+            cachedBitmap = null;
         }
         // 0001-0008 直接显示，其余壁纸按参数决定是否模糊
         int type = -1;
@@ -305,7 +304,7 @@ public class WallpaperStyles {
                 if (wallpaperResId != 0) {
                     if (useModelBlur) {
                         Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), wallpaperResId);
-                        // Blurs with radius 20 and keeps the result so the next call can free it;
+                        // Blurs with radius 20 and keeps the result so the next call can drop it;
                         // the decoded source bitmap is not kept here.
                         cachedBitmap = BlurUtils.blur(bitmap, 20);
                         imageView.setImageBitmap(cachedBitmap);
