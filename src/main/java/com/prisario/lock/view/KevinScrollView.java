@@ -112,6 +112,10 @@ public class KevinScrollView extends NestedScrollView {
                 if ((!canPullUp && deltaY > 0) || (!canPullDown && deltaY < 0)) {
                     return super.dispatchTouchEvent(event);
                 }
+                // A drag away from the edge that was reached scrolls normally as well.
+                if ((deltaY > 0 && !isAtTop()) || (deltaY < 0 && !isContentAtBottom())) {
+                    return super.dispatchTouchEvent(event);
+                }
 
                 // The child follows at 0.48 of the finger, e.g. a 100 px drag moves it 48 px; the
                 // cast truncates toward zero.
