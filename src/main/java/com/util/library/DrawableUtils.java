@@ -64,9 +64,9 @@ public class DrawableUtils {
 	 * colors give a flat color that can still take corner radii.
 	 */
 	public static Drawable createProgressDrawable(int progressColor, int backgroundColor, int cornerRadius) {
-		GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{progressColor, progressColor});
+		GradientDrawable gd1 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{backgroundColor, backgroundColor});
 		gd1.setCornerRadius(cornerRadius);
-		GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{backgroundColor, backgroundColor});
+		GradientDrawable gd2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{progressColor, progressColor});
 		gd2.setCornerRadius(cornerRadius);
 		ClipDrawable clipDrawable = new ClipDrawable(gd2, Gravity.LEFT, ClipDrawable.HORIZONTAL);
 		return createProgressLayer(gd1, clipDrawable);
