@@ -44,7 +44,11 @@ public class KeyboardUtil {
             ThreadUtils.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    imm.showSoftInput(view, 0);
+                    View focused = context instanceof Activity
+                            ? ((Activity) context).getCurrentFocus() : null;
+                    if (focused != null) {
+                        imm.showSoftInput(focused, 0);
+                    }
                 }
             }, 400);
         }
