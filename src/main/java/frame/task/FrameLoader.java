@@ -72,8 +72,8 @@ public class FrameLoader {
         protected void process() {
             if (!released) {
                 Bitmap frame = parser.getFrame(entity, index);
-                // The first callback argument is the task priority, not the frame index.
-                deliver(getPriority(), entity, frame);
+                // The first callback argument is the frame index.
+                deliver(index, entity, frame);
             }
         }
     }
