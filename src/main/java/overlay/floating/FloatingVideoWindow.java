@@ -221,6 +221,8 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
             }
         } catch (Exception e) {
         }
+        configReceiver = null;
+        screenOffReceiver = null;
         // floatView must already exist, so hide() is only valid after show().
         if (floatView.getParent() != null) {
             try {
@@ -345,13 +347,17 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
             backgroundView.setBackgroundResource(DrawableIds.float_delete_normal);
         }
 
-        // New receivers are registered on every call; hide() unregisters only the latest pair.
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
-        configReceiver = new ConfigChangeReceiver();
-        context.registerReceiver(configReceiver, intentFilter);
+        // Receivers are registered only when none are held; hide() unregisters them.
+        if (configReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED);
+            configReceiver = new ConfigChangeReceiver();
+            context.registerReceiver(configReceiver, intentFilter);
+        }
 
-        IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-        screenOffReceiver = new ScreenOffReceiver();
-        context.registerReceiver(screenOffReceiver, screenOffFilter);
+        if (screenOffReceiver == null) {
+            IntentFilter screenOffFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+            screenOffReceiver = new ScreenOffReceiver();
+            context.registerReceiver(screenOffReceiver, screenOffFilter);
+        }
     }
 }
