@@ -489,7 +489,6 @@ public class ImageDatabaseManager {
                 sQLiteDatabase.endTransaction();
             }
             IoUtils.closeQuietly(cursor);
-            this.databaseHelper.closeDatabase();
         }
     }
 
