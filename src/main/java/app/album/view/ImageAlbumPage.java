@@ -282,28 +282,28 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
             // As on the album page, the raw ids 2 to 5 are the column counts, and anything else
             // falls through to the selection actions.
             if (menuItem.getId() == 2) {
-                if (DisplayDefaults.groupMode == 2) {
+                if (DisplayDefaults.groupMode == 2 && AppPreferences.getInstance().getColumnsSize() == 2) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(2);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
                 columnsEvent = new ColumnsChangeEvent();
             } else if (menuItem.getId() == 3) {
-                if (DisplayDefaults.groupMode == 3) {
+                if (DisplayDefaults.groupMode == 3 && AppPreferences.getInstance().getColumnsSize() == 3) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(3);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
                 columnsEvent = new ColumnsChangeEvent();
             } else if (menuItem.getId() == 4) {
-                if (DisplayDefaults.groupMode == 4) {
+                if (DisplayDefaults.groupMode == 4 && AppPreferences.getInstance().getColumnsSize() == 4) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(4);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
                 columnsEvent = new ColumnsChangeEvent();
             } else if (menuItem.getId() == 5) {
-                if (DisplayDefaults.groupMode == 5) {
+                if (DisplayDefaults.groupMode == 5 && AppPreferences.getInstance().getColumnsSize() == 5) {
                     return;
                 }
                 AppPreferences.getInstance().setColumnsSize(5);

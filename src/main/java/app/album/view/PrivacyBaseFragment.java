@@ -531,7 +531,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
 
          // ids 2 to 5 are the column count choices
          if(menuItem.getId() == 2) {
-            if(DisplayDefaults.groupMode != 2) {
+            if(DisplayDefaults.groupMode != 2 || AppPreferences.getInstance().getColumnsSize() != 2) {
                AppPreferences.getInstance().setColumnsSize(2);
                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
@@ -540,7 +540,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          }
 
          if(menuItem.getId() == 3) {
-            if(DisplayDefaults.groupMode != 3) {
+            if(DisplayDefaults.groupMode != 3 || AppPreferences.getInstance().getColumnsSize() != 3) {
                AppPreferences.getInstance().setColumnsSize(3);
                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
@@ -549,7 +549,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          }
 
          if(menuItem.getId() == 4) {
-            if(DisplayDefaults.groupMode != 4) {
+            if(DisplayDefaults.groupMode != 4 || AppPreferences.getInstance().getColumnsSize() != 4) {
                AppPreferences.getInstance().setColumnsSize(4);
                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
@@ -558,7 +558,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
          }
 
          if(menuItem.getId() == 5) {
-            if(DisplayDefaults.groupMode != 5) {
+            if(DisplayDefaults.groupMode != 5 || AppPreferences.getInstance().getColumnsSize() != 5) {
                AppPreferences.getInstance().setColumnsSize(5);
                MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }

@@ -507,22 +507,22 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             this.popupMenu = mainOptionList;
             mainOptionList.show(convertView);
         }else if(item.getId() == 2) {
-            if(DisplayDefaults.groupMode != 2) {
+            if(DisplayDefaults.groupMode != 2 || AppPreferences.getInstance().getColumnsSize() != 2) {
                 AppPreferences.getInstance().setColumnsSize(2);
                 MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == 3) {
-            if(DisplayDefaults.groupMode != 3) {
+            if(DisplayDefaults.groupMode != 3 || AppPreferences.getInstance().getColumnsSize() != 3) {
                 AppPreferences.getInstance().setColumnsSize(3);
                 MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == 4) {
-            if(DisplayDefaults.groupMode != 4) {
+            if(DisplayDefaults.groupMode != 4 || AppPreferences.getInstance().getColumnsSize() != 4) {
                 AppPreferences.getInstance().setColumnsSize(4);
                 MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
         }else if(item.getId() == 5) {
-            if(DisplayDefaults.groupMode != 5) {
+            if(DisplayDefaults.groupMode != 5 || AppPreferences.getInstance().getColumnsSize() != 5) {
                 AppPreferences.getInstance().setColumnsSize(5);
                 MainThreadDispatcher.getInstance().post(new ColumnsChangeEvent());
             }
