@@ -286,7 +286,7 @@ public class AlbumHelper {
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
                     if (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) {
-                        return -1;
+                        return Boolean.compare(TextUtils.isEmpty(groupEntity2.getBucketName()), TextUtils.isEmpty(groupEntity.getBucketName()));
                     }
                     return groupEntity.getBucketName().compareToIgnoreCase(groupEntity2.getBucketName());
                 }
@@ -403,11 +403,9 @@ public class AlbumHelper {
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
-                    // An empty name returns -1 whichever side it is on, so the comparator is not
-                    // symmetric. The position of empty-named albums depends on the order the sort
-                    // visits them.
+                    // Empty-named albums come first.
                     if (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) {
-                        return -1;
+                        return Boolean.compare(TextUtils.isEmpty(groupEntity2.getBucketName()), TextUtils.isEmpty(groupEntity.getBucketName()));
                     }
                     return this.instance.compare(groupEntity.getBucketName(), groupEntity2.getBucketName());
                 }
