@@ -258,7 +258,7 @@ public class AdmobAdPool {
             // load fail
             AdSlotPool slotPool = AdmobAdPool.this.getPool(agent.getGroupName());
             slotPool.clear();
-            // A null order from a plain loadAd would throw in the loop.
+            // A plain loadAd sets no order; getIdOrder then builds one with this slot first.
             int[] orders = this.agent.getIdOrder();
             int index = this.agent.getAdmobIdIndex();
             for (int idPlace : orders) {
