@@ -65,6 +65,17 @@ public class DownloadTest {
     }
 
     @Test
+    public void aFullReplyToAResumedDownloadStartsTheFileOver() throws Exception {
+        File temp = new File(folder.getRoot(), "themes/a.bin.tmp");
+        temp.getParentFile().mkdirs();
+        Files.write(temp.toPath(), new byte[5000]);
+        download("/themes/a.bin");
+        assertEquals(0, result);
+        assertArrayEquals(BODY, Files.readAllBytes(new File(folder.getRoot(), "themes/a.bin").toPath()));
+        assertEquals("20000/20000", events.get(events.size() - 1));
+    }
+
+    @Test
     public void failedDownloadReportsFailure() throws Exception {
         download("/themes/missing.bin");
         assertEquals(1, result);
