@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import app.VaultDevice;
 import app.hide.database.HideDatabaseManager;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -59,5 +63,29 @@ public class HideScreenTest {
         File hidden = new File(HideDatabaseManager.getInstance().queryVisible(true).get(0).getPath());
         assertTrue(hidden.exists());
         assertTrue(new File(hidden.getParent(), ".nomedia").exists());
+    }
+
+    @Test
+    public void aHiddenPhotoKeepsItsExactPosition() throws Exception {
+        Application app = GalleryScreens.start();
+        File a = VaultDevice.file("DCIM/Camera/a.jpg", "", 1_600_000_000_000L);
+        try (FileOutputStream out = new FileOutputStream(a)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(a.getPath());
+        exif.setLatLong(48.8566, 2.3522);
+        exif.saveAttributes();
+        GalleryScreens.indexMedia(1);
+        MainActivity main = GalleryScreens.vaultTab(app);
+        main.findViewById(R.id.add_privacy_view).performClick();
+        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GalleryScreens.await(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        activity.findViewById(R.id.tv_select_all).performClick();
+        activity.findViewById(R.id.tv_done).performClick();
+        GalleryScreens.await(activity::isFinishing);
+
+        ImageEntity hidden = HideDatabaseManager.getInstance().queryVisible(true).get(0);
+        assertEquals(48.8566, hidden.getLatitude(), 1e-6);
+        assertEquals(2.3522, hidden.getLongitude(), 1e-6);
     }
 }
