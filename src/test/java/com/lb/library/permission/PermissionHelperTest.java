@@ -2,7 +2,9 @@ package com.lb.library.permission;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -66,6 +69,18 @@ public class PermissionHelperTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(1999, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, asked.requestedPermissions);
+    }
+
+    @Test
+    public void settingsDialogStaysAfterARotation() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new AppSettingsDialogRequest.Builder(host).build().show();
+        ActivityController<AppSettingsDialogHolderActivity> holder = Robolectric.buildActivity(
+                AppSettingsDialogHolderActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+
+        holder.recreate();
+        assertFalse(holder.get().isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View findText(View view, String text) {
