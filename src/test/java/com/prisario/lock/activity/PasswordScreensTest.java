@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.android.passwordui.ResourceIds;
 import com.prisario.lock.LockScreens;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import tool.app.safe.applocker.R;
 
 /**
  * The password screens: the first PIN, and a forgotten PIN reset through the security question.
@@ -92,5 +96,20 @@ public class PasswordScreensTest {
         overlay = LockScreens.overlays(app).get(0);
         LockScreens.type(overlay, "5678");
         assertTrue(LockScreens.overlays(app).isEmpty());
+    }
+
+    @Test
+    public void aSecondLockScreenLeavesTheFirstOnesBlurredWallpaperUsable() throws Exception {
+        Application app = LockScreens.start();
+        LockScreens.savePin("1234");
+        AppSettings.getInstance().putString("save_number_style_background_0002", "0009");
+        LockManager.getInstance().addLockedApp(new AppItem("com.example.bank", "Bank", null));
+        LockManager.getInstance().onPackageChanged("com.example.bank");
+        LockScreens.idle(0);
+        ImageView wallpaper = LockScreens.overlays(app).get(0).findViewById(R.id.background);
+
+        // App Locker opened while the bank's lock shows raises its own lock.
+        Robolectric.buildActivity(LockActivity.class).setup();
+        assertFalse(((BitmapDrawable) wallpaper.getDrawable()).getBitmap().isRecycled());
     }
 }
