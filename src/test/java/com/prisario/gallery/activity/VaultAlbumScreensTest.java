@@ -228,6 +228,20 @@ public class VaultAlbumScreensTest {
         assertSame(album.get(), ActivityStack.getInstance().getTopActivity());
     }
 
+    @Test
+    public void feedbackFromTheAlbumMenuWithNoMailAppLeavesTheAlbumOpen() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        GalleryScreens.vault("Trip", 1);
+        AlbumPrivacyActivity album = GalleryScreens.album(app, "Trip");
+        shadowOf(app).checkActivities(true);
+
+        album.findViewById(R.id.menuButton).performClick();
+        GalleryScreens.tapMenuRow(app, R.string.gallery_feedback);
+
+        assertFalse(album.isFinishing());
+        assertSame(album, ActivityStack.getInstance().getTopActivity());
+    }
+
     private static Object presenter(AlbumPrivacyActivity activity) throws Exception {
         Field field = AlbumPrivacyActivity.class.getDeclaredField("presenter");
         field.setAccessible(true);
