@@ -160,16 +160,20 @@ final class GalleryScreens {
 
     /** Taps the row with the text in the menu shown last. */
     static void tapMenuRow(Application app, int text) {
+        tapMenuRow(app, app.getString(text));
+    }
+
+    static void tapMenuRow(Application app, String text) {
         ViewGroup rows = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView row = (TextView) rows.getChildAt(i);
-            if (row.getText().toString().equals(app.getString(text))) {
+            if (row.getText().toString().equals(text)) {
                 row.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
-        throw new AssertionError("no menu row " + app.getString(text));
+        throw new AssertionError("no menu row " + text);
     }
 
     /** Indexes the files on storage into the gallery's database, as the app's start does. */

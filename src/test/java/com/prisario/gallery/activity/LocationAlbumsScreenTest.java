@@ -11,6 +11,7 @@ import android.location.Geocoder;
 import android.widget.TextView;
 
 import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.VaultDevice;
@@ -87,6 +88,31 @@ public class LocationAlbumsScreenTest {
                 shadowOf(places).getNextStartedActivity()).setup().get();
         TextView items = paris.findViewById(R.id.subtitle_view);
         GalleryScreens.await(() -> items.getText().toString().equals(app.getString(R.string.gallery_actionbar_subtitle, 2)));
+    }
+
+    @Test
+    public void fiveColumnsChosenUnderTheShortDateStayWithTheFullDate() throws Exception {
+        Application app = GalleryScreens.start();
+        VaultDevice.file("DCIM/Camera/a.jpg", "", 1_600_000_000_000L);
+        GalleryScreens.indexMedia(1);
+        Intent shortcut = new Intent("com.prisario.gallery.ACTION_SHORTCUT").setClass(app, AlbumImageActivity.class)
+                .putExtra("extra_data", new JSONObject().put("bucketName", "Camera").toString());
+        AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup().get();
+
+        choose(app, album, R.string.gallery_action_format, app.getString(R.string.gallery_date_short));
+        choose(app, album, R.string.gallery_action_grid_size, app.getString(R.string.gallery_column_count_format, "5"));
+        choose(app, album, R.string.gallery_action_format, app.getString(R.string.gallery_date_full));
+
+        RecyclerView grid = album.findViewById(R.id.recycler_view);
+        assertEquals(5, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+    }
+
+    /** Opens the album's menu (past the double-tap guard), then the submenu, and taps its row. */
+    private static void choose(Application app, AlbumImageActivity album, int menu, String row) throws Exception {
+        Thread.sleep(600);
+        album.findViewById(R.id.menu_view).performClick();
+        GalleryScreens.tapMenuRow(app, menu);
+        GalleryScreens.tapMenuRow(app, row);
     }
 
     private static String count(RecyclerView rows, String place) {
