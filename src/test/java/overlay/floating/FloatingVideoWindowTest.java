@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -62,5 +64,21 @@ public class FloatingVideoWindowTest {
         assertEquals(4, manager.getState().getType());
         assertTrue(manager.isStopped());
         assertFalse(windows.getViews().contains(view));
+    }
+
+    @Test
+    public void shownTwiceThenHiddenTheWindowLeavesNoReceiverRegistered() {
+        ActivityStack.getInstance().init(RuntimeEnvironment.getApplication());
+        Application app = ActivityStack.getInstance().getApplication();
+        PlaybackManager manager = PlaybackManager.getInstance();
+        manager.restartControl();
+        manager.restartControl();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.releaseProgress();
+
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.broadcastReceiver.getClass().getName().startsWith(FloatingVideoWindow.class.getName()));
+        }
     }
 }
