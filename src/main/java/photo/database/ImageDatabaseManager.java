@@ -113,11 +113,11 @@ public class ImageDatabaseManager {
         value.setAddressLocality(cursor.getString(cursor.getColumnIndex("address_locality")));
         value.setAddressSubLocality(cursor.getString(cursor.getColumnIndex("address_sub_locality")));
         value.setAddressThoroughfare(cursor.getString(cursor.getColumnIndex("address_thoroughfare")));
-        String str = cursor.getString(cursor.getColumnIndex("address"));
-        if (str == null) {
-            str = "unknow_address";
+        String address = cursor.getString(cursor.getColumnIndex("address"));
+        if (address == null) {
+            address = "unknow_address";
         }
-        value.setAddress(str);
+        value.setAddress(address);
         String fullAddress = cursor.getString(cursor.getColumnIndex("full_address"));
         if (fullAddress == null) {
             fullAddress = "unknow_address";
@@ -144,11 +144,11 @@ public class ImageDatabaseManager {
      * keeps media_type 3. Any other value adds no filter and returns "". The fragment starts with
      * " AND", so it must follow an existing condition.
      */
-    private String mediaTypeFilter(int i) {
-        if (i == DisplayDefaults.defaultGroup) {
+    private String mediaTypeFilter(int page) {
+        if (page == DisplayDefaults.defaultGroup) {
             return " AND media_type = 1 ";
         }
-        if (i == DisplayDefaults.secondGroup) {
+        if (page == DisplayDefaults.secondGroup) {
             return " AND media_type = 3 ";
         }
         return "";
@@ -165,16 +165,16 @@ public class ImageDatabaseManager {
     private void appendGroupedImages(Cursor cursor, List<ImageGroupEntity> list, boolean filterSmall, boolean filterVideo) {
         DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(ActivityStack.getInstance().getContext());
         ImageGroupEntity imageGroupEntity = null;
-        String str = null;
+        String lastLabel = null;
         while (cursor.moveToNext()) {
             if (!((filterSmall && DisplayDefaults.showTitles && cursor.getLong(cursor.getColumnIndex("_size")) < 51200)) && (!filterVideo || !(DisplayDefaults.showDates && cursor.getInt(cursor.getColumnIndex("media_type")) == 3))) {
                 ImageEntity imageEntity = new ImageEntity();
                 fillImageEntity(cursor, imageEntity);
                 String formatDate = dateLabelFormatter.formatDate(imageEntity.getDateTaken());
-                if (imageGroupEntity == null || !formatDate.equals(str)) {
+                if (imageGroupEntity == null || !formatDate.equals(lastLabel)) {
                     imageGroupEntity = new ImageGroupEntity();
                     list.add(imageGroupEntity);
-                    str = formatDate;
+                    lastLabel = formatDate;
                 }
                 imageGroupEntity.setTitle(formatDate);
                 imageGroupEntity.getImageList().add(imageEntity);
@@ -188,42 +188,42 @@ public class ImageDatabaseManager {
      * bucket, 6 one address, 7 downloads or screenshots, 8 a time range. Any other id falls back
      * to the group's own bucket_id.
      */
-    public List<ImageEntity> queryImagesByGroup(GroupEntity group, int i) {
+    public List<ImageEntity> queryImagesByGroup(GroupEntity group, int page) {
         ArrayList<ImageEntity> arrayList = new ArrayList<>();
-        String str = "WHERE bucket_id = " + group.getBucketId();
+        String where = "WHERE bucket_id = " + group.getBucketId();
         String[] selectionArgs = null;
         // When hideFolders is true, the order is oldest first; otherwise newest first. The same
         // direction is used for both sort keys.
-        String str3 = DisplayDefaults.hideFolders ? "ASC" : "DESC";
+        String order = DisplayDefaults.hideFolders ? "ASC" : "DESC";
         if (group.getId() == 1) {
-            str = "WHERE bucket_id = " + cameraBucketId;
+            where = "WHERE bucket_id = " + cameraBucketId;
         } else if (group.getId() == 2) {
-            str = "WHERE collect_time > 0";
+            where = "WHERE collect_time > 0";
         } else if (group.getId() == 3) {
-            str = "WHERE media_type = 3";
+            where = "WHERE media_type = 3";
         } else if (group.getId() == 4) {
-            str = "WHERE bucket_id = " + favoriteBucketId;
+            where = "WHERE bucket_id = " + favoriteBucketId;
         } else if (group.getId() == 6) {
             // The address is bound as an argument rather than concatenated, so quotes in a place
             // name cannot break the statement.
-            str = "WHERE address = ?";
+            where = "WHERE address = ?";
             selectionArgs = new String[]{String.valueOf(group.getBucketName())};
         } else if (group.getId() == 7) {
-            str = "WHERE (bucket_id = " + downloadBucketId + " OR bucket_id = " + screenshotBucketId + ")";
+            where = "WHERE (bucket_id = " + downloadBucketId + " OR bucket_id = " + screenshotBucketId + ")";
         } else if (group.getId() == 8) {
             long endTime = group.getEndTime();
             // An end time of -1 means the range is open-ended and runs up to now.
             if (endTime == -1) {
                 endTime = System.currentTimeMillis();
             }
-            str = "WHERE _time <= " + endTime + " AND _time >= " + group.getStartTime();
+            where = "WHERE _time <= " + endTime + " AND _time >= " + group.getStartTime();
         }
         // Every branch above yields a clause that starts with WHERE, so the media filter and
         // visibility conditions can be appended with AND.
-        String format = String.format("SELECT image.* FROM image %1$s ORDER BY [_time] %2$s, [last_modify] %3$s", str + mediaTypeFilter(i) + " AND exclude_time = 0 AND delete_time = 0 ", str3, str3);
+        String sql = String.format("SELECT image.* FROM image %1$s ORDER BY [_time] %2$s, [last_modify] %3$s", where + mediaTypeFilter(page) + " AND exclude_time = 0 AND delete_time = 0 ", order, order);
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(format, selectionArgs);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, selectionArgs);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ImageEntity imageEntity = new ImageEntity();
@@ -245,8 +245,8 @@ public class ImageDatabaseManager {
     /**
      * Uses the page remembered in DisplayDefaults.lastPage to decide the media filter.
      */
-    public List<ImageEntity> queryImagesForGroups(List<GroupEntity> list) {
-        return queryImagesForGroupsOfType(list, DisplayDefaults.lastPage);
+    public List<ImageEntity> queryImagesForGroups(List<GroupEntity> groups) {
+        return queryImagesForGroupsOfType(groups, DisplayDefaults.lastPage);
     }
 
     /**
@@ -255,12 +255,12 @@ public class ImageDatabaseManager {
      * at least one group. Group 4 always resolves to the collages bucket, whatever bucket id the
      * entity carries.
      */
-    public List<ImageEntity> queryImagesForGroupsOfType(List<GroupEntity> list, int i) {
+    public List<ImageEntity> queryImagesForGroupsOfType(List<GroupEntity> groups, int page) {
         List<ImageEntity> arrayList = new ArrayList<>();
-        String str = DisplayDefaults.hideFolders ? "ASC" : "DESC";
-        String str2 = "";
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            GroupEntity groupEntity = list.get(i2);
+        String order = DisplayDefaults.hideFolders ? "ASC" : "DESC";
+        String where = "";
+        for (int i = 0; i < groups.size(); i++) {
+            GroupEntity groupEntity = groups.get(i);
             int bucketId = groupEntity.getBucketId();
             if (groupEntity.getId() == 4) {
                 bucketId = favoriteBucketId;
@@ -268,14 +268,13 @@ public class ImageDatabaseManager {
             // The media_type 3 alternative carries its own AND terms. AND binds tighter than OR in
             // SQL, so these terms limit only that alternative; the shared visibility terms after
             // the parenthesis apply to all of them.
-            String str3 = i2 == 0 ? groupEntity.getId() == 1 ? "WHERE (bucket_id=" + cameraBucketId : groupEntity.getId() == 2 ? "WHERE (collect_time > 0" : groupEntity.getId() == 4 ? "WHERE (bucket_id = " + favoriteBucketId : groupEntity.getId() == 6 ? "WHERE (address_country is not null " : groupEntity.getId() == 7 ? "WHERE (bucket_id=" + downloadBucketId + " OR bucket_id=" + screenshotBucketId : groupEntity.getId() == 3 ? "WHERE (media_type= 3 AND exclude_time = 0 AND delete_time = 0 " : "WHERE (bucket_id=" + bucketId : groupEntity.getId() == 1 ? str2 + " OR bucket_id=" + cameraBucketId : groupEntity.getId() == 2 ? str2 + " OR collect_time > 0" : groupEntity.getId() == 6 ? str2 + " OR address_country is not null " : groupEntity.getId() == 4 ? str2 + " OR bucket_id = " + favoriteBucketId : groupEntity.getId() == 7 ? str2 + " OR bucket_id=" + downloadBucketId + " OR bucket_id=" + screenshotBucketId : groupEntity.getId() == 3 ? str2 + " OR media_type=3 AND exclude_time = 0 AND delete_time = 0 " : str2 + " OR bucket_id= " + bucketId;
-            str2 = str3;
+            where = i == 0 ? groupEntity.getId() == 1 ? "WHERE (bucket_id=" + cameraBucketId : groupEntity.getId() == 2 ? "WHERE (collect_time > 0" : groupEntity.getId() == 4 ? "WHERE (bucket_id = " + favoriteBucketId : groupEntity.getId() == 6 ? "WHERE (address_country is not null " : groupEntity.getId() == 7 ? "WHERE (bucket_id=" + downloadBucketId + " OR bucket_id=" + screenshotBucketId : groupEntity.getId() == 3 ? "WHERE (media_type= 3 AND exclude_time = 0 AND delete_time = 0 " : "WHERE (bucket_id=" + bucketId : groupEntity.getId() == 1 ? where + " OR bucket_id=" + cameraBucketId : groupEntity.getId() == 2 ? where + " OR collect_time > 0" : groupEntity.getId() == 6 ? where + " OR address_country is not null " : groupEntity.getId() == 4 ? where + " OR bucket_id = " + favoriteBucketId : groupEntity.getId() == 7 ? where + " OR bucket_id=" + downloadBucketId + " OR bucket_id=" + screenshotBucketId : groupEntity.getId() == 3 ? where + " OR media_type=3 AND exclude_time = 0 AND delete_time = 0 " : where + " OR bucket_id= " + bucketId;
         }
         // On the secondGroup page only videos are kept. Both pages drop excluded and deleted rows.
-        String str4 = "SELECT * FROM image " + String.format(i == DisplayDefaults.secondGroup ? str2 + ") AND media_type = 3 AND exclude_time = 0 AND delete_time = 0 ORDER BY [_time] %1$s, [last_modify] %2$s" : str2 + ") AND exclude_time = 0 AND delete_time = 0 ORDER BY [_time] %1$s, [last_modify] %2$s", str, str);
+        String sql = "SELECT * FROM image " + String.format(page == DisplayDefaults.secondGroup ? where + ") AND media_type = 3 AND exclude_time = 0 AND delete_time = 0 ORDER BY [_time] %1$s, [last_modify] %2$s" : where + ") AND exclude_time = 0 AND delete_time = 0 ORDER BY [_time] %1$s, [last_modify] %2$s", order, order);
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(str4, null);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ImageEntity imageEntity = new ImageEntity();
@@ -306,39 +305,39 @@ public class ImageDatabaseManager {
      * sections, with no size or video filtering. Only secondGroup narrows the media type; the
      * defaultGroup page is not limited to media_type 1 here.
      */
-    public List<ImageGroupEntity> queryImageGroupsOfType(GroupEntity group, int i) {
+    public List<ImageGroupEntity> queryImageGroupsOfType(GroupEntity group, int page) {
         ArrayList<ImageGroupEntity> arrayList = new ArrayList<>();
-        String str = "WHERE bucket_id = " + group.getBucketId();
+        String where = "WHERE bucket_id = " + group.getBucketId();
         String[] selectionArgs = null;
-        String str3 = DisplayDefaults.hideFolders ? "ASC" : "DESC";
+        String order = DisplayDefaults.hideFolders ? "ASC" : "DESC";
         if (group.getId() == 1) {
-            str = "WHERE bucket_id = " + cameraBucketId;
+            where = "WHERE bucket_id = " + cameraBucketId;
         } else if (group.getId() == 2) {
-            str = "WHERE collect_time > 0";
+            where = "WHERE collect_time > 0";
         } else if (group.getId() == 3) {
-            str = "WHERE media_type = 3";
+            where = "WHERE media_type = 3";
         } else if (group.getId() == 4) {
-            str = "WHERE bucket_id = " + favoriteBucketId;
+            where = "WHERE bucket_id = " + favoriteBucketId;
         } else if (group.getId() == 6) {
-            str = "WHERE address = ?";
+            where = "WHERE address = ?";
             selectionArgs = new String[]{String.valueOf(group.getBucketName())};
         } else if (group.getId() == 7) {
-            str = "WHERE (bucket_id = " + downloadBucketId + " OR bucket_id = " + screenshotBucketId + ")";
+            where = "WHERE (bucket_id = " + downloadBucketId + " OR bucket_id = " + screenshotBucketId + ")";
         } else if (group.getId() == 8) {
             long endTime = group.getEndTime();
             if (endTime == -1) {
                 endTime = System.currentTimeMillis();
             }
-            str = "WHERE _time <= " + endTime + " AND _time >= " + group.getStartTime();
+            where = "WHERE _time <= " + endTime + " AND _time >= " + group.getStartTime();
         }
-        String str4 = str + " AND exclude_time = 0 AND delete_time = 0 ";
-        if (i == DisplayDefaults.secondGroup) {
-            str4 = str4 + " AND media_type = 3";
+        String conditions = where + " AND exclude_time = 0 AND delete_time = 0 ";
+        if (page == DisplayDefaults.secondGroup) {
+            conditions = conditions + " AND media_type = 3";
         }
-        String format = String.format("SELECT image.* FROM image %1$s ORDER BY [_time] %2$s, [last_modify] %3$s", str4, str3, str3);
+        String sql = String.format("SELECT image.* FROM image %1$s ORDER BY [_time] %2$s, [last_modify] %3$s", conditions, order, order);
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(format, selectionArgs);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, selectionArgs);
             if (cursor != null) {
                 appendGroupedImages(cursor, arrayList, false, false);
             }
@@ -386,20 +385,20 @@ public class ImageDatabaseManager {
     }
 
     /**
-     * Returns all visible rows outside bucket i, as date sections. Small files and videos may be
+     * Returns all visible rows outside bucket bucketId, as date sections. Small files and videos may be
      * dropped, depending on the display flags checked in appendGroupedImages. The selected "date"
      * column is not read by the sectioning code.
      */
-    public List<ImageGroupEntity> queryImagesExcludingBucket(int i, int i2) {
+    public List<ImageGroupEntity> queryImagesExcludingBucket(int bucketId, int page) {
         ArrayList<ImageGroupEntity> arrayList = new ArrayList<>();
-        String mediaTypeFilter = mediaTypeFilter(i2);
-        String str = DisplayDefaults.hideFolders ? "ASC" : "DESC";
-        String format = String.format("SELECT image.*, date(_time/1000, 'unixepoch', 'localtime') as date FROM " + TABLE_NAME + " WHERE exclude_time = 0 AND delete_time = 0 AND bucket_id != ? %s ORDER BY [_time] %s, [last_modify] %s", mediaTypeFilter, str, str);
+        String mediaTypeFilter = mediaTypeFilter(page);
+        String order = DisplayDefaults.hideFolders ? "ASC" : "DESC";
+        String sql = String.format("SELECT image.*, date(_time/1000, 'unixepoch', 'localtime') as date FROM " + TABLE_NAME + " WHERE exclude_time = 0 AND delete_time = 0 AND bucket_id != ? %s ORDER BY [_time] %s, [last_modify] %s", mediaTypeFilter, order, order);
         Cursor cursor = null;
         try {
             // The bucket id is bound as text; SQLite compares it against the integer column using
             // the column's affinity.
-            cursor = this.databaseHelper.openDatabase().rawQuery(format, new String[]{String.valueOf(i)});
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, new String[]{String.valueOf(bucketId)});
             if (cursor != null) {
                 appendGroupedImages(cursor, arrayList, true, true);
             }
@@ -455,12 +454,12 @@ public class ImageDatabaseManager {
      * stored sort order, and the first albumListDivide of them get type 2. Albums at or past that
      * index keep their type. A divide of 0 or less changes nothing.
      */
-    public void upgradeAlbumTypes(SQLiteDatabase sQLiteDatabase) {
+    public void upgradeAlbumTypes(SQLiteDatabase database) {
         List arrayList = new ArrayList<>();
         int albumListDivide = AppPreferences.getInstance().getAlbumListDivide();
         Cursor cursor = null;
         try {
-            cursor = sQLiteDatabase.rawQuery("SELECT * FROM album order by [sort]", null);
+            cursor = database.rawQuery("SELECT * FROM album order by [sort]", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     GroupEntity groupEntity = new GroupEntity();
@@ -473,20 +472,20 @@ public class ImageDatabaseManager {
             }
             // The reading query runs before the transaction starts. Only the updates are grouped,
             // so they commit together or not at all.
-            sQLiteDatabase.beginTransaction();
+            database.beginTransaction();
             for (int i = 0; i < arrayList.size(); i++) {
                 if (i < albumListDivide) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("type", 2);
-                    sQLiteDatabase.update("album", contentValues, "[album_path] = ?", new String[]{((GroupEntity) arrayList.get(i)).getAlbumPath()});
+                    database.update("album", contentValues, "[album_path] = ?", new String[]{((GroupEntity) arrayList.get(i)).getAlbumPath()});
                 }
             }
-            sQLiteDatabase.setTransactionSuccessful();
-        } catch (SQLException e2) {
-            e2.printStackTrace();
+            database.setTransactionSuccessful();
+        } catch (SQLException e) {
+            e.printStackTrace();
         } finally {
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.endTransaction();
+            if (database != null) {
+                database.endTransaction();
             }
             IoUtils.closeQuietly(cursor);
         }
@@ -511,22 +510,22 @@ public class ImageDatabaseManager {
      * Renames every row of the bucket and stamps them with the current time as last_modify.
      * Returns the number of rows changed, or 0 if the update failed.
      */
-    public int renameGroup(GroupEntity groupEntity, String str) {
+    public int renameGroup(GroupEntity groupEntity, String newName) {
         SQLiteDatabase database = null;
-        int i = 0;
+        int changed = 0;
         try {
             database = this.databaseHelper.openDatabase();
             database.beginTransaction();
             long currentTimeMillis = System.currentTimeMillis();
             ContentValues contentValues = new ContentValues();
-            contentValues.put("bucket_name", str);
+            contentValues.put("bucket_name", newName);
             contentValues.put("last_modify", Long.valueOf(currentTimeMillis));
-            i = database.update(TABLE_NAME, contentValues, "[bucket_id] = ?", new String[]{String.valueOf(groupEntity.getBucketId())});
+            changed = database.update(TABLE_NAME, contentValues, "[bucket_id] = ?", new String[]{String.valueOf(groupEntity.getBucketId())});
             database.setTransactionSuccessful();
         } catch (Exception unused) {
             if (database == null) {
                 this.databaseHelper.closeDatabase();
-                return i;
+                return changed;
             }
         } catch (Throwable th) {
             if (database != null) {
@@ -537,7 +536,7 @@ public class ImageDatabaseManager {
         }
         database.endTransaction();
         this.databaseHelper.closeDatabase();
-        return i;
+        return changed;
     }
 
     /**
@@ -546,38 +545,38 @@ public class ImageDatabaseManager {
      * rows deleted together keep a distinct, ordered time. The entities themselves are updated in
      * memory too.
      */
-    public void updateImagesDeleteTime(List<ImageEntity> list) {
-        SQLiteDatabase sQLiteDatabase = null;
+    public void updateImagesDeleteTime(List<ImageEntity> images) {
+        SQLiteDatabase database = null;
         try {
-            sQLiteDatabase = this.databaseHelper.openDatabase();
-            sQLiteDatabase.beginTransaction();
+            database = this.databaseHelper.openDatabase();
+            database.beginTransaction();
             long currentTimeMillis = System.currentTimeMillis();
-            for (ImageEntity imageEntity : list) {
+            for (ImageEntity imageEntity : images) {
                 imageEntity.setDeleteTime(currentTimeMillis);
-                sQLiteDatabase.update(TABLE_NAME, toImageValues(imageEntity, null), "[_data] = ?", new String[]{String.valueOf(imageEntity.getPath())});
+                database.update(TABLE_NAME, toImageValues(imageEntity, null), "[_data] = ?", new String[]{String.valueOf(imageEntity.getPath())});
                 currentTimeMillis++;
             }
-            sQLiteDatabase.setTransactionSuccessful();
+            database.setTransactionSuccessful();
         } catch (Exception unused) {
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.endTransaction();
+            if (database != null) {
+                database.endTransaction();
             }
             this.databaseHelper.closeDatabase();
             return;
         } catch (Throwable th) {
-            if (sQLiteDatabase != null) {
-                sQLiteDatabase.endTransaction();
+            if (database != null) {
+                database.endTransaction();
             }
             this.databaseHelper.closeDatabase();
             throw th;
         }
-        sQLiteDatabase.endTransaction();
+        database.endTransaction();
         this.databaseHelper.closeDatabase();
     }
 
-    public void updatePath(ImageEntity imageEntity, String str) {
+    public void updatePath(ImageEntity imageEntity, String oldPath) {
         try {
-            this.databaseHelper.openDatabase().update(TABLE_NAME, toImageValues(imageEntity, null), "[_data] = ?", new String[]{String.valueOf(str)});
+            this.databaseHelper.openDatabase().update(TABLE_NAME, toImageValues(imageEntity, null), "[_data] = ?", new String[]{String.valueOf(oldPath)});
         } catch (Exception unused) {
         } catch (Throwable th) {
             this.databaseHelper.closeDatabase();
@@ -593,31 +592,31 @@ public class ImageDatabaseManager {
      * When no stored name exists, the entity's own name is kept by toImageValues. Returns the
      * number of rows that matched.
      */
-    public int refreshBucketNames(List<ImageEntity> list) {
+    public int refreshBucketNames(List<ImageEntity> images) {
         SQLiteDatabase database = null;
-        SparseArray sparseArray = new SparseArray();
-        for (ImageEntity imageEntity : list) {
-            sparseArray.put(imageEntity.getBucketId(), null);
+        SparseArray bucketNames = new SparseArray();
+        for (ImageEntity imageEntity : images) {
+            bucketNames.put(imageEntity.getBucketId(), null);
         }
-        int i = 0;
+        int restored = 0;
         Cursor cursor = null;
         try {
             database = this.databaseHelper.openDatabase();
             database.beginTransaction();
-            for (int i2 = 0; i2 < sparseArray.size(); i2++) {
-                cursor = database.query(TABLE_NAME, new String[]{"bucket_name"}, "bucket_id=?", new String[]{String.valueOf(sparseArray.keyAt(i2))}, null, null, null);
+            for (int i = 0; i < bucketNames.size(); i++) {
+                cursor = database.query(TABLE_NAME, new String[]{"bucket_name"}, "bucket_id=?", new String[]{String.valueOf(bucketNames.keyAt(i))}, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        sparseArray.setValueAt(i2, cursor.getString(0));
+                        bucketNames.setValueAt(i, cursor.getString(0));
                     }
                     cursor.close();
                 }
             }
-            for (ImageEntity imageEntity2 : list) {
-                String str = (String) sparseArray.get(imageEntity2.getBucketId());
-                imageEntity2.setDeleteTime(0);
-                if (database.update(TABLE_NAME, toImageValues(imageEntity2, str), "[_data] = ?", new String[]{String.valueOf(imageEntity2.getPath())}) > 0) {
-                    i++;
+            for (ImageEntity imageEntity : images) {
+                String bucketName = (String) bucketNames.get(imageEntity.getBucketId());
+                imageEntity.setDeleteTime(0);
+                if (database.update(TABLE_NAME, toImageValues(imageEntity, bucketName), "[_data] = ?", new String[]{String.valueOf(imageEntity.getPath())}) > 0) {
+                    restored++;
                 }
             }
             database.setTransactionSuccessful();
@@ -635,7 +634,7 @@ public class ImageDatabaseManager {
         }
         IoUtils.closeQuietly(cursor);
         this.databaseHelper.closeDatabase();
-        return i;
+        return restored;
     }
 
     /**
@@ -644,16 +643,16 @@ public class ImageDatabaseManager {
      * start of 5000, so collect order is kept. The entity's collect time is changed only when a
      * row matched. Returns the total number of rows changed.
      */
-    public int setFavorite(List<ImageEntity> list, boolean collected) {
-        int i;
+    public int setFavorite(List<ImageEntity> images, boolean collected) {
+        int changed;
         SQLiteDatabase database = null;
-        i = 0;
+        changed = 0;
         try {
             database = this.databaseHelper.openDatabase();
             database.beginTransaction();
             ContentValues contentValues = new ContentValues();
             long currentTimeMillis = System.currentTimeMillis();
-            for (ImageEntity imageEntity : list) {
+            for (ImageEntity imageEntity : images) {
                 if (collected != imageEntity.isCollected()) {
                     if (imageEntity.isCollected()) {
                         // Once this is set to 0, later collected items in the same call continue
@@ -667,7 +666,7 @@ public class ImageDatabaseManager {
                     int update = database.update(TABLE_NAME, contentValues, "[_data] = ?", new String[]{String.valueOf(imageEntity.getPath())});
                     if (update > 0) {
                         imageEntity.setCollectTime(currentTimeMillis);
-                        i += update;
+                        changed += update;
                     }
                 }
             }
@@ -677,7 +676,7 @@ public class ImageDatabaseManager {
                 database.endTransaction();
             }
             this.databaseHelper.closeDatabase();
-            return i;
+            return changed;
         } catch (Throwable th) {
             if (database != null) {
                 database.endTransaction();
@@ -687,18 +686,18 @@ public class ImageDatabaseManager {
         }
         database.endTransaction();
         this.databaseHelper.closeDatabase();
-        return i;
+        return changed;
     }
 
     /**
      * Writes only _time and duration for each path. All rows commit in one transaction.
      */
-    public void updateTimeAndDuration(List<ImageEntity> list) {
+    public void updateTimeAndDuration(List<ImageEntity> images) {
         SQLiteDatabase database = null;
         try {
             database = this.databaseHelper.openDatabase();
             database.beginTransaction();
-            for (ImageEntity imageEntity : list) {
+            for (ImageEntity imageEntity : images) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_time", Long.valueOf(imageEntity.getDateTaken()));
                 contentValues.put("duration", Long.valueOf(imageEntity.getDuration()));
@@ -725,14 +724,14 @@ public class ImageDatabaseManager {
      * Stores the new orientation together with the entity's current width and height. Callers set
      * the dimensions to match the rotation before calling.
      */
-    public void updateRotation(ImageEntity imageEntity, int i) {
+    public void updateRotation(ImageEntity imageEntity, int orientation) {
         SQLiteDatabase database = null;
         try {
             database = this.databaseHelper.openDatabase();
             database.beginTransaction();
             ContentValues contentValues = new ContentValues();
             contentValues.clear();
-            contentValues.put("orientation", Integer.valueOf(i));
+            contentValues.put("orientation", Integer.valueOf(orientation));
             contentValues.put("width", Integer.valueOf(imageEntity.getWidth()));
             contentValues.put("height", Integer.valueOf(imageEntity.getHeight()));
             database.update(TABLE_NAME, contentValues, "[_data] = ?", new String[]{String.valueOf(imageEntity.getPath())});
@@ -757,12 +756,12 @@ public class ImageDatabaseManager {
      * Writes only the coordinates. Address columns are left untouched, so rows that keep
      * coordinates and no country are picked up again by queryImagesNeedingAddress.
      */
-    public void updateLocation(List<ImageEntity> list) {
+    public void updateLocation(List<ImageEntity> images) {
         SQLiteDatabase database = null;
         try {
             database = this.databaseHelper.openDatabase();
             database.beginTransaction();
-            for (ImageEntity imageEntity : list) {
+            for (ImageEntity imageEntity : images) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("longitude", Double.valueOf(imageEntity.getLongitude()));
                 contentValues.put("latitude", Double.valueOf(imageEntity.getLatitude()));
@@ -787,9 +786,9 @@ public class ImageDatabaseManager {
 
     public void purgeExpiredDeleted() {
         // entries deleted more than 30 days ago
-        long currentTimeMillis = System.currentTimeMillis() - 2592000000L;
+        long cutoffTime = System.currentTimeMillis() - 2592000000L;
         try {
-            this.databaseHelper.openDatabase().execSQL("DELETE FROM " + TABLE_NAME + " WHERE delete_time > 0 AND delete_time <" + currentTimeMillis);
+            this.databaseHelper.openDatabase().execSQL("DELETE FROM " + TABLE_NAME + " WHERE delete_time > 0 AND delete_time <" + cutoffTime);
         } catch (Exception e) {
             if (Logger.debugEnabled) {
                 Logger.debug("HideDBManager", e.getMessage());
@@ -806,7 +805,7 @@ public class ImageDatabaseManager {
      * the entity's own bucket name. The order of puts has no effect, since ContentValues is keyed
      * by column.
      */
-    public ContentValues toImageValues(ImageEntity imageEntity, String str) {
+    public ContentValues toImageValues(ImageEntity imageEntity, String bucketName) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("media_id", Long.valueOf(imageEntity.getMediaId()));
         contentValues.put("_data", imageEntity.getPath());
@@ -825,10 +824,10 @@ public class ImageDatabaseManager {
         contentValues.put("full_address", imageEntity.getFullAddress());
         contentValues.put("media_type", Integer.valueOf(imageEntity.getMediaType()));
         contentValues.put("bucket_id", Integer.valueOf(imageEntity.getBucketId()));
-        if (TextUtils.isEmpty(str)) {
-            str = imageEntity.getBucketName();
+        if (TextUtils.isEmpty(bucketName)) {
+            bucketName = imageEntity.getBucketName();
         }
-        contentValues.put("bucket_name", str);
+        contentValues.put("bucket_name", bucketName);
         contentValues.put("orientation", Integer.valueOf(imageEntity.getOrientation()));
         contentValues.put("collect_time", Long.valueOf(imageEntity.getCollectTime()));
         contentValues.put("delete_time", Long.valueOf(imageEntity.getDeleteTime()));
@@ -859,12 +858,12 @@ public class ImageDatabaseManager {
      * mode 4 is SQLiteDatabase.CONFLICT_IGNORE, so an album that already exists keeps its stored
      * values.
      */
-    public void insertAlbums(List<GroupEntity> list) {
+    public void insertAlbums(List<GroupEntity> groups) {
         SQLiteDatabase database = this.databaseHelper.openDatabase();
         try {
             database.beginTransaction();
-            for (int i = 0; i < list.size(); i++) {
-                GroupEntity groupEntity = list.get(i);
+            for (int i = 0; i < groups.size(); i++) {
+                GroupEntity groupEntity = groups.get(i);
                 if (!TextUtils.isEmpty(groupEntity.getAlbumPath())) {
                     groupEntity.setSort(i);
                     groupEntity.setDefaultSort(i);
@@ -895,15 +894,15 @@ public class ImageDatabaseManager {
      */
     public void fillAddressSummary(GroupEntity groupEntity) {
         long totalSize = 0;
-        List<GroupEntity> queryAddressGroups = queryAddressGroups();
-        if (queryAddressGroups.size() > 0) {
-            for (GroupEntity groupEntity2 : queryAddressGroups) {
-                totalSize += groupEntity2.getSize();
+        List<GroupEntity> addressGroups = queryAddressGroups();
+        if (addressGroups.size() > 0) {
+            for (GroupEntity addressGroup : addressGroups) {
+                totalSize += addressGroup.getSize();
             }
             groupEntity.setSize(totalSize);
-            groupEntity.setCount(queryAddressGroups.size());
-            groupEntity.setPath(queryAddressGroups.get(0).getPath());
-            groupEntity.setOrientation(queryAddressGroups.get(0).getOrientation());
+            groupEntity.setCount(addressGroups.size());
+            groupEntity.setPath(addressGroups.get(0).getPath());
+            groupEntity.setOrientation(addressGroups.get(0).getOrientation());
             groupEntity.setLastModify(FileUtils.getFolderModified(groupEntity.getPath()));
         }
     }
@@ -940,19 +939,19 @@ public class ImageDatabaseManager {
         long excludeTime = imageEntity.getExcludeTime();
         SQLiteDatabase database = this.databaseHelper.openDatabase();
         Cursor cursor = null;
-        String str = null;
+        String bucketName = null;
         try {
             cursor = database.query(TABLE_NAME, new String[]{"bucket_name", "exclude_time"}, "bucket_id=?", new String[]{String.valueOf(imageEntity.getBucketId())}, null, null, null, "1");
             if (cursor != null && cursor.moveToFirst()) {
-                String string = cursor.getString(0);
+                String storedName = cursor.getString(0);
                 // The column is read as an int, so only exclude_time values within int range come
                 // through unchanged.
                 excludeTime = cursor.getInt(1);
                 cursor.close();
-                str = string;
+                bucketName = storedName;
             }
             imageEntity.setExcludeTime(excludeTime);
-            database.insert(TABLE_NAME, null, toImageValues(imageEntity, str));
+            database.insert(TABLE_NAME, null, toImageValues(imageEntity, bucketName));
         } catch (SQLException unused) {
         } catch (Throwable th) {
             IoUtils.closeQuietly(cursor);
@@ -969,38 +968,38 @@ public class ImageDatabaseManager {
      * entity's own name. Entries with an empty path are skipped. Returns how many inserts
      * succeeded; a null or empty list returns 0.
      */
-    public int insertImages(List<ImageEntity> list) {
-        if (list == null || list.isEmpty()) {
+    public int insertImages(List<ImageEntity> images) {
+        if (images == null || images.isEmpty()) {
             return 0;
         }
-        SparseArray sparseArray = new SparseArray();
-        SparseArray sparseArray2 = new SparseArray();
-        for (ImageEntity imageEntity : list) {
-            sparseArray.put(imageEntity.getBucketId(), null);
-            sparseArray2.put(imageEntity.getBucketId(), 0);
+        SparseArray bucketNames = new SparseArray();
+        SparseArray excludeTimes = new SparseArray();
+        for (ImageEntity imageEntity : images) {
+            bucketNames.put(imageEntity.getBucketId(), null);
+            excludeTimes.put(imageEntity.getBucketId(), 0);
         }
-        int i = 0;
+        int inserted = 0;
         Cursor cursor = null;
         SQLiteDatabase database = this.databaseHelper.openDatabase();
         try {
             database.beginTransaction();
-            for (int i2 = 0; i2 < sparseArray.size(); i2++) {
-                cursor = database.query(TABLE_NAME, new String[]{"bucket_name", "exclude_time"}, "bucket_id=?", new String[]{String.valueOf(sparseArray.keyAt(i2))}, null, null, null, "1");
+            for (int i = 0; i < bucketNames.size(); i++) {
+                cursor = database.query(TABLE_NAME, new String[]{"bucket_name", "exclude_time"}, "bucket_id=?", new String[]{String.valueOf(bucketNames.keyAt(i))}, null, null, null, "1");
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        sparseArray.setValueAt(i2, cursor.getString(0));
-                        sparseArray2.setValueAt(i2, Integer.valueOf(cursor.getInt(1)));
+                        bucketNames.setValueAt(i, cursor.getString(0));
+                        excludeTimes.setValueAt(i, Integer.valueOf(cursor.getInt(1)));
                     }
                     cursor.close();
                 }
             }
             System.currentTimeMillis();
-            for (ImageEntity imageEntity2 : list) {
-                if (!TextUtils.isEmpty(imageEntity2.getPath())) {
-                    String str = (String) sparseArray.get(imageEntity2.getBucketId());
-                    imageEntity2.setExcludeTime(((Integer) sparseArray2.get(imageEntity2.getBucketId())).intValue());
-                    if (database.insert(TABLE_NAME, null, toImageValues(imageEntity2, str)) != -1) {
-                        i++;
+            for (ImageEntity imageEntity : images) {
+                if (!TextUtils.isEmpty(imageEntity.getPath())) {
+                    String bucketName = (String) bucketNames.get(imageEntity.getBucketId());
+                    imageEntity.setExcludeTime(((Integer) excludeTimes.get(imageEntity.getBucketId())).intValue());
+                    if (database.insert(TABLE_NAME, null, toImageValues(imageEntity, bucketName)) != -1) {
+                        inserted++;
                     }
                 }
             }
@@ -1014,7 +1013,7 @@ public class ImageDatabaseManager {
             IoUtils.closeQuietly(cursor);
             this.databaseHelper.closeDatabase();
         }
-        return i;
+        return inserted;
     }
 
     /**
@@ -1111,12 +1110,12 @@ public class ImageDatabaseManager {
      * are left out, because they appear as dedicated groups. Entries are sorted by name without
      * regard to case.
      */
-    public List<GroupEntity> queryVisibleAlbums(int i) {
+    public List<GroupEntity> queryVisibleAlbums(int page) {
         ArrayList<GroupEntity> arrayList = new ArrayList<>();
-        String str = "SELECT [bucket_id], [bucket_name], count([bucket_id]), [_data], [orientation], sum([_size]), [_time] FROM " + TABLE_NAME + " WHERE exclude_time = 0 AND delete_time = 0 " + mediaTypeFilter(i) + " AND bucket_id != " + favoriteBucketId + " AND bucket_id != " + downloadBucketId + " AND bucket_id != " + screenshotBucketId + " AND bucket_id != " + cameraBucketId + " GROUP BY [bucket_id] HAVING _time = max(_time) ORDER BY [bucket_name] COLLATE NOCASE";
+        String sql = "SELECT [bucket_id], [bucket_name], count([bucket_id]), [_data], [orientation], sum([_size]), [_time] FROM " + TABLE_NAME + " WHERE exclude_time = 0 AND delete_time = 0 " + mediaTypeFilter(page) + " AND bucket_id != " + favoriteBucketId + " AND bucket_id != " + downloadBucketId + " AND bucket_id != " + screenshotBucketId + " AND bucket_id != " + cameraBucketId + " GROUP BY [bucket_id] HAVING _time = max(_time) ORDER BY [bucket_name] COLLATE NOCASE";
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(str, null);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     GroupEntity groupEntity = new GroupEntity();
@@ -1183,12 +1182,12 @@ public class ImageDatabaseManager {
      */
     public int countBuckets() {
         Cursor cursor = null;
-        int i = 0;
+        int count = 0;
         try {
             cursor = this.databaseHelper.openDatabase().rawQuery("SELECT count([bucket_id]) FROM (SELECT bucket_id FROM " + TABLE_NAME + " WHERE exclude_time = 0 AND delete_time = 0 GROUP BY bucket_id)", null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    i = cursor.getInt(0);
+                    count = cursor.getInt(0);
                 }
             }
         } catch (Exception unused) {
@@ -1199,7 +1198,7 @@ public class ImageDatabaseManager {
         }
         IoUtils.closeQuietly(cursor);
         this.databaseHelper.closeDatabase();
-        return i;
+        return count;
     }
 
     /**
@@ -1208,11 +1207,11 @@ public class ImageDatabaseManager {
      */
     public List<GroupEntity> queryBucketAlbums(boolean withDetails) {
         ArrayList<GroupEntity> arrayList = new ArrayList<>();
-        String str = "SELECT [bucket_id], [bucket_name], count([bucket_id]), [_data], [orientation], sum([_size]), sum([exclude_time]), [_time] FROM " + TABLE_NAME + " WHERE delete_time = 0 AND bucket_id != " + favoriteBucketId + " AND bucket_id != " + downloadBucketId + " AND bucket_id != " + screenshotBucketId + " AND bucket_id != " + cameraBucketId + " GROUP BY [bucket_id] HAVING _time = max(_time) ORDER BY [bucket_name] COLLATE NOCASE";
+        String sql = "SELECT [bucket_id], [bucket_name], count([bucket_id]), [_data], [orientation], sum([_size]), sum([exclude_time]), [_time] FROM " + TABLE_NAME + " WHERE delete_time = 0 AND bucket_id != " + favoriteBucketId + " AND bucket_id != " + downloadBucketId + " AND bucket_id != " + screenshotBucketId + " AND bucket_id != " + cameraBucketId + " GROUP BY [bucket_id] HAVING _time = max(_time) ORDER BY [bucket_name] COLLATE NOCASE";
         Cursor cursor = null;
         try {
             SQLiteDatabase database = this.databaseHelper.openDatabase();
-            cursor = database.rawQuery(str, null);
+            cursor = database.rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     GroupEntity groupEntity = new GroupEntity();
@@ -1235,15 +1234,15 @@ public class ImageDatabaseManager {
             }
             if (withDetails) {
                 for (int i = 0; i < arrayList.size(); i++) {
-                    GroupEntity groupEntity2 = arrayList.get(i);
-                    cursor = database.query(TABLE_NAME, new String[]{"count([bucket_id])"}, "bucket_id=? AND media_type=1 AND delete_time = 0", new String[]{String.valueOf(groupEntity2.getBucketId())}, null, null, null, "1");
+                    GroupEntity groupEntity = arrayList.get(i);
+                    cursor = database.query(TABLE_NAME, new String[]{"count([bucket_id])"}, "bucket_id=? AND media_type=1 AND delete_time = 0", new String[]{String.valueOf(groupEntity.getBucketId())}, null, null, null, "1");
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
-                            groupEntity2.setImageCount(cursor.getInt(0));
+                            groupEntity.setImageCount(cursor.getInt(0));
                             // Video count is the remainder of the bucket count after the
                             // media_type 1 rows. Any other media type would therefore be counted
                             // as video.
-                            groupEntity2.setVideoCount(groupEntity2.getCount() - groupEntity2.getImageCount());
+                            groupEntity.setVideoCount(groupEntity.getCount() - groupEntity.getImageCount());
                         }
                         cursor.close();
                     }
@@ -1292,10 +1291,10 @@ public class ImageDatabaseManager {
      */
     public List<ImageEntity> queryAllImages() {
         ArrayList<ImageEntity> arrayList = new ArrayList<>();
-        String str = String.format("SELECT * FROM " + TABLE_NAME + " ORDER BY [_time] %s", DisplayDefaults.hideFolders ? "ASC" : "DESC");
+        String sql = String.format("SELECT * FROM " + TABLE_NAME + " ORDER BY [_time] %s", DisplayDefaults.hideFolders ? "ASC" : "DESC");
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(str, null);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ImageEntity imageEntity = new ImageEntity();
@@ -1346,31 +1345,31 @@ public class ImageDatabaseManager {
      * cover; if several rows share that time, the first row returned is used. Group 6 is handled
      * by fillAddressSummary instead. Group 3 ignores the page filter.
      */
-    public void fillAlbumCover(GroupEntity groupEntity, int i) {
+    public void fillAlbumCover(GroupEntity groupEntity, int page) {
         if (groupEntity.getId() == 6) {
             fillAddressSummary(groupEntity);
             return;
         }
-        String mediaTypeFilter = mediaTypeFilter(i);
-        String str = "SELECT temp.count, " + TABLE_NAME + "._data, " + TABLE_NAME + ".orientation, temp.m_size, " + TABLE_NAME + "._time FROM (SELECT count(_id) AS count, max(_time) AS m_time, sum(_size) AS m_size FROM " + TABLE_NAME + " where %s AND exclude_time = 0 AND delete_time = 0 ) AS temp LEFT JOIN " + TABLE_NAME + " ON temp.m_time = " + TABLE_NAME + "._time AND %s AND exclude_time = 0  AND delete_time = 0 ";
+        String mediaTypeFilter = mediaTypeFilter(page);
+        String sql = "SELECT temp.count, " + TABLE_NAME + "._data, " + TABLE_NAME + ".orientation, temp.m_size, " + TABLE_NAME + "._time FROM (SELECT count(_id) AS count, max(_time) AS m_time, sum(_size) AS m_size FROM " + TABLE_NAME + " where %s AND exclude_time = 0 AND delete_time = 0 ) AS temp LEFT JOIN " + TABLE_NAME + " ON temp.m_time = " + TABLE_NAME + "._time AND %s AND exclude_time = 0  AND delete_time = 0 ";
         if (groupEntity.getId() == 1) {
             int bucketId = cameraBucketId;
-            str = String.format(str, "bucket_id = " + bucketId + mediaTypeFilter, "(image.bucket_id = " + bucketId + mediaTypeFilter + ")");
+            sql = String.format(sql, "bucket_id = " + bucketId + mediaTypeFilter, "(image.bucket_id = " + bucketId + mediaTypeFilter + ")");
         } else if (groupEntity.getId() == 2) {
-            str = String.format(str, "collect_time > 0" + mediaTypeFilter, "image.collect_time > 0" + mediaTypeFilter);
+            sql = String.format(sql, "collect_time > 0" + mediaTypeFilter, "image.collect_time > 0" + mediaTypeFilter);
         } else if (groupEntity.getId() == 3) {
-            str = String.format(str, "media_type = 3", "image.media_type = 3");
+            sql = String.format(sql, "media_type = 3", "image.media_type = 3");
         } else if (groupEntity.getId() == 4) {
             int bucketId = favoriteBucketId;
-            str = String.format(str, "bucket_id = " + bucketId + mediaTypeFilter, "(image.bucket_id = " + bucketId + mediaTypeFilter + ")");
+            sql = String.format(sql, "bucket_id = " + bucketId + mediaTypeFilter, "(image.bucket_id = " + bucketId + mediaTypeFilter + ")");
         } else if (groupEntity.getId() == 7) {
             int downloadId = downloadBucketId;
             int screenshotId = screenshotBucketId;
-            str = String.format(str, "(bucket_id = " + downloadId + " OR bucket_id = " + screenshotId + ")" + mediaTypeFilter, "(image.bucket_id = " + downloadId + " OR image.bucket_id = " + screenshotId + ")" + mediaTypeFilter);
+            sql = String.format(sql, "(bucket_id = " + downloadId + " OR bucket_id = " + screenshotId + ")" + mediaTypeFilter, "(image.bucket_id = " + downloadId + " OR image.bucket_id = " + screenshotId + ")" + mediaTypeFilter);
         }
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(str, null);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, null);
             // Only the first joined row is read.
             if (cursor != null && cursor.moveToNext()) {
                 groupEntity.setCount(cursor.getInt(0));
@@ -1393,11 +1392,11 @@ public class ImageDatabaseManager {
     /**
      * Returns null when no row has this path or when the query fails.
      */
-    public ImageEntity findImageByPath(String str) {
+    public ImageEntity findImageByPath(String path) {
         Cursor cursor = null;
         ImageEntity imageEntity = null;
         try {
-            cursor = this.databaseHelper.openDatabase().query(TABLE_NAME, null, "_data = ?", new String[]{str}, null, null, null);
+            cursor = this.databaseHelper.openDatabase().query(TABLE_NAME, null, "_data = ?", new String[]{path}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     imageEntity = new ImageEntity();
@@ -1421,21 +1420,21 @@ public class ImageDatabaseManager {
      * the parenthesis after the last one. An empty list adds no address condition and returns
      * every visible row. Each entity's group title is set to its address for sectioning.
      */
-    public List<ImageEntity> queryImagesByAddresses(List<GroupEntity> list) {
+    public List<ImageEntity> queryImagesByAddresses(List<GroupEntity> groups) {
         ArrayList<ImageEntity> arrayList = new ArrayList<>();
-        String[] strArr = new String[list.size()];
-        String str = "WHERE exclude_time = 0 AND delete_time = 0 ";
-        for (int i = 0; i < list.size(); i++) {
-            str = i == 0 ? str + "AND (address=? " : str + "OR address=? ";
-            strArr[i] = String.valueOf(list.get(i).getBucketName());
-            if (i == list.size() - 1) {
-                str = str + ")";
+        String[] addresses = new String[groups.size()];
+        String where = "WHERE exclude_time = 0 AND delete_time = 0 ";
+        for (int i = 0; i < groups.size(); i++) {
+            where = i == 0 ? where + "AND (address=? " : where + "OR address=? ";
+            addresses[i] = String.valueOf(groups.get(i).getBucketName());
+            if (i == groups.size() - 1) {
+                where = where + ")";
             }
         }
-        String str2 = "SELECT * FROM " + TABLE_NAME + " " + str;
+        String sql = "SELECT * FROM " + TABLE_NAME + " " + where;
         Cursor cursor = null;
         try {
-            cursor = this.databaseHelper.openDatabase().rawQuery(str2, strArr);
+            cursor = this.databaseHelper.openDatabase().rawQuery(sql, addresses);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     ImageEntity imageEntity = new ImageEntity();
