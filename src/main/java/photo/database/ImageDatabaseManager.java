@@ -867,7 +867,7 @@ public class ImageDatabaseManager {
                 if (!TextUtils.isEmpty(groupEntity.getAlbumPath())) {
                     groupEntity.setSort(i);
                     groupEntity.setDefaultSort(i);
-                    database.insertWithOnConflict("album", null, toAlbumValues(groupEntity), 4);
+                    database.insertWithOnConflict("album", null, toAlbumValues(groupEntity), SQLiteDatabase.CONFLICT_IGNORE);
                 }
             }
             database.setTransactionSuccessful();
@@ -918,7 +918,7 @@ public class ImageDatabaseManager {
                 this.databaseHelper.closeDatabase();
                 return;
             }
-            database.insertWithOnConflict("album", null, toAlbumValues(groupEntity), 5);
+            database.insertWithOnConflict("album", null, toAlbumValues(groupEntity), SQLiteDatabase.CONFLICT_REPLACE);
         } catch (SQLException unused) {
         } catch (Throwable th) {
             this.databaseHelper.closeDatabase();
