@@ -47,93 +47,93 @@ public class ResourceEntity implements Serializable {
     private String contentFormat = "png";
     private String wallpaperFormat = "webp";
 
-    public void setClick(String str) {
-        this.click = str;
+    public void setClick(String click) {
+        this.click = click;
     }
 
-    public void setContentFormat(String str) {
-        this.contentFormat = str;
+    public void setContentFormat(String contentFormat) {
+        this.contentFormat = contentFormat;
     }
 
-    public void setIndicatorColor(String str) {
-        this.indicatorColor = str;
+    public void setIndicatorColor(String indicatorColor) {
+        this.indicatorColor = indicatorColor;
     }
 
-    public void setIndicatorFormat(String str) {
-        this.indicatorFormat = str;
+    public void setIndicatorFormat(String indicatorFormat) {
+        this.indicatorFormat = indicatorFormat;
     }
 
-    public void setLineColor(String str) {
-        this.lineColor = str;
+    public void setLineColor(String lineColor) {
+        this.lineColor = lineColor;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setShape(String str) {
-        this.shape = str;
+    public void setShape(String shape) {
+        this.shape = shape;
     }
 
-    public void setStatusColor(String str) {
-        this.statusColor = str;
+    public void setStatusColor(String statusColor) {
+        this.statusColor = statusColor;
     }
 
-    public void setStyle(String str) {
-        this.style = str;
+    public void setStyle(String style) {
+        this.style = style;
     }
 
-    public void setTextColor(String str) {
-        this.textColor = str;
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
     }
 
-    public void setThumbFormat(String str) {
-        this.thumbFormat = str;
+    public void setThumbFormat(String thumbFormat) {
+        this.thumbFormat = thumbFormat;
     }
 
-    public void setType(String str) {
-        this.type = str;
+    public void setType(String type) {
+        this.type = type;
     }
 
-    public void setWallpaperColorDepth(String str) {
-        this.wallpaperColorDepth = str;
+    public void setWallpaperColorDepth(String wallpaperColorDepth) {
+        this.wallpaperColorDepth = wallpaperColorDepth;
     }
 
-    public void setWallpaperFormat(String str) {
-        this.wallpaperFormat = str;
+    public void setWallpaperFormat(String wallpaperFormat) {
+        this.wallpaperFormat = wallpaperFormat;
     }
 
     /**
      * 路径如下所示
      * * background_delete_normal.png  ：删除的按钮
      *
-     * @param type 为true时使用ResourceManager.RESOURCE_DIR
+     * @param local 为true时使用ResourceManager.RESOURCE_DIR
      */
-    public String getDeleteNormalPath(boolean type) {
-        return getBaseUrl(type) + this.style + "/" + this.name + "/background_delete_normal.png";
+    public String getDeleteNormalPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/background_delete_normal.png";
     }
 
     /**
      * 删除按钮按下状态的路径
      *
-     * @param type 为true时使用ResourceManager.RESOURCE_DIR
+     * @param local 为true时使用ResourceManager.RESOURCE_DIR
      */
-    public String getDeletePressedPath(boolean type) {
-        return getBaseUrl(type) + this.style + "/" + this.name + "/background_delete_pressed.png";
+    public String getDeletePressedPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/background_delete_pressed.png";
     }
 
     /**
      * 数字背景框的路径
      */
-    public String getNumberBackgroundPath(boolean type) {
-        return getBaseUrl(type) + this.style + "/" + this.name + "/background_number_normal.png";
+    public String getNumberBackgroundPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/background_number_normal.png";
     }
 
     /**
      * 按下状态的数字背景框的路径
      */
-    public String getNumberBackgroundPressedPath(boolean type) {
-        return getBaseUrl(type) + this.style + "/" + this.name + "/background_number_pressed.png";
+    public String getNumberBackgroundPressedPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/background_number_pressed.png";
     }
 
     public String getClick() {
@@ -191,16 +191,16 @@ public class ResourceEntity implements Serializable {
         return arrayList;
     }
 
-    public String getIndicatorCheckedPath(boolean z) {
-        return getBaseUrl(z) + this.style + "/" + this.name + "/indicator_checked" + getFileExtension(this.indicatorFormat);
+    public String getIndicatorCheckedPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/indicator_checked" + getFileExtension(this.indicatorFormat);
     }
 
     public String getIndicatorColor() {
         return this.indicatorColor;
     }
 
-    public String getIndicatorUncheckedPath(boolean z) {
-        return getBaseUrl(z) + this.style + "/" + this.name + "/indicator_uncheck" + getFileExtension(this.indicatorFormat);
+    public String getIndicatorUncheckedPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/indicator_uncheck" + getFileExtension(this.indicatorFormat);
     }
 
     public String getLineColor() {
@@ -211,62 +211,62 @@ public class ResourceEntity implements Serializable {
         return this.name;
     }
 
-    public String getNumberDeletePath(boolean z, boolean z2) {
-        return getBaseUrl(z) + this.style + "/" + this.name + "/" + (z2 ? "number_delete_pressed" : "number_delete") + getFileExtension(this.contentFormat);
+    public String getNumberDeletePath(boolean local, boolean pressed) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/" + (pressed ? "number_delete_pressed" : "number_delete") + getFileExtension(this.contentFormat);
     }
 
     /**
-     * Only 0 to 9 map to a file. Any other i leaves the name empty and yields just the directory
+     * Only 0 to 9 map to a file. Any other digit leaves the name empty and yields just the directory
      * path plus the extension.
      */
-    public String getNumberPath(int i, boolean z, boolean z2) {
-        String str = "";
-        if (i == 0) {
-            str = z2 ? "number_0_pressed" : "number_0";
-        } else if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
-                            if (i != 6) {
-                                if (i != 7) {
-                                    if (i != 8) {
-                                        if (i == 9) {
-                                            str = z2 ? "number_9_pressed" : "number_9";
+    public String getNumberPath(int digit, boolean local, boolean pressed) {
+        String fileName = "";
+        if (digit == 0) {
+            fileName = pressed ? "number_0_pressed" : "number_0";
+        } else if (digit != 1) {
+            if (digit != 2) {
+                if (digit != 3) {
+                    if (digit != 4) {
+                        if (digit != 5) {
+                            if (digit != 6) {
+                                if (digit != 7) {
+                                    if (digit != 8) {
+                                        if (digit == 9) {
+                                            fileName = pressed ? "number_9_pressed" : "number_9";
                                         }
                                     } else {
-                                        str = z2 ? "number_8_pressed" : "number_8";
+                                        fileName = pressed ? "number_8_pressed" : "number_8";
                                     }
                                 } else {
-                                    str = z2 ? "number_7_pressed" : "number_7";
+                                    fileName = pressed ? "number_7_pressed" : "number_7";
                                 }
                             } else {
-                                str = z2 ? "number_6_pressed" : "number_6";
+                                fileName = pressed ? "number_6_pressed" : "number_6";
                             }
                         } else {
-                            str = z2 ? "number_5_pressed" : "number_5";
+                            fileName = pressed ? "number_5_pressed" : "number_5";
                         }
                     } else {
-                        str = z2 ? "number_4_pressed" : "number_4";
+                        fileName = pressed ? "number_4_pressed" : "number_4";
                     }
                 } else {
-                    str = z2 ? "number_3_pressed" : "number_3";
+                    fileName = pressed ? "number_3_pressed" : "number_3";
                 }
             } else {
-                str = z2 ? "number_2_pressed" : "number_2";
+                fileName = pressed ? "number_2_pressed" : "number_2";
             }
         } else {
-            str = z2 ? "number_1_pressed" : "number_1";
+            fileName = pressed ? "number_1_pressed" : "number_1";
         }
-        return getBaseUrl(z) + this.style + "/" + this.name + "/" + str + getFileExtension(this.contentFormat);
+        return getBaseUrl(local) + this.style + "/" + this.name + "/" + fileName + getFileExtension(this.contentFormat);
     }
 
-    public String getPatternNormalPath(boolean z) {
-        return getBaseUrl(z) + this.style + "/" + this.name + "/pattern_normal" + getFileExtension(this.contentFormat);
+    public String getPatternNormalPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/pattern_normal" + getFileExtension(this.contentFormat);
     }
 
-    public String getPatternSelectedPath(boolean z) {
-        return getBaseUrl(z) + this.style + "/" + this.name + "/pattern_selected" + getFileExtension(this.contentFormat);
+    public String getPatternSelectedPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/pattern_selected" + getFileExtension(this.contentFormat);
     }
 
     public String getShape() {
@@ -285,8 +285,8 @@ public class ResourceEntity implements Serializable {
         return this.wallpaperColorDepth;
     }
 
-    public String getWallpaperPath(boolean z) {
-        return getBaseUrl(z) + this.style + "/" + this.name + "/wallpaper" + getFileExtension(this.wallpaperFormat);
+    public String getWallpaperPath(boolean local) {
+        return getBaseUrl(local) + this.style + "/" + this.name + "/wallpaper" + getFileExtension(this.wallpaperFormat);
     }
 
     /**
@@ -305,16 +305,16 @@ public class ResourceEntity implements Serializable {
      * The assets type always wins. Otherwise true selects the local download directory and false
      * selects the policy's remote base URL.
      */
-    public String getBaseUrl(boolean z) {
-        return "assets".equals(this.type) ? "file:///android_asset/resource/" : z ? ResourceManager.RESOURCE_DIR : ExtraLockPolicyManager.getInstance().getPolicy().getBaseUrl();
+    public String getBaseUrl(boolean local) {
+        return "assets".equals(this.type) ? "file:///android_asset/resource/" : local ? ResourceManager.RESOURCE_DIR : ExtraLockPolicyManager.getInstance().getPolicy().getBaseUrl();
     }
 
     /**
      * An unknown format gives no extension, so the path ends at the bare file name. A null format
      * throws, because a switch on a String calls hashCode.
      */
-    public String getFileExtension(String str) {
-        switch (str) {
+    public String getFileExtension(String format) {
+        switch (format) {
             case "png":
                 return ".png";
             case "webp":
