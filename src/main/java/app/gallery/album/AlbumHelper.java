@@ -58,19 +58,19 @@ public class AlbumHelper {
                     // file with the same name and size.
                     columnIndex = cursor.getColumnIndex("_data");
                     if (columnIndex != -1) {
-                        String string = cursor.getString(columnIndex);
+                        String dataPath = cursor.getString(columnIndex);
                         IoUtils.closeQuietly(cursor);
-                        return string;
+                        return dataPath;
                     }
                     // No data column: look the file up by its display name and size
-                    int columnIndex2 = cursor.getColumnIndex("_display_name");
-                    int columnIndex3 = cursor.getColumnIndex("_size");
-                    if (columnIndex2 != -1 && columnIndex3 != -1) {
-                        String displayName = cursor.getString(columnIndex2);
-                        long size = cursor.getLong(columnIndex3);
-                        String queryPathByNameAndSize = queryPathByNameAndSize(context, displayName, size);
+                    int displayNameIndex = cursor.getColumnIndex("_display_name");
+                    int sizeIndex = cursor.getColumnIndex("_size");
+                    if (displayNameIndex != -1 && sizeIndex != -1) {
+                        String displayName = cursor.getString(displayNameIndex);
+                        long size = cursor.getLong(sizeIndex);
+                        String foundPath = queryPathByNameAndSize(context, displayName, size);
                         IoUtils.closeQuietly(cursor);
-                        return queryPathByNameAndSize;
+                        return foundPath;
                     }
                     IoUtils.closeQuietly(cursor);
                     return null;
@@ -95,9 +95,9 @@ public class AlbumHelper {
                 // Searches only external image rows, so a video matched this way returns null.
                 cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, "_display_name=? and _size = ?", new String[]{fileName, String.valueOf(fileSize)}, null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    String string = cursor.getString(0);
+                    String path = cursor.getString(0);
                     IoUtils.closeQuietly(cursor);
-                    return string;
+                    return path;
                 }
                 IoUtils.closeQuietly(cursor);
                 return null;
@@ -113,10 +113,10 @@ public class AlbumHelper {
     }
 
     public static List<GroupEntity> getAlbums() {
-        List<ImageEntity> queryVisible = HideDatabaseManager.getInstance().queryVisible(false);
+        List<ImageEntity> visibleImages = HideDatabaseManager.getInstance().queryVisible(false);
         List<ImageEntity> images = new ArrayList<>();
         List<GroupEntity> albums = new ArrayList<>();
-        for (ImageEntity imageEntity : queryVisible) {
+        for (ImageEntity imageEntity : visibleImages) {
             if (!TextUtils.isEmpty(imageEntity.getAlbumName())) {
                 images.add(imageEntity);
             }
@@ -132,8 +132,8 @@ public class AlbumHelper {
         });
         // Images are sorted by album name, so each run of equal names becomes one album
         GroupEntity groupEntity = null;
-        for (ImageEntity imageEntity2 : images) {
-            String albumName = imageEntity2.getAlbumName();
+        for (ImageEntity imageEntity : images) {
+            String albumName = imageEntity.getAlbumName();
             int count = 1;
             // Runs are split with case-sensitive equals while the sort ignores case, so "Trip" and
             // "trip" can sort together yet become separate albums, depending on their order inside
@@ -144,7 +144,7 @@ public class AlbumHelper {
                 groupEntity.setBucketName(albumName);
                 // The first image of each run, in sorted order, supplies the album's path, and
                 // that path also serves as its album path.
-                groupEntity.setPath(imageEntity2.getPath());
+                groupEntity.setPath(imageEntity.getPath());
                 groupEntity.setAlbumPath(groupEntity.getPath());
                 albums.add(groupEntity);
             } else {
@@ -158,16 +158,16 @@ public class AlbumHelper {
         return albums;
     }
 
-    public static ArrayList<com.prisario.gallery.entity.ImageGroupEntity> groupImages(List<com.prisario.gallery.entity.ImageEntity> list) {
+    public static ArrayList<com.prisario.gallery.entity.ImageGroupEntity> groupImages(List<com.prisario.gallery.entity.ImageEntity> images) {
         int groupMode = AppPreferences.getInstance().getPrivacySortType();
         ArrayList<com.prisario.gallery.entity.ImageGroupEntity> imageGroups = new ArrayList<>();
-        if (list != null && !list.isEmpty()) {
-            int i2 = 0;
+        if (images != null && !images.isEmpty()) {
+            int lastBucketId = 0;
             com.prisario.gallery.entity.ImageGroupEntity imageGroupEntity = null;
             // Mode 2 groups images by their formatted date taken. Every other mode groups them by
             // bucket.
             if (groupMode == 2) {
-                Collections.sort(list, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
+                Collections.sort(images, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
 
                     @Override 
                     public int compare(com.prisario.gallery.entity.ImageEntity imageEntity, com.prisario.gallery.entity.ImageEntity imageEntity2) {
@@ -185,17 +185,17 @@ public class AlbumHelper {
                     }
                 });
                 DateLabelFormatter dateLabelFormatter = new DateLabelFormatter(ActivityStack.getInstance().getApplication());
-                String str = null;
-                for (com.prisario.gallery.entity.ImageEntity imageEntity : list) {
+                String lastLabel = null;
+                for (com.prisario.gallery.entity.ImageEntity imageEntity : images) {
                     String formatDate = dateLabelFormatter.formatDate(imageEntity.getDateTaken());
                     // A new group starts whenever the formatted label changes, so the list has to
                     // be ordered by date before this loop. Otherwise the same day would appear as
                     // several groups.
-                    if (imageGroupEntity == null || !formatDate.equals(str)) {
+                    if (imageGroupEntity == null || !formatDate.equals(lastLabel)) {
                         imageGroupEntity = new com.prisario.gallery.entity.ImageGroupEntity();
                         imageGroups.add(imageGroupEntity);
                         imageGroupEntity.setTitle(formatDate);
-                        str = formatDate;
+                        lastLabel = formatDate;
                     }
                     imageGroupEntity.getImages().add(imageEntity);
                 }
@@ -203,15 +203,15 @@ public class AlbumHelper {
                 // This sort by bucket id runs only so the stable name sort that follows leaves
                 // images of equal names grouped by id. Without it, two buckets with the same name
                 // could interleave and split into many groups.
-                Collections.sort(list, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
+                Collections.sort(images, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
 
                     @Override 
                     public int compare(com.prisario.gallery.entity.ImageEntity imageEntity, com.prisario.gallery.entity.ImageEntity imageEntity2) {
                         return Integer.valueOf(imageEntity.getBucketId()).compareTo(Integer.valueOf(imageEntity2.getBucketId()));
                     }
                 });
-                final java.text.Collator instance = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getCurrentLocale());
-                Collections.sort(list, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
+                final java.text.Collator collator = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getCurrentLocale());
+                Collections.sort(images, new Comparator< com.prisario.gallery.entity.ImageEntity>() { 
 
 
                     @Override 
@@ -228,32 +228,32 @@ public class AlbumHelper {
                         if (TextUtils.isEmpty(imageEntity.getBucketName()) || TextUtils.isEmpty(imageEntity2.getBucketName())) {
                             return Boolean.compare(TextUtils.isEmpty(imageEntity2.getBucketName()), TextUtils.isEmpty(imageEntity.getBucketName()));
                         }
-                        return instance.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
+                        return collator.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
                     }
                 });
-                for (com.prisario.gallery.entity.ImageEntity imageEntity2 : list) {
-                    int bucketId = imageEntity2.getBucketId();
+                for (com.prisario.gallery.entity.ImageEntity imageEntity : images) {
+                    int bucketId = imageEntity.getBucketId();
                     // A bucket id of 0 is treated as "no group yet", so consecutive items with
                     // bucket id 0 each start a new group.
-                    if (imageGroupEntity == null || i2 == 0 || bucketId != i2) {
+                    if (imageGroupEntity == null || lastBucketId == 0 || bucketId != lastBucketId) {
                         imageGroupEntity = new com.prisario.gallery.entity.ImageGroupEntity();
                         imageGroups.add(imageGroupEntity);
-                        imageGroupEntity.setTitle(imageEntity2.getBucketName());
-                        i2 = bucketId;
+                        imageGroupEntity.setTitle(imageEntity.getBucketName());
+                        lastBucketId = bucketId;
                     }
-                    imageGroupEntity.getImages().add(imageEntity2);
+                    imageGroupEntity.getImages().add(imageEntity);
                 }
             }
         }
         return imageGroups;
     }
 
-    private static void sortAlbums(List<GroupEntity> list) {
+    private static void sortAlbums(List<GroupEntity> albums) {
         // Stored sort, cover, pin time and album type have to be loaded before the pinned check
         // and every sort below read them.
-        applyAlbumSettings(list);
+        applyAlbumSettings(albums);
         final List<GroupEntity> pinnedAlbums = new ArrayList<>();
-        for (GroupEntity groupEntity : list) {
+        for (GroupEntity groupEntity : albums) {
             if (groupEntity.isPin()) {
                 // Pinned albums are pulled out before sorting and put back at the head afterwards.
                 // The reverse setting never moves them, and the newest pin time comes first.
@@ -262,7 +262,7 @@ public class AlbumHelper {
             }
         }
         if (!pinnedAlbums.isEmpty()) {
-            list.removeAll(pinnedAlbums);
+            albums.removeAll(pinnedAlbums);
             Collections.sort(pinnedAlbums, new Comparator< GroupEntity>() { 
 
                 @Override 
@@ -278,10 +278,10 @@ public class AlbumHelper {
         if (sortType == 1) {
             // Every bucket-id pre-sort exists only as a tie-breaker. Collections.sort is stable,
             // so albums that are equal under the main key stay in bucket-id order.
-            Collections.sort(list, ( groupEntity,  groupEntity2) -> {
+            Collections.sort(albums, ( groupEntity,  groupEntity2) -> {
                 return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
             });
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -292,10 +292,10 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 2) {
-            Collections.sort(list,  (groupEntity,  groupEntity2) -> {
+            Collections.sort(albums,  (groupEntity,  groupEntity2) -> {
                     return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
             });
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
                     // Descending by count. Subtraction cannot overflow for non-negative counts.
@@ -304,10 +304,10 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 7) {
-            Collections.sort(list,  (groupEntity,  groupEntity2) -> {
+            Collections.sort(albums,  (groupEntity,  groupEntity2) -> {
                     return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
             });
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -318,10 +318,10 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 3) {
-            Collections.sort(list,  (groupEntity,  groupEntity2) -> {
+            Collections.sort(albums,  (groupEntity,  groupEntity2) -> {
                     return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
             });
-            Collections.sort(list, new Comparator<GroupEntity>() { 
+            Collections.sort(albums, new Comparator<GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -332,7 +332,7 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 4) {
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -345,48 +345,48 @@ public class AlbumHelper {
         } else {
             // Default order: system albums first, then the stored order of the rest
             List<GroupEntity> systemAlbums = new ArrayList<>();
-            for (GroupEntity groupEntity2 : list) {
+            for (GroupEntity album : albums) {
                 // Treating the Pictures folder as a system album is optional and depends on a
                 // preference. getAlbumPath() must be non-null for every album here.
-                if ((isSystemAlbum(groupEntity2) || (groupEntity2.getAlbumPath().equals(picturesPath) && AppPreferences.getInstance().isPicturesSystemAlbum()))) {
-                    groupEntity2.setAlbumType(2);
-                    systemAlbums.add(groupEntity2);
+                if ((isSystemAlbum(album) || (album.getAlbumPath().equals(picturesPath) && AppPreferences.getInstance().isPicturesSystemAlbum()))) {
+                    album.setAlbumType(2);
+                    systemAlbums.add(album);
                 } else {
-                    groupEntity2.setAlbumType(1);
+                    album.setAlbumType(1);
                 }
             }
-            list.removeAll(systemAlbums);
-            list.addAll(0, systemAlbums);
+            albums.removeAll(systemAlbums);
+            albums.addAll(0, systemAlbums);
             // Only the default order writes the resulting list back to the image database.
-            ImageDatabaseManager.getInstance().insertAlbums(list);
+            ImageDatabaseManager.getInstance().insertAlbums(albums);
         }
         // Reversal applies after the system-first arrangement, so reversing also moves system
         // albums to the end. Pinned albums are added back afterwards and stay first.
         if (AppPreferences.getInstance().isAlbumSortReversed()) {
-            Collections.reverse(list);
+            Collections.reverse(albums);
         }
         if (!pinnedAlbums.isEmpty()) {
-            list.addAll(0, pinnedAlbums);
+            albums.addAll(0, pinnedAlbums);
         }
     }
 
-    private static void applyAlbumOrder(List<GroupEntity> list) {
-        List<GroupEntity> queryAlbums = HideDatabaseManager.getInstance().queryAlbums();
-        for (GroupEntity groupEntity : list) {
-            for (GroupEntity groupEntity2 : queryAlbums) {
+    private static void applyAlbumOrder(List<GroupEntity> albums) {
+        List<GroupEntity> storedAlbums = HideDatabaseManager.getInstance().queryAlbums();
+        for (GroupEntity groupEntity : albums) {
+            for (GroupEntity record : storedAlbums) {
                 // Records are matched by bucket name, not by path, so two albums with the same
                 // name in different folders get the same stored values. If several records match,
                 // the last one wins.
-                if (groupEntity2.getBucketName().equals(groupEntity.getBucketName())) {
-                    groupEntity.setDateTaken(groupEntity2.getDateTaken());
-                    groupEntity.setSort(groupEntity2.getSort());
-                    groupEntity.setCoverPath(groupEntity2.getCoverPath());
+                if (record.getBucketName().equals(groupEntity.getBucketName())) {
+                    groupEntity.setDateTaken(record.getDateTaken());
+                    groupEntity.setSort(record.getSort());
+                    groupEntity.setCoverPath(record.getCoverPath());
                 }
             }
         }
         int sortType = AppPreferences.getInstance().getPrivateFolderSortType();
         if (sortType == 3) {
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -397,7 +397,7 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 1) {
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 private java.text.Collator instance = java.text.Collator.getInstance(AppPreferences.getInstance().isEnglishCollation() ? Locale.ENGLISH : LanguageUtils.getCurrentLocale());
 
@@ -411,7 +411,7 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 2) {
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -422,7 +422,7 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 4) {
-            Collections.sort(list, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -434,7 +434,7 @@ public class AlbumHelper {
             });
         }
         if (AppPreferences.getInstance().isPrivacyFolderSortReverse()) {
-            Collections.reverse(list);
+            Collections.reverse(albums);
         }
     }
 
@@ -451,7 +451,7 @@ public class AlbumHelper {
         } else if (sortType == 1) {
             // This uses the default locale, unlike groupImages, which honours the
             // English-collation preference.
-            final Collator instance = Collator.getInstance(Locale.getDefault());
+            final Collator collator = Collator.getInstance(Locale.getDefault());
             Collections.sort(imageEntityList, new Comparator<ImageEntity>() { 
 
                 @Override 
@@ -465,7 +465,7 @@ public class AlbumHelper {
                     if (TextUtils.isEmpty(imageEntity.getBucketName()) || TextUtils.isEmpty(imageEntity2.getBucketName())) {
                         return Boolean.compare(TextUtils.isEmpty(imageEntity2.getBucketName()), TextUtils.isEmpty(imageEntity.getBucketName()));
                     }
-                    return instance.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
+                    return collator.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
                 }
             });
         } else {
@@ -510,79 +510,79 @@ public class AlbumHelper {
     }
     /**
      * Builds the built-in albums, with ids 1, 3, 2, 7, 6 and 4, each filled with a cover and count
-     * for page i. Only albums with at least one item are returned.
+     * for the given page. Only albums with at least one item are returned.
      */
-    private static List<GroupEntity> createDefaultAlbums(Context context, int i) {
+    private static List<GroupEntity> createDefaultAlbums(Context context, int page) {
         List<GroupEntity> albums = new ArrayList<>();
-        GroupEntity groupEntity = new GroupEntity(1, context.getString(ResourceIds2.camera), cameraPath);
-        GroupEntity groupEntity2 = new GroupEntity(3, context.getString(ResourceIds2.videos), "Videos");
-        GroupEntity groupEntity3 = new GroupEntity(2, context.getString(ResourceIds2.favorites), "Favorites");
-        GroupEntity groupEntity4 = new GroupEntity(7, context.getString(ResourceIds2.screenshots), screenshotsPath);
-        GroupEntity groupEntity5 = new GroupEntity(6, context.getString(ResourceIds2.locations), "Locations");
-        GroupEntity groupEntity6 = new GroupEntity(4, context.getString(ResourceIds2.collages), collagesPath);
-        ImageDatabaseManager.getInstance().fillAlbumCover(groupEntity, i);
-        ImageDatabaseManager.getInstance().fillAlbumCover(groupEntity2, i);
-        ImageDatabaseManager.getInstance().fillAlbumCover(groupEntity3, i);
-        ImageDatabaseManager.getInstance().fillAlbumCover(groupEntity4, i);
-        ImageDatabaseManager.getInstance().fillAlbumCover(groupEntity5, i);
-        ImageDatabaseManager.getInstance().fillAlbumCover(groupEntity6, i);
-        // i2 holds the last sort slot handed out. Camera takes 0 and Videos 1; the others take the
+        GroupEntity cameraAlbum = new GroupEntity(1, context.getString(ResourceIds2.camera), cameraPath);
+        GroupEntity videosAlbum = new GroupEntity(3, context.getString(ResourceIds2.videos), "Videos");
+        GroupEntity favoritesAlbum = new GroupEntity(2, context.getString(ResourceIds2.favorites), "Favorites");
+        GroupEntity screenshotsAlbum = new GroupEntity(7, context.getString(ResourceIds2.screenshots), screenshotsPath);
+        GroupEntity locationsAlbum = new GroupEntity(6, context.getString(ResourceIds2.locations), "Locations");
+        GroupEntity collagesAlbum = new GroupEntity(4, context.getString(ResourceIds2.collages), collagesPath);
+        ImageDatabaseManager.getInstance().fillAlbumCover(cameraAlbum, page);
+        ImageDatabaseManager.getInstance().fillAlbumCover(videosAlbum, page);
+        ImageDatabaseManager.getInstance().fillAlbumCover(favoritesAlbum, page);
+        ImageDatabaseManager.getInstance().fillAlbumCover(screenshotsAlbum, page);
+        ImageDatabaseManager.getInstance().fillAlbumCover(locationsAlbum, page);
+        ImageDatabaseManager.getInstance().fillAlbumCover(collagesAlbum, page);
+        // lastSort holds the last sort slot handed out. Camera takes 0 and Videos 1; the others take the
         // next free slot. For example, without Videos, Favorites gets 1 and Screenshots gets 2.
-        int i2 = 0;
-        if (groupEntity.getCount() > 0) {
-            groupEntity.setAlbumType(2);
-            groupEntity.setSort(0);
-            albums.add(groupEntity);
+        int lastSort = 0;
+        if (cameraAlbum.getCount() > 0) {
+            cameraAlbum.setAlbumType(2);
+            cameraAlbum.setSort(0);
+            albums.add(cameraAlbum);
         }
-        if (groupEntity2.getCount() > 0) {
-            groupEntity2.setAlbumType(2);
-            groupEntity2.setSort(1);
-            albums.add(groupEntity2);
-            i2 = 1;
+        if (videosAlbum.getCount() > 0) {
+            videosAlbum.setAlbumType(2);
+            videosAlbum.setSort(1);
+            albums.add(videosAlbum);
+            lastSort = 1;
         }
-        if (groupEntity3.getCount() > 0) {
-            i2++;
-            groupEntity3.setAlbumType(2);
-            groupEntity3.setSort(i2);
-            albums.add(groupEntity3);
+        if (favoritesAlbum.getCount() > 0) {
+            lastSort++;
+            favoritesAlbum.setAlbumType(2);
+            favoritesAlbum.setSort(lastSort);
+            albums.add(favoritesAlbum);
         }
-        if (groupEntity4.getCount() > 0) {
-            i2++;
-            groupEntity4.setAlbumType(2);
-            groupEntity4.setSort(i2);
-            albums.add(groupEntity4);
+        if (screenshotsAlbum.getCount() > 0) {
+            lastSort++;
+            screenshotsAlbum.setAlbumType(2);
+            screenshotsAlbum.setSort(lastSort);
+            albums.add(screenshotsAlbum);
         }
         // Collages and Locations get a system type and a fixed slot only in manual order (type 4).
         // Otherwise they keep the defaults from their constructor.
-        if (groupEntity6.getCount() > 0) {
+        if (collagesAlbum.getCount() > 0) {
             if (AppPreferences.getInstance().getAlbumSortType() == 4) {
-                i2++;
-                groupEntity6.setAlbumType(2);
-                groupEntity6.setSort(i2);
+                lastSort++;
+                collagesAlbum.setAlbumType(2);
+                collagesAlbum.setSort(lastSort);
             }
-            albums.add(groupEntity6);
+            albums.add(collagesAlbum);
         }
         // Locations is left out unless its preference is on, even when it holds items.
-        if (AppPreferences.getInstance().isLocationsAlbumShown() && groupEntity5.getCount() > 0) {
+        if (AppPreferences.getInstance().isLocationsAlbumShown() && locationsAlbum.getCount() > 0) {
             if (AppPreferences.getInstance().getAlbumSortType() == 4) {
-                groupEntity5.setAlbumType(2);
-                groupEntity5.setSort(i2 + 1);
+                locationsAlbum.setAlbumType(2);
+                locationsAlbum.setSort(lastSort + 1);
             }
-            albums.add(groupEntity5);
+            albums.add(locationsAlbum);
         }
         return albums;
     }
-    public static List<ImageEntity> getAlbumImages(GroupEntity groupEntity, int i) {
-        List<ImageEntity> queryImagesByGroup = ImageDatabaseManager.getInstance().queryImagesByGroup(groupEntity, i);
+    public static List<ImageEntity> getAlbumImages(GroupEntity groupEntity, int page) {
+        List<ImageEntity> images = ImageDatabaseManager.getInstance().queryImagesByGroup(groupEntity, page);
         final int sortType = AppPreferences.getInstance().getAlbumImageSortType();
         final boolean reversed = AppPreferences.getInstance().isAlbumImageSortReverse();
         if (sortType == 6) {
-            Collections.shuffle(queryImagesByGroup);
+            Collections.shuffle(images);
         } else {
             // Album images sort by type: 1 is file name, ignoring case; 2 is size ascending; 5 is
             // full path; 7 is date added newest first; and anything else is last modified newest
             // first.
-            Collections.sort(queryImagesByGroup, (imageEntity, imageEntity2) -> {
+            Collections.sort(images, (imageEntity, imageEntity2) -> {
                 if (sortType == 1) {
                     return PathUtils.getFileName(imageEntity.getPath()).compareToIgnoreCase(PathUtils.getFileName(imageEntity2.getPath()));
                 } else if (sortType == 2) {
@@ -607,14 +607,14 @@ public class AlbumHelper {
             });
         }
         if (reversed && sortType != 6) {
-            Collections.reverse(queryImagesByGroup);
+            Collections.reverse(images);
         }
-        return queryImagesByGroup;
+        return images;
     }
 
-    public static List<GroupEntity> getAlbumsExceptLocations(Context context, int i) {
-        List<GroupEntity> loadAlbums = loadAlbums(context, i);
-        CollectionUtils.removeIf(loadAlbums, new CollectionUtils.Condition<GroupEntity>() { 
+    public static List<GroupEntity> getAlbumsExceptLocations(Context context, int page) {
+        List<GroupEntity> albums = loadAlbums(context, page);
+        CollectionUtils.removeIf(albums, new CollectionUtils.Condition<GroupEntity>() { 
 
             @Override 
             public boolean matches(GroupEntity groupEntity) {
@@ -622,12 +622,12 @@ public class AlbumHelper {
                 return groupEntity.getId() == 6;
             }
         });
-        return loadAlbums;
+        return albums;
     }
 
     public static List<GroupEntity> getAlbumsExceptSpecial(Context context) {
-        List<GroupEntity> loadAlbums = loadAlbums(context, DisplayDefaults.lastPage);
-        CollectionUtils.removeIf(loadAlbums, new CollectionUtils.Condition< GroupEntity>() { 
+        List<GroupEntity> albums = loadAlbums(context, DisplayDefaults.lastPage);
+        CollectionUtils.removeIf(albums, new CollectionUtils.Condition< GroupEntity>() { 
 
             @Override 
             public boolean matches(GroupEntity groupEntity) {
@@ -636,25 +636,25 @@ public class AlbumHelper {
                 return groupEntity.getId() == 3 || groupEntity.getId() == 6 || groupEntity.getId() == 2;
             }
         });
-        return loadAlbums;
+        return albums;
     }
 
-    public static List<ImageEntity> flattenImageGroups(List<com.prisario.gallery.entity.ImageGroupEntity> list) {
+    public static List<ImageEntity> flattenImageGroups(List<com.prisario.gallery.entity.ImageGroupEntity> imageGroups) {
         List<ImageEntity> images = new ArrayList<>();
-        if (list == null) {
+        if (imageGroups == null) {
             return images;
         }
-        for (int i = 0; i < list.size(); i++) {
-            images.addAll(list.get(i).getImages());
+        for (int i = 0; i < imageGroups.size(); i++) {
+            images.addAll(imageGroups.get(i).getImages());
         }
         return images;
     }
 
-    public static List<GroupEntity> loadAlbums(Context context, int i) {
-        List<GroupEntity> createDefaultAlbums = createDefaultAlbums(context, i);
-        createDefaultAlbums.addAll(ImageDatabaseManager.getInstance().queryVisibleAlbums(i));
-        sortAlbums(createDefaultAlbums);
-        return createDefaultAlbums;
+    public static List<GroupEntity> loadAlbums(Context context, int page) {
+        List<GroupEntity> albums = createDefaultAlbums(context, page);
+        albums.addAll(ImageDatabaseManager.getInstance().queryVisibleAlbums(page));
+        sortAlbums(albums);
+        return albums;
     }
 
     public static int getAlbumCount() {
@@ -686,30 +686,30 @@ public class AlbumHelper {
         return imageEntity;
     }
 
-    public static String createNewAlbumName(Context context, List<GroupEntity> list) {
+    public static String createNewAlbumName(Context context, List<GroupEntity> albums) {
         // Tries "<new album> 1" through "<new album> 999". If every name is taken, the empty
         // string is returned, so callers must handle "".
         for (int i = 1; i < 1000; i++) {
-            String str = context.getString(ResourceIds2.newAlbum) + " " + i;
-            if (!containsBucketName(str, list)) {
-                return str;
+            String name = context.getString(ResourceIds2.newAlbum) + " " + i;
+            if (!containsBucketName(name, albums)) {
+                return name;
             }
         }
         return "";
     }
 
     public static List<GroupEntity> getSortedAlbums() {
-        List<GroupEntity> queryVideoAlbums = ImageDatabaseManager.getInstance().queryVideoAlbums();
+        List<GroupEntity> albums = ImageDatabaseManager.getInstance().queryVideoAlbums();
         int sortType = AppPreferences.getInstance().getOtherAlbumSortType();
         if (sortType == 2) {
-            Collections.sort(queryVideoAlbums, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
                     return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
                 }
             });
-            Collections.sort(queryVideoAlbums, new Comparator<GroupEntity>() { 
+            Collections.sort(albums, new Comparator<GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -717,14 +717,14 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 7) {
-            Collections.sort(queryVideoAlbums, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
                     return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
                 }
             });
-            Collections.sort(queryVideoAlbums, new Comparator<GroupEntity>() { 
+            Collections.sort(albums, new Comparator<GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -735,14 +735,14 @@ public class AlbumHelper {
                 }
             });
         } else if (sortType == 3) {
-            Collections.sort(queryVideoAlbums, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
                     return Integer.valueOf(groupEntity.getBucketId()).compareTo(Integer.valueOf(groupEntity2.getBucketId()));
                 }
             });
-            Collections.sort(queryVideoAlbums, new Comparator< GroupEntity>() { 
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
                 @Override 
                 public int compare(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -755,8 +755,8 @@ public class AlbumHelper {
         } else if (sortType == 4) {
             // Stored settings are loaded only for manual order (type 4), the only branch that
             // reads getSort().
-            applyAlbumSettings(queryVideoAlbums);
-            Collections.sort(queryVideoAlbums, new Comparator< GroupEntity>() { 
+            applyAlbumSettings(albums);
+            Collections.sort(albums, new Comparator< GroupEntity>() { 
 
 
                 @Override 
@@ -769,46 +769,46 @@ public class AlbumHelper {
             });
         }
         if (AppPreferences.getInstance().isOtherAlbumSortReverse()) {
-            Collections.reverse(queryVideoAlbums);
+            Collections.reverse(albums);
         }
-        return queryVideoAlbums;
+        return albums;
     }
 
-    private static void applyAlbumSettings(List<GroupEntity> list) {
-        List<GroupEntity> queryAlbumRecords = ImageDatabaseManager.getInstance().queryAlbumRecords();
-        for (GroupEntity groupEntity : list) {
-            for (GroupEntity groupEntity2 : queryAlbumRecords) {
+    private static void applyAlbumSettings(List<GroupEntity> albums) {
+        List<GroupEntity> records = ImageDatabaseManager.getInstance().queryAlbumRecords();
+        for (GroupEntity groupEntity : albums) {
+            for (GroupEntity record : records) {
                 // Matching is by album path, and the last matching record wins. A stored cover is
                 // used only if that file still exists; the other stored fields are copied
                 // regardless.
-                if (groupEntity2.getAlbumPath().equals(groupEntity.getAlbumPath())) {
-                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && com.util.library.FileUtils.exists2(groupEntity2.getCoverPath())) {
-                        groupEntity.setPath(groupEntity2.getCoverPath());
-                        groupEntity.setCoverPath(groupEntity2.getCoverPath());
+                if (record.getAlbumPath().equals(groupEntity.getAlbumPath())) {
+                    if (!TextUtils.isEmpty(record.getCoverPath()) && com.util.library.FileUtils.exists2(record.getCoverPath())) {
+                        groupEntity.setPath(record.getCoverPath());
+                        groupEntity.setCoverPath(record.getCoverPath());
                     }
-                    groupEntity.setSort(groupEntity2.getSort());
-                    groupEntity.setPhotoAlbumSort(groupEntity2.getPhotoAlbumSort());
-                    groupEntity.setVideoAlbumSort(groupEntity2.getVideoAlbumSort());
-                    groupEntity.setDefaultSort(groupEntity2.getDefaultSort());
-                    groupEntity.setPinTime(groupEntity2.getPinTime());
-                    groupEntity.setAlbumType(groupEntity2.getAlbumType());
+                    groupEntity.setSort(record.getSort());
+                    groupEntity.setPhotoAlbumSort(record.getPhotoAlbumSort());
+                    groupEntity.setVideoAlbumSort(record.getVideoAlbumSort());
+                    groupEntity.setDefaultSort(record.getDefaultSort());
+                    groupEntity.setPinTime(record.getPinTime());
+                    groupEntity.setAlbumType(record.getAlbumType());
                 }
             }
         }
     }
 
-    public static boolean hasAlbum(String str) {
-        return containsAlbumPath(ImageDatabaseManager.getInstance().queryBucketAlbums(false), str);
+    public static boolean hasAlbum(String albumPath) {
+        return containsAlbumPath(ImageDatabaseManager.getInstance().queryBucketAlbums(false), albumPath);
     }
 
     /**
      * Returns true only for a non-empty list containing no item for which isImage() is true.
      */
-    public static boolean isAllVisible(List<ImageEntity> list) {
-        if (list == null || list.isEmpty()) {
+    public static boolean isAllVisible(List<ImageEntity> images) {
+        if (images == null || images.isEmpty()) {
             return false;
         }
-        for (ImageEntity imageEntity : list) {
+        for (ImageEntity imageEntity : images) {
             if (imageEntity.isImage()) {
                 return false;
             }
@@ -816,17 +816,17 @@ public class AlbumHelper {
         return true;
     }
 
-    public static boolean containsAlbumPath(List<GroupEntity> list, String str) {
-        for (GroupEntity groupEntity : list) {
-            if (groupEntity.getAlbumPath().equals(str)) {
+    public static boolean containsAlbumPath(List<GroupEntity> albums, String albumPath) {
+        for (GroupEntity groupEntity : albums) {
+            if (groupEntity.getAlbumPath().equals(albumPath)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean hasVisibleImage(List<ImageEntity> list) {
-        for (ImageEntity imageEntity : list) {
+    public static boolean hasVisibleImage(List<ImageEntity> images) {
+        for (ImageEntity imageEntity : images) {
             // True as soon as one entry is a non-image, a GIF or an SVG. An empty list gives
             // false.
             if (!imageEntity.isImage() || FileUtils.isGifEntity(imageEntity) || FileUtils.isSvg(imageEntity)) {
@@ -841,9 +841,9 @@ public class AlbumHelper {
         return groupEntity.getId() == 3 || groupEntity.getId() == 7 || groupEntity.getId() == 6 || groupEntity.getId() == 2 || groupEntity.getId() == 4 || groupEntity.getId() == 1 || groupEntity.getId() == 9 || groupEntity.getId() == 8;
     }
 
-    public static boolean containsBucketName(String str, List<GroupEntity> list) {
-        for (GroupEntity groupEntity : list) {
-            if (groupEntity.getBucketName().equals(str)) {
+    public static boolean containsBucketName(String name, List<GroupEntity> albums) {
+        for (GroupEntity groupEntity : albums) {
+            if (groupEntity.getBucketName().equals(name)) {
                 return true;
             }
         }
@@ -869,8 +869,8 @@ public class AlbumHelper {
     /**
      * True when every item lies on the internal storage, none on a removable card.
      */
-    public static boolean isAllLocal(List<ImageEntity> list) {
-        for (ImageEntity imageEntity : list) {
+    public static boolean isAllLocal(List<ImageEntity> images) {
+        for (ImageEntity imageEntity : images) {
             if (!app.storage.StoragePaths.isOnInternalStorage(imageEntity.getPath())) {
                 return false;
             }
