@@ -77,38 +77,38 @@ public class AdmobAdPool {
         loadHandler.sendEmptyMessageDelayed(0, diff);
     }
 
-    private AdSlotPool getPool(String str) {
-        AdSlotPool pool = pools.get(str);
+    private AdSlotPool getPool(String groupName) {
+        AdSlotPool pool = pools.get(groupName);
         if (pool == null) {
             // The pool size is the number of ids configured for the group.
-            pool = new AdSlotPool(RequestBuilder.getIdCount(str));
-            pools.put(str, pool);
+            pool = new AdSlotPool(RequestBuilder.getIdCount(groupName));
+            pools.put(groupName, pool);
         }
         return pool;
     }
 
     private int countAds() {
-        int i = 0;
+        int count = 0;
         for (AdSlotPool slotPool : pools.values()) {
-            i += slotPool == null ? 0 : slotPool.count();
+            count += slotPool == null ? 0 : slotPool.count();
         }
-        return i;
+        return count;
     }
 
-    private List<LoadCallback> getCallbacks(String str) {
-        List<LoadCallback> list = callbacksByKey.get(str);
-        if (list == null) {
-            list = new LinkedList<>();
-            callbacksByKey.put(str, list);
+    private List<LoadCallback> getCallbacks(String groupName) {
+        List<LoadCallback> callbacks = callbacksByKey.get(groupName);
+        if (callbacks == null) {
+            callbacks = new LinkedList<>();
+            callbacksByKey.put(groupName, callbacks);
         }
-        return list;
+        return callbacks;
     }
 
     /**
      * An admobIdIndex of -1 lets the pool pick the next slot; idOrder is the fallback order used
      * when a load fails.
      */
-    private void loadAd(String str, boolean ignoreHidden, int admobIdIndex, int[] idOrder) {
+    private void loadAd(String groupName, boolean ignoreHidden, int admobIdIndex, int[] idOrder) {
         // ignoreHidden lets a caller load even while ads are hidden.
         if (!ignoreHidden && AdConfig.isAdHidden()) {
             if (Logger.debugToast) {
@@ -116,7 +116,7 @@ public class AdmobAdPool {
             }
             return;
         }
-        if (!RequestBuilder.hasAdId(str)) {
+        if (!RequestBuilder.hasAdId(groupName)) {
             return;
         }
         Application application = ActivityStack.getInstance().getApplication();
@@ -127,11 +127,11 @@ public class AdmobAdPool {
             return;
         }
         // get id place
-        AdSlotPool slotPool = getPool(str);
+        AdSlotPool slotPool = getPool(groupName);
         if (-1 == admobIdIndex) {
             admobIdIndex = slotPool.nextIndex();
         }
-        BaseAdAgent agent = BaseAdAgent.create(application, str, admobIdIndex);
+        BaseAdAgent agent = BaseAdAgent.create(application, groupName, admobIdIndex);
         if (agent != null) {
             agent.setIdOrder(idOrder);
             loadQueue.add(agent);
@@ -145,73 +145,73 @@ public class AdmobAdPool {
         }
     }
 
-    public void removeCallback(String str, LoadCallback callback) {
-        List<LoadCallback> list = callbacksByKey.get(str);
-        if (list != null) {
-            list.remove(callback);
+    public void removeCallback(String groupName, LoadCallback callback) {
+        List<LoadCallback> callbacks = callbacksByKey.get(groupName);
+        if (callbacks != null) {
+            callbacks.remove(callback);
         }
     }
 
-    public boolean hasCallback(String str, LoadCallback callback) {
-        List<LoadCallback> list = callbacksByKey.get(str);
-        return list != null && list.contains(callback);
+    public boolean hasCallback(String groupName, LoadCallback callback) {
+        List<LoadCallback> callbacks = callbacksByKey.get(groupName);
+        return callbacks != null && callbacks.contains(callback);
     }
 
-    public void fetchAd(String str, boolean noWait, LoadCallback callback) {
-        fetchAdOrWait(str, noWait, false, callback);
+    public void fetchAd(String groupName, boolean noWait, LoadCallback callback) {
+        fetchAdOrWait(groupName, noWait, false, callback);
     }
 
     /**
      * A ready ad is handed over at once; otherwise the callback waits, added once only, unless
      * noWait is set. A refill load is queued either way.
      */
-    public void fetchAdOrWait(String str, boolean noWait, boolean ignoreHidden, LoadCallback callback) {
-        BaseAdAgent take = getPool(str).take();
-        if (take != null) {
-            callback.onAdReady(take);
+    public void fetchAdOrWait(String groupName, boolean noWait, boolean ignoreHidden, LoadCallback callback) {
+        BaseAdAgent agent = getPool(groupName).take();
+        if (agent != null) {
+            callback.onAdReady(agent);
         } else if (!noWait) {
-            List<LoadCallback> callbacks = getCallbacks(str);
+            List<LoadCallback> callbacks = getCallbacks(groupName);
             if (!callbacks.contains(callback)) {
                 callbacks.add(callback);
             }
         }
         // Runs even after a hit, so the pool is refilled for the next request.
-        loadAd(str, ignoreHidden, -1, null);
+        loadAd(groupName, ignoreHidden, -1, null);
     }
 
-    public BaseAdAgent takeAd(String str) {
-        BaseAdAgent take = getPool(str).take();
-        loadAd(str, false, -1, null);
-        return take;
+    public BaseAdAgent takeAd(String groupName) {
+        BaseAdAgent agent = getPool(groupName).take();
+        loadAd(groupName, false, -1, null);
+        return agent;
     }
 
-    public boolean isAdReady(String str) {
-        AdSlotPool slotPool = pools.get(str);
+    public boolean isAdReady(String groupName) {
+        AdSlotPool slotPool = pools.get(groupName);
         return slotPool != null && slotPool.isReady();
     }
 
     /**
      * Reloads slot 0 only when it is empty or its state is past STATE_LOADED.
      */
-    public void reloadAd(String str) {
-        BaseAdAgent agent = getPool(str).get(0);
+    public void reloadAd(String groupName) {
+        BaseAdAgent agent = getPool(groupName).get(0);
         if (agent == null || agent.getState() > BaseAdAgent.STATE_LOADED) {
-            loadAd(str, false, 0, null);
+            loadAd(groupName, false, 0, null);
         }
     }
 
     public void reloadExpiredAds() {
-        List<String> list = new ArrayList<String>();
+        List<String> expiredGroups = new ArrayList<String>();
         for (Map.Entry<String, AdSlotPool> entry : pools.entrySet()) {
             if (entry.getValue().hasExpired()) {
-                list.add(entry.getKey());
+                expiredGroups.add(entry.getKey());
             }
         }
         if (Logger.debugEnabled) {
-            Log.e("AdmobAdPool", "reloadExpiredAds :" + list);
+            Log.e("AdmobAdPool", "reloadExpiredAds :" + expiredGroups);
         }
-        for (String str : list) {
-            reloadAd(str);
+        for (String groupName : expiredGroups) {
+            reloadAd(groupName);
         }
     }
 
@@ -240,11 +240,11 @@ public class AdmobAdPool {
             }
             if (success) {
                 // Waiting callbacks are served newest first, and only one per successful load.
-                List list = AdmobAdPool.this.getCallbacks(agent.getGroupName());
-                if (list.isEmpty()) {
+                List callbacks = AdmobAdPool.this.getCallbacks(agent.getGroupName());
+                if (callbacks.isEmpty()) {
                     return;
                 }
-                LoadCallback callback = (LoadCallback) list.remove(list.size() - 1);
+                LoadCallback callback = (LoadCallback) callbacks.remove(callbacks.size() - 1);
                 if (callback != null) {
                     // The agent leaves the pool before going to the callback, so it cannot be
                     // taken twice.
@@ -265,8 +265,8 @@ public class AdmobAdPool {
                 if (idPlace == index) {
                     index = -1;
                 } else if (index == -1) {
-                    BaseAdAgent take = slotPool.get(idPlace);
-                    if (take == null || take.getState() > BaseAdAgent.STATE_LOADED) {
+                    BaseAdAgent slotAgent = slotPool.get(idPlace);
+                    if (slotAgent == null || slotAgent.getState() > BaseAdAgent.STATE_LOADED) {
                         AdmobAdPool.this.loadAd(agent.getGroupName(), false, idPlace, orders);
                         return;
                     }
