@@ -111,7 +111,7 @@ public class FastBarRecyclerView extends RecyclerView {
             // 正半轴,获取RecyclerView中所有条目的总高度
             contentHeight = computeVerticalScrollRange();
             // 正半轴,获取已经滚动高度
-            float f = computeVerticalScrollOffset();
+            float scrollOffset = computeVerticalScrollOffset();
             int otherHeitht = 0;
             if (isPaddingBottom) {
                 otherHeitht += paddingBottomHeight;
@@ -124,7 +124,7 @@ public class FastBarRecyclerView extends RecyclerView {
             // no padding give a 952 px track; with a 5000 px range, offset 2000 gives 2000 × 952 /
             // 4000 = 476. When the content is no taller than the view, the divisor is zero or
             // negative.
-            yScrollOffset = f * (visualHeight - scrollBarHeight - otherHeitht)
+            yScrollOffset = scrollOffset * (visualHeight - scrollBarHeight - otherHeitht)
                     / (contentHeight - (float) visualHeight);
             if (panelGetter != null) {
                 // This cast assumes a LinearLayoutManager (or a subclass such as
@@ -296,12 +296,12 @@ public class FastBarRecyclerView extends RecyclerView {
         return isThumbPress;
     }
 
-    public void needPaddingBottom(boolean z) {
-        isPaddingBottom = z;
+    public void needPaddingBottom(boolean needed) {
+        isPaddingBottom = needed;
     }
 
-    public void needPaddingTop(boolean z) {
-        isPaddingTop = z;
+    public void needPaddingTop(boolean needed) {
+        isPaddingTop = needed;
     }
 
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
@@ -332,24 +332,24 @@ public class FastBarRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(motionEvent);
     }
 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         visualHeight = getMeasuredHeight();
-        int getMeasuredWidth = getMeasuredWidth();
+        int measuredWidth = getMeasuredWidth();
         // Both jump icons are centred horizontally. The icon called "top" sits at the bottom edge
         // and the one called "bottom" at the top edge; they are placed where the arrow that jumps
         // there is shown.
-        int i6 = (getMeasuredWidth - fastIconSize) / 2;
-        int i7 = (getMeasuredWidth + fastIconSize) / 2;
+        int iconLeft = (measuredWidth - fastIconSize) / 2;
+        int iconRight = (measuredWidth + fastIconSize) / 2;
         if (isPaddingBottom) {
-            mFastTopRect.set(i6, (visualHeight - fastIconSize) - fastIconPadding - paddingBottomHeight, i7, (visualHeight - fastIconPadding) - paddingBottomHeight);
+            mFastTopRect.set(iconLeft, (visualHeight - fastIconSize) - fastIconPadding - paddingBottomHeight, iconRight, (visualHeight - fastIconPadding) - paddingBottomHeight);
         } else {
-            mFastTopRect.set(i6, (visualHeight - fastIconSize) - fastIconPadding, i7, visualHeight - fastIconPadding);
+            mFastTopRect.set(iconLeft, (visualHeight - fastIconSize) - fastIconPadding, iconRight, visualHeight - fastIconPadding);
         }
         if (isPaddingTop) {
-            mFastBottomRect.set(i6, fastIconPadding + paddingTopHeight, i7, fastIconPadding + paddingTopHeight + fastIconSize);
+            mFastBottomRect.set(iconLeft, fastIconPadding + paddingTopHeight, iconRight, fastIconPadding + paddingTopHeight + fastIconSize);
         } else {
-            mFastBottomRect.set(i6, fastIconPadding, i7, fastIconPadding + fastIconSize);
+            mFastBottomRect.set(iconLeft, fastIconPadding, iconRight, fastIconPadding + fastIconSize);
         }
     }
 
@@ -364,11 +364,11 @@ public class FastBarRecyclerView extends RecyclerView {
             float y = motionEvent.getY() - lastTouchY;
             lastTouchY = motionEvent.getY();
             if (isThumbPress) {
-                int i2 = visualHeight;
+                int height = visualHeight;
                 // Inverse of the offset mapping in onScrolled: a finger move of y pixels on the
                 // track scrolls y × (content − view) / (view − thumb) pixels of content. Padding
                 // is not subtracted here.
-                scrollBy(0, (int) (y / (i2 - scrollBarHeight) * (contentHeight - i2)));
+                scrollBy(0, (int) (y / (height - scrollBarHeight) * (contentHeight - height)));
             }
             if (isThumbPress || super.onTouchEvent(motionEvent)) {
                 return true;
@@ -396,26 +396,26 @@ public class FastBarRecyclerView extends RecyclerView {
         }
     }
 
-    public void setAlwaysScrollToBottom(boolean z) {
-        alwaysScrollToBottom = z;
+    public void setAlwaysScrollToBottom(boolean enabled) {
+        alwaysScrollToBottom = enabled;
     }
 
-    public void setAlwaysScrollToTop(boolean z) {
-        alwaysScrollToTop = z;
+    public void setAlwaysScrollToTop(boolean enabled) {
+        alwaysScrollToTop = enabled;
     }
 
     public void setFastScrollClickListener(FastScrollClickListener fastScrollClickListener) {
         mFastScrollClickListener = fastScrollClickListener;
     }
 
-    public void setFastScrollVisibility(boolean z) {
-        fastScrollVisibility = z;
+    public void setFastScrollVisibility(boolean visible) {
+        fastScrollVisibility = visible;
     }
 
     @SuppressLint("AnimatorKeep")
-    public void setIconAlpha(int i) {
-        if (iconAlpha != i) {
-            iconAlpha = i;
+    public void setIconAlpha(int alpha) {
+        if (iconAlpha != alpha) {
+            iconAlpha = alpha;
             invalidate();
         }
     }
@@ -424,13 +424,13 @@ public class FastBarRecyclerView extends RecyclerView {
      * Setting a height also switches that padding on; needPaddingBottom can turn it off again
      * without losing the height.
      */
-    public void setPaddingBottomHeight(int i) {
-        paddingBottomHeight = i;
+    public void setPaddingBottomHeight(int height) {
+        paddingBottomHeight = height;
         isPaddingBottom = true;
     }
 
-    public void setPaddingTopHeight(int i) {
-        paddingTopHeight = i;
+    public void setPaddingTopHeight(int height) {
+        paddingTopHeight = height;
         isPaddingTop = true;
     }
 
