@@ -248,7 +248,7 @@ public class FastBarRecyclerView extends RecyclerView {
                 super.onAnimationEnd(animator);
             }
         });
-        mTextPaint = new Paint(1);
+        mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         mTextPaint.setColor(textColor);
         mTextPaint.setTextSize(textSize);
@@ -305,7 +305,7 @@ public class FastBarRecyclerView extends RecyclerView {
     }
 
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.lastTouchY = motionEvent.getY();
             // 点中滚动按钮,且透明度不为0
             if (this.mRangeRectf.contains(motionEvent.getX(), motionEvent.getY()) && this.iconAlpha > 0) {
@@ -357,8 +357,8 @@ public class FastBarRecyclerView extends RecyclerView {
         int action = motionEvent.getAction();
         // Actions 1 and 3 are ACTION_UP and ACTION_CANCEL, and 2 is ACTION_MOVE. Any other action
         // is swallowed while the thumb is held.
-        if (action != 1 && action != 3) {
-            if (action != 2) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
+            if (action != MotionEvent.ACTION_MOVE) {
                 return isThumbPress || super.onTouchEvent(motionEvent);
             }
             float y = motionEvent.getY() - lastTouchY;
