@@ -68,7 +68,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     private boolean isCopy;
     private final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             KeyboardUtil.hideSoftInput(searchEditText, MoveToAlbumActivity.this);
             return true;
         }
@@ -80,26 +80,26 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     private SpannableEditText searchEditText;
     private final TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // An album matches if its name contains any search key, ignoring case. The break stops
             // the album being added twice when several keys match. Empty text shows the full list
             // again.
             if (charSequence.length() > 0) {
-                List<GroupEntity> arrayList = new ArrayList<>();
+                List<GroupEntity> matchingGroups = new ArrayList<>();
                 List<IndexedPath> searchKeyList = searchEditText.getSearchKeyList();
                 for (GroupEntity groupEntity : groupList) {
                     for (IndexedPath searchKey : searchKeyList) {
                         if (groupEntity.getBucketName().toLowerCase().contains(searchKey.getPath().toLowerCase())) {
-                            arrayList.add(groupEntity);
+                            matchingGroups.add(groupEntity);
                             break;
                         }
                     }
                 }
-                adapter.updateGroups(arrayList);
+                adapter.updateGroups(matchingGroups);
                 return;
             }
             adapter.updateGroups(groupList);
@@ -111,10 +111,10 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     };
     private ViewFlipper viewFlipper;
 
-    public static void start(BaseActivity baseActivity, List<ImageEntity> list, boolean z) {
+    public static void start(BaseActivity baseActivity, List<ImageEntity> images, boolean copy) {
         Intent intent = new Intent(baseActivity, MoveToAlbumActivity.class);
-        intent.putExtra("is_copy", z);
-        ObjectCache.put("move_or_copy_list", list);
+        intent.putExtra("is_copy", copy);
+        ObjectCache.put("move_or_copy_list", images);
         // Request code 8 identifies this screen's result to the caller.
         baseActivity.startActivityForResult(intent, 8);
     }
@@ -139,11 +139,11 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request code 2003 is the storage access request sent from GroupViewHolder. A rebind
         // refreshes the dimmed state of albums outside the media dirs.
-        if (i == 2003 && Build.VERSION.SDK_INT >= 30 && ScopedStorageChecker.isScopedStorage()) {
+        if (requestCode == 2003 && Build.VERSION.SDK_INT >= 30 && ScopedStorageChecker.isScopedStorage()) {
             RecyclerView.Adapter groupAdapter = this.adapter;
             if (groupAdapter != null) {
                 groupAdapter.notifyDataSetChanged();
@@ -192,45 +192,45 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     private void onClickSearch(ImageView imageView, View view) {
-        int i;
+        int iconRes;
         // Child 1 is the search bar. Closing it clears the text, which through the watcher shows
         // all albums again.
         if (this.viewFlipper.getDisplayedChild() == 1) {
             this.searchEditText.setText("");
             this.viewFlipper.setDisplayedChild(0);
             KeyboardUtil.hideSoftInput(this.searchEditText, this);
-            i = DrawableIds2.F;
+            iconRes = DrawableIds2.F;
         } else {
             this.viewFlipper.setDisplayedChild(1);
             this.searchEditText.requestFocus();
             KeyboardUtil.showSoftInput(this.searchEditText, this);
-            i = DrawableIds2.B;
+            iconRes = DrawableIds2.B;
         }
-        imageView.setImageResource(i);
+        imageView.setImageResource(iconRes);
     }
 
     @Override
     public void run() {
         // Runs on the background thread. Only onGroupsLoaded touches views, and it is posted to
         // the UI thread.
-        List albumsExceptSpecial = AlbumHelper.getAlbumsExceptSpecial(this);
+        List albums = AlbumHelper.getAlbumsExceptSpecial(this);
         int sharedBucketId = getSharedBucketId();
         // A shared bucket id of 0 means the images span several albums, or there are none, so
         // nothing is removed.
         if (sharedBucketId != 0) {
             // the album the images already belong to is not offered as a target
             int bucketId = sharedBucketId == ImageDatabaseManager.screenshotBucketId ? ImageDatabaseManager.downloadBucketId : sharedBucketId;
-            CollectionUtils.removeIf(albumsExceptSpecial, new CollectionUtils.CollectionFilter() {
+            CollectionUtils.removeIf(albums, new CollectionUtils.CollectionFilter() {
                 @Override
-                public boolean remove(Object obj) {
-                    return bucketId == ((GroupEntity) obj).getBucketId();
+                public boolean remove(Object item) {
+                    return bucketId == ((GroupEntity) item).getBucketId();
                 }
             });
         }
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onGroupsLoaded(albumsExceptSpecial);
+                onGroupsLoaded(albums);
             }
         });
     }
@@ -268,11 +268,11 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             }
 
             @Override
-            public void onPathConfirmed(Dialog dialog, String str) {
+            public void onPathConfirmed(Dialog dialog, String albumPath) {
                 dialog.dismiss();
                 GroupEntity groupEntity = new GroupEntity();
-                groupEntity.setAlbumPath(str);
-                groupEntity.setBucketName(FileUtils.getFileName(str));
+                groupEntity.setAlbumPath(albumPath);
+                groupEntity.setBucketName(FileUtils.getFileName(albumPath));
                 if (MoveToAlbumActivity.this.isCopy) {
                     ImageActions.copyImagesToAlbum(MoveToAlbumActivity.this, MoveToAlbumActivity.this.imageList, groupEntity, MoveToAlbumActivity.this);
                 } else {
@@ -288,18 +288,18 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         }
     }
 
-    private void onGroupsLoaded(List list) {
+    private void onGroupsLoaded(List groups) {
         FileUtils.deleteEmptyDirs();
-        setGroups(list);
+        setGroups(groups);
     }
 
-    private void setGroups(List<GroupEntity> list) {
+    private void setGroups(List<GroupEntity> groups) {
         this.groupList.clear();
-        this.groupList.addAll(list);
+        this.groupList.addAll(groups);
         // The flag decides whether albums outside the media dirs are dimmed and whether clicking
         // them asks for access.
         this.hasPrivate = AlbumHelper.isAllVisible(this.imageList);
-        this.adapter.updateGroups(list);
+        this.adapter.updateGroups(groups);
     }
 
     class GroupAdapter extends HeaderAdapter {
@@ -314,32 +314,32 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         }
 
         @Override
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
         @Override
-        public int getItemViewType(int i) {
-            return i == 0 ? 0 : 1;
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
         }
 
         @Override
-        public void bindItem(HeaderViewHolder headerViewHolder, int i, List<Object> list) {
+        public void bindItem(HeaderViewHolder headerViewHolder, int position, List<Object> payloads) {
             // Position 0 is the header, which has nothing to bind. Data rows are offset by one.
-            if (i > 0) {
+            if (position > 0) {
                 GroupViewHolder groupViewHolder = (GroupViewHolder) headerViewHolder;
-                GroupEntity groupEntity = this.groups.get(i - 1);
+                GroupEntity groupEntity = this.groups.get(position - 1);
                 // Albums outside the media dirs are drawn at 30% opacity.
                 groupViewHolder.itemView.setAlpha(MediaUris.isOutsideMediaDirs(MoveToAlbumActivity.this, groupEntity.getAlbumPath(), MoveToAlbumActivity.this.hasPrivate) ? 0.3f : 1.0f);
                 groupViewHolder.pinIcon.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
                 groupViewHolder.colorImage.setVisibility(groupEntity.isPin() ? View.VISIBLE : View.GONE);
-                boolean z = false;
+                boolean showLock = false;
                 // The lock icon appears only when thumbnails are on, the album is not a system
                 // album, and its path lies outside external storage.
                 if (DisplayDefaults.useThumbnails && !AlbumHelper.isSystemAlbum(groupEntity) && com.util.library.FileUtils.isOutsideExternalStorage(groupEntity.getPath())) {
-                    z = true;
+                    showLock = true;
                 }
-                groupViewHolder.lockIcon.setVisibility(z ? View.VISIBLE : View.GONE);
+                groupViewHolder.lockIcon.setVisibility(showLock ? View.VISIBLE : View.GONE);
                 groupViewHolder.nameText.setText(groupEntity.getBucketName());
                 ImageLoaders.loadGroupCover(MoveToAlbumActivity.this, groupEntity, groupViewHolder.thumbnail);
                 groupViewHolder.countText.setText(MoveToAlbumActivity.this.getString(ResourceIds2.w0, new Object[]{Integer.valueOf(groupEntity.getCount())}));
@@ -347,8 +347,8 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         }
 
         @Override
-        public HeaderViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-            if (i == 0) {
+        public HeaderViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType == 0) {
                 return new CreateAlbumViewHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(LayoutIds.G, viewGroup, false));
             }
             return new GroupViewHolder(LayoutInflater.from(MoveToAlbumActivity.this).inflate(LayoutIds.E, viewGroup, false));
@@ -358,9 +358,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
          * Copies the list, so later changes to the caller's list do not reach the adapter until
          * the next update.
          */
-        public void updateGroups(List<GroupEntity> list) {
+        public void updateGroups(List<GroupEntity> newGroups) {
             this.groups.clear();
-            this.groups.addAll(list);
+            this.groups.addAll(newGroups);
             notifyDataSetChanged();
         }
 
@@ -416,7 +416,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     }
 
     @Override
-    public void onResult(boolean z) {
+    public void onResult(boolean success) {
         // -1 is RESULT_OK, sent whether or not the action succeeded.
         setResult(-1);
         finish();
