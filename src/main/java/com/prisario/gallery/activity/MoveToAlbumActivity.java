@@ -160,9 +160,9 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 onBackClick(view);
             }
         });
-        this.viewFlipper = (ViewFlipper) findViewById(ResourceIds.F2);
+        this.viewFlipper = findViewById(ResourceIds.F2);
         ((TextView) findViewById(ResourceIds.E2)).setText(getString(this.isCopy ? ResourceIds2.M : ResourceIds2.K0));
-        this.searchEditText = (SpannableEditText) findViewById(ResourceIds.g2);
+        this.searchEditText = findViewById(ResourceIds.g2);
         this.searchEditText.setOnEditorActionListener(this.editorActionListener);
         this.searchEditText.addTextChangedListener(this.textWatcher);
         ThemeColors themeColors = (ThemeColors) ThemeManager.getInstance().getStyle();
@@ -171,14 +171,14 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         this.searchEditText.setHintTextColor(themeColors.isPressed() ? -3355444 : -855638017);
         this.searchEditText.setTextColor(themeColors.getTextColor());
         this.searchEditText.setHint(ResourceIds2.K1);
-        ImageView imageView = (ImageView) findViewById(ResourceIds.B0);
+        ImageView imageView = findViewById(ResourceIds.B0);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onClickSearch(imageView, view);
             }
         });
-        GalleryRecyclerView galleryRecyclerView = (GalleryRecyclerView) findViewById(ResourceIds.b2);
+        GalleryRecyclerView galleryRecyclerView = findViewById(ResourceIds.b2);
         galleryRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.adapter = new GroupAdapter();
         galleryRecyclerView.setAdapter(this.adapter);
@@ -387,12 +387,12 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
 
             GroupViewHolder(View view) {
                 super(view);
-                this.thumbnail = (ImageView) view.findViewById(ResourceIds.i);
-                this.pinIcon = (ImageView) view.findViewById(ResourceIds.j);
-                this.colorImage = (ColorImageView) view.findViewById(ResourceIds.k);
-                this.nameText = (TextView) view.findViewById(ResourceIds.m);
-                this.countText = (TextView) view.findViewById(ResourceIds.h);
-                this.lockIcon = (ImageView) view.findViewById(ResourceIds.l);
+                this.thumbnail = view.findViewById(ResourceIds.i);
+                this.pinIcon = view.findViewById(ResourceIds.j);
+                this.colorImage = view.findViewById(ResourceIds.k);
+                this.nameText = view.findViewById(ResourceIds.m);
+                this.countText = view.findViewById(ResourceIds.h);
+                this.lockIcon = view.findViewById(ResourceIds.l);
                 view.setOnClickListener(this);
             }
 
