@@ -143,7 +143,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
         super.onActivityResult(requestCode, resultCode, intent);
         // Request code 2003 is the storage access request sent from GroupViewHolder. A rebind
         // refreshes the dimmed state of albums outside the media dirs.
-        if (requestCode == 2003 && Build.VERSION.SDK_INT >= 30 && ScopedStorageChecker.isScopedStorage()) {
+        if (requestCode == 2003 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && ScopedStorageChecker.isScopedStorage()) {
             RecyclerView.Adapter groupAdapter = this.adapter;
             if (groupAdapter != null) {
                 groupAdapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
             }
         });
         GalleryRecyclerView galleryRecyclerView = findViewById(ResourceIds.b2);
-        galleryRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        galleryRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         this.adapter = new GroupAdapter();
         galleryRecyclerView.setAdapter(this.adapter);
         galleryRecyclerView.setAlwaysScrollToTop(true);
@@ -403,7 +403,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
                 // These albums need storage access first, requested only on API 30 and above. On
                 // lower versions the click does nothing.
                 if (MediaUris.isOutsideMediaDirs(MoveToAlbumActivity.this, groupEntity.getAlbumPath(), MoveToAlbumActivity.this.hasPrivate)) {
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         ScopedStorageChecker.requestStorageAccess(MoveToAlbumActivity.this, 2003);
                     }
                 } else if (MoveToAlbumActivity.this.isCopy) {
@@ -418,7 +418,7 @@ public class MoveToAlbumActivity extends BaseGalleryActivity implements Runnable
     @Override
     public void onResult(boolean success) {
         // -1 is RESULT_OK, sent whether or not the action succeeded.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 }
