@@ -9,28 +9,28 @@ import android.view.View;
  * are.
  */
 public class SystemUiHelper {
-    public static void setUiFlags(Activity activity, int i) {
-        addUiFlags(activity.getWindow().getDecorView(), i);
+    public static void setUiFlags(Activity activity, int flags) {
+        addUiFlags(activity.getWindow().getDecorView(), flags);
     }
 
-    public static void addUiFlags(View view, int i) {
-        view.setSystemUiVisibility(view.getSystemUiVisibility() | i);
+    public static void addUiFlags(View view, int flags) {
+        view.setSystemUiVisibility(view.getSystemUiVisibility() | flags);
     }
 
-    public static void clearUiFlags(Activity activity, int i) {
-        removeUiFlags(activity.getWindow().getDecorView(), i);
+    public static void clearUiFlags(Activity activity, int flags) {
+        removeUiFlags(activity.getWindow().getDecorView(), flags);
     }
 
-    public static void removeUiFlags(View view, int i) {
-        // i ^ -1 equals ~i, so only the bits in i are cleared.
-        view.setSystemUiVisibility((i ^ -1) & view.getSystemUiVisibility());
+    public static void removeUiFlags(View view, int flags) {
+        // flags ^ -1 equals ~flags, so only the bits in flags are cleared.
+        view.setSystemUiVisibility((flags ^ -1) & view.getSystemUiVisibility());
     }
 
     /**
      * Despite the name, this toggles SYSTEM_UI_FLAG_FULLSCREEN, which hides the status bar.
      */
-    public static void setHideNavigation(final Activity activity, boolean z) {
-        if (z) {
+    public static void setHideNavigation(final Activity activity, boolean enabled) {
+        if (enabled) {
             setUiFlags(activity, View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else {
             clearUiFlags(activity, View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -40,32 +40,30 @@ public class SystemUiHelper {
     /**
      * Despite the name, this toggles SYSTEM_UI_FLAG_HIDE_NAVIGATION.
      */
-    public static void setLowProfile(Activity activity, boolean z) {
-        if (z) {
+    public static void setLowProfile(Activity activity, boolean enabled) {
+        if (enabled) {
             setUiFlags(activity, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             clearUiFlags(activity, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
-    public static void setLayoutHideNavigation(Activity activity, boolean z) {
+    public static void setLayoutHideNavigation(Activity activity, boolean enabled) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            if (z) {
-                // 4096 is the value of View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY; this does nothing
-                // below KitKat.
-                setUiFlags(activity, 4096);
+            if (enabled) {
+                // This does nothing below KitKat.
+                setUiFlags(activity, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             } else {
-                clearUiFlags(activity, 4096);
+                clearUiFlags(activity, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             }
         }
     }
 
-    public static void setLayoutFlag(Activity activity, boolean z) {
-        if (z) {
-            // 512 is the value of View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION.
-            setUiFlags(activity, 512);
+    public static void setLayoutFlag(Activity activity, boolean enabled) {
+        if (enabled) {
+            setUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         } else {
-            clearUiFlags(activity, 512);
+            clearUiFlags(activity, View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         }
     }
 
