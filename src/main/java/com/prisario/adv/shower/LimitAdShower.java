@@ -41,8 +41,8 @@ public class LimitAdShower extends DefaultAdShower {
         return "main".equals(this.type) ? AdRules.getLimit(this.placement, this.type, this.maxCount) : AdRules.getLimit(this.placement, this.type, this.maxCount);
     }
 
-    public static void setIntervalCount(int i) {
-        intervalCount = i;
+    public static void setIntervalCount(int count) {
+        intervalCount = count;
     }
 
     @Override
@@ -53,51 +53,50 @@ public class LimitAdShower extends DefaultAdShower {
 
     @Override
     public boolean canShow() {
-        boolean z = false;
+        boolean result = false;
         if (Logger.debugEnabled) {
             Log.v("LimitShower", "sIntervalCount:" + intervalCount + " max:" + getMaxCount());
         }
-        boolean z2 = this.limitEnabled && super.canShow();
-        if (z2) {
+        boolean allowed = this.limitEnabled && super.canShow();
+        if (allowed) {
             // Before the first count, ads show while AdManager reports ads as not enabled.
             if (intervalCount < 0 && !AdManager.getInstance().isAdEnabled()) {
-                return z2;
+                return allowed;
             }
             if (intervalCount >= getMaxCount()) {
-                z = z2;
+                result = allowed;
             }
         }
-        return z;
+        return result;
     }
 
     @Override
-    public void show(InterstitialAdAgent interstitialAdAgent, boolean b) {
-        boolean z;
+    public void show(InterstitialAdAgent interstitialAdAgent, boolean showAppWall) {
+        boolean shouldShow;
         boolean canShow = false;
         AdConfig.recordShowAttempt();
         // With the limit on, the caller's flag decides; with it off, the counting rule decides
         // instead.
         if (this.limitEnabled) {
-            z = b;
+            shouldShow = showAppWall;
         } else {
             if (intervalCount < 0 && !AdManager.getInstance().isAdEnabled()) {
                 canShow = true;
             } else if (intervalCount >= getMaxCount()) {
                 canShow = true;
             }
-            z = canShow;
+            shouldShow = canShow;
         }
-        if (!z) {
+        if (!shouldShow) {
             // Each skipped attempt adds one, starting from 0 even when the counter is -1.
             setIntervalCount(Math.max(0, intervalCount) + 1);
         }
         if (debugEnabled) {
-            Activity activity = this.activity;
             StringBuilder sb = new StringBuilder();
-            sb.append("间隔次数:").append(intervalCount).append(z ? "应该展示广告" : "不展示广告");
-            ToastUtils.showShort(activity, sb.toString());
+            sb.append("间隔次数:").append(intervalCount).append(shouldShow ? "应该展示广告" : "不展示广告");
+            ToastUtils.showShort(this.activity, sb.toString());
         }
-        super.show(interstitialAdAgent, z);
+        super.show(interstitialAdAgent, shouldShow);
     }
 
     public int getMaxCountValue() {
@@ -131,8 +130,8 @@ public class LimitAdShower extends DefaultAdShower {
         return (LimitAdShower) super.setCloseCallback(runnable);
     }
 
-    public LimitAdShower setShowAppWall2(boolean z) {
-        return (LimitAdShower) super.setShowAppWall(z);
+    public LimitAdShower setShowAppWall2(boolean showAppWall) {
+        return (LimitAdShower) super.setShowAppWall(showAppWall);
     }
 
     public LimitAdShower setLimitEnabled(boolean limitEnabled) {
