@@ -93,8 +93,8 @@ public class DefaultAdShower extends AdShower implements AdListener2 {
         return this;
     }
 
-    public DefaultAdShower setShowAppWall(boolean z) {
-        this.showAppWall = z;
+    public DefaultAdShower setShowAppWall(boolean showAppWall) {
+        this.showAppWall = showAppWall;
         return this;
     }
 
