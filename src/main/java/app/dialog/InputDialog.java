@@ -43,18 +43,18 @@ public class InputDialog extends BaseDialog {
     @Override
     protected View createView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = inflater.inflate(LayoutIds.inputDialog, null);
-        final TextView titleView = inflate.findViewById(ResourceIds.dialogTitle);
+        View rootView = inflater.inflate(LayoutIds.inputDialog, null);
+        final TextView titleView = rootView.findViewById(ResourceIds.dialogTitle);
         if (maxLength == 2) {
             titleView.setText(ResourceIds2.inputTitleAlt);
         }
-        editText = inflate.findViewById(ResourceIds.dialogEditText);
+        editText = rootView.findViewById(ResourceIds.dialogEditText);
         editText.addTextChangedListener(new TextWatcher() {
             private CharSequence currentText;
-            @Override public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 currentText = charSequence;
             }
-            @Override public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+            @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override public void afterTextChanged(Editable editable) {
                 int selectionStart = editText.getSelectionStart();
                 int selectionEnd = editText.getSelectionEnd();
@@ -72,13 +72,13 @@ public class InputDialog extends BaseDialog {
             new InputFilter.LengthFilter(121),
             new InputFilter() {
                 @Override
-                public CharSequence filter(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-                    String checkInvalidChars = NameValidator.checkInvalidChars(charSequence.toString());
+                public CharSequence filter(CharSequence charSequence, int start, int end, Spanned dest, int dstart, int dend) {
+                    String invalidChars = NameValidator.checkInvalidChars(charSequence.toString());
                     // A null or empty result means the input is accepted unchanged.
-                    if (checkInvalidChars == null || "".equals(checkInvalidChars)) {
+                    if (invalidChars == null || "".equals(invalidChars)) {
                         return null;
                     }
-                    ToastUtils.showShort(context, String.format(context.getString(ResourceIds2.invalidCharsFormat), checkInvalidChars));
+                    ToastUtils.showShort(context, String.format(context.getString(ResourceIds2.invalidCharsFormat), invalidChars));
                     // Returning "" drops the whole inserted chunk, so a paste with one bad
                     // character is lost entirely.
                     return "";
@@ -88,7 +88,7 @@ public class InputDialog extends BaseDialog {
         // Called after the filters are attached, so the callback may set the starting text under
         // the same rules.
         callback.onEditTextReady(editText);
-        inflate.findViewById(ResourceIds.dialogButtonEnd).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.dialogButtonEnd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm does not dismiss; the callback gets the dialog and must close it itself,
@@ -96,7 +96,7 @@ public class InputDialog extends BaseDialog {
                 callback.onInputConfirmed(InputDialog.this, editText.getText().toString());
             }
         });
-        inflate.findViewById(ResourceIds.dialogButtonStart).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.dialogButtonStart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -109,7 +109,7 @@ public class InputDialog extends BaseDialog {
                 KeyboardUtil.hideSoftInput(editText, context);
             }
         });
-        return inflate;
+        return rootView;
     }
 
     @Override
@@ -120,6 +120,6 @@ public class InputDialog extends BaseDialog {
     public interface InputCallback {
         void onEditTextReady(EditText editText);
 
-        void onInputConfirmed(Dialog dialog, String str);
+        void onInputConfirmed(Dialog dialog, String input);
     }
 }
