@@ -18,12 +18,12 @@ public class GalleryRecyclerView extends FastBarRecyclerView {
         }
 
         @Override
-        public void onItemRangeInserted(int i, int i2) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void onItemRangeRemoved(int i, int i2) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -36,8 +36,8 @@ public class GalleryRecyclerView extends FastBarRecyclerView {
         super(context, attributeSet);
     }
 
-    public GalleryRecyclerView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public GalleryRecyclerView(Context context, AttributeSet attributeSet, int defStyle) {
+        super(context, attributeSet, defStyle);
     }
 
     /**
@@ -46,9 +46,9 @@ public class GalleryRecyclerView extends FastBarRecyclerView {
      */
     private void updateEmptyView() {
         if (this.emptyView != null && getAdapter() != null) {
-            boolean z = getAdapter().getItemCount() == 0;
-            this.emptyView.setVisibility(z ? View.VISIBLE : View.GONE);
-            setVisibility(z ? View.GONE : View.VISIBLE);
+            boolean empty = getAdapter().getItemCount() == 0;
+            this.emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
+            setVisibility(empty ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -56,9 +56,9 @@ public class GalleryRecyclerView extends FastBarRecyclerView {
     public void setAdapter(RecyclerView.Adapter adapter) {
         // Moves the observer from the old adapter to the new one so that replaced adapters stop
         // toggling the empty view.
-        RecyclerView.Adapter adapter2 = getAdapter();
-        if (adapter2 != null) {
-            adapter2.unregisterAdapterDataObserver(this.adapterDataObserver);
+        RecyclerView.Adapter oldAdapter = getAdapter();
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(this.adapterDataObserver);
         }
         super.setAdapter(adapter);
         if (adapter != null) {
