@@ -57,7 +57,7 @@ public class ExitAdShower extends AdShower {
                 public void onAdUsed() {
                 }
 
-                public void onAdLoaded(boolean b) {
+                public void onAdLoaded(boolean loaded) {
                 }
 
                 public void onAdClosed() {
@@ -101,18 +101,18 @@ public class ExitAdShower extends AdShower {
     }
 
     public void show(InterstitialAdAgent interstitialAdAgent, boolean showAppWall) {
-        String str;
+        String message;
         if (Logger.debugToast && !this.shown) {
             if (!this.interstitialEnabled) {
-                str = "当前未使用退出插页广告并且不显示退出弹窗!";
+                message = "当前未使用退出插页广告并且不显示退出弹窗!";
             } else if (!AdConfig.isAdTypeEnabled(4, true)) {
-                str = "当前未使用退出插页广告并且原生广告也被禁用!";
+                message = "当前未使用退出插页广告并且原生广告也被禁用!";
             } else if (RequestBuilder.getIdCount("ADMOB_NATIVE") == 0) {
-                str = "当前未使用退出插页广告并且没有原生广告id!";
+                message = "当前未使用退出插页广告并且没有原生广告id!";
             } else {
-                str = "当前未使用退出插页广告";
+                message = "当前未使用退出插页广告";
             }
-            ToastUtils.showLong(this.activity, str);
+            ToastUtils.showLong(this.activity, message);
         }
         if (AdConfig.isAdHidden()) {
             this.afterExit.run();
@@ -164,13 +164,13 @@ public class ExitAdShower extends AdShower {
         return this.appWallEnabled;
     }
 
-    public ExitAdShower setUseGift(boolean z) {
-        this.useGift = z;
+    public ExitAdShower setUseGift(boolean useGift) {
+        this.useGift = useGift;
         return this;
     }
 
-    public ExitAdShower setUseNativeAd(boolean z) {
-        this.useNativeAd = z;
+    public ExitAdShower setUseNativeAd(boolean useNativeAd) {
+        this.useNativeAd = useNativeAd;
         return this;
     }
 
