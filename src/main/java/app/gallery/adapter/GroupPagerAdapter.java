@@ -24,8 +24,8 @@ public class GroupPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView(this.pages.get(i));
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        viewGroup.removeView(this.pages.get(position));
     }
 
     @Override
@@ -34,27 +34,27 @@ public class GroupPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
+    public int getItemPosition(Object object) {
         // POSITION_NONE makes every page be rebuilt on notifyDataSetChanged.
         return POSITION_NONE;
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // The title index wraps, so with 3 pages and 2 titles, page 2 reuses title 0.
-        return this.titles != null ? this.titles.get(i % this.titles.size()) : "";
+        return this.titles != null ? this.titles.get(position % this.titles.size()) : "";
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        viewGroup.addView(this.pages.get(i));
-        return this.pages.get(i);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        viewGroup.addView(this.pages.get(position));
+        return this.pages.get(position);
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
+    public boolean isViewFromObject(View view, Object object) {
         // This identity check holds because instantiateItem returns the page view itself.
-        return view == obj;
+        return view == object;
     }
 
     @Override
