@@ -87,19 +87,19 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     private void initViews() {
         // The select bar is inflated without a parent; attaching it is left to the base page.
         this.rootView = this.activity.getLayoutInflater().inflate(LayoutIds.album_select_bar, null);
-        this.selectAllView = (ColorImageView) this.rootView.findViewById(ResourceIds.select_all);
+        this.selectAllView = this.rootView.findViewById(ResourceIds.select_all);
         this.selectAllView.setBackgroundView(this.rootView.findViewById(ResourceIds.select_all_background));
         // Select-all, move, delete and more all route to this page's onClick, which switches on
         // the view id.
         this.selectAllView.setOnClickListener(this);
-        this.countText = (TextView) this.rootView.findViewById(ResourceIds.select_count);
+        this.countText = this.rootView.findViewById(ResourceIds.select_count);
         this.rootView.findViewById(ResourceIds.select_move).setOnClickListener(this);
         this.rootView.findViewById(ResourceIds.select_delete).setOnClickListener(this);
-        this.moreView = (ImageView) this.rootView.findViewById(ResourceIds.select_more);
+        this.moreView = this.rootView.findViewById(ResourceIds.select_more);
         this.moreView.setOnClickListener(this);
         this.contentView = this.activity.getLayoutInflater().inflate(LayoutIds.refresh_list_page, null);
-        this.refreshLayout = (AutoRefreshLayout) this.contentView.findViewById(ResourceIds.refresh_layout);
-        this.recyclerView = (GalleryRecyclerView) this.contentView.findViewById(ResourceIds.recycler_view);
+        this.refreshLayout = this.contentView.findViewById(ResourceIds.refresh_layout);
+        this.recyclerView = this.contentView.findViewById(ResourceIds.recycler_view);
         this.refreshLayout.setRecyclerView(this.recyclerView);
         this.emptyView = this.contentView.findViewById(ResourceIds.empty_view);
     }
@@ -125,13 +125,13 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Override
-    public void onCountChanged(int i) {
-        this.countText.setText(this.activity.getString(ResourceIds2.selected_count, Integer.valueOf(i)));
+    public void onCountChanged(int count) {
+        this.countText.setText(this.activity.getString(ResourceIds2.selected_count, Integer.valueOf(count)));
         // Select-all shows as checked only when every selectable album is chosen, so with 5
         // selectable albums it lights up at a count of 5.
-        this.selectAllView.setSelected(i == this.adapter.getSelectableCount());
+        this.selectAllView.setSelected(count == this.adapter.getSelectableCount());
         // The more menu only works on a single album, so it is dimmed for multiple selections.
-        if (i > 1) {
+        if (count > 1) {
             this.moreView.setClickable(false);
             this.moreView.setAlpha(0.3f);
             return;
@@ -141,11 +141,11 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Override
-    public void onSelectModeChanged(boolean z) {
+    public void onSelectModeChanged(boolean selectMode) {
         // Mirrors select mode into the refresh layout and the hosting activity, so this page only
         // works inside a VideoAlbumActivity; any other host throws ClassCastException.
-        this.refreshLayout.setSelectModel(z);
-        ((VideoAlbumActivity) this.activity).setAlbumVisible(z);
+        this.refreshLayout.setSelectModel(selectMode);
+        ((VideoAlbumActivity) this.activity).setAlbumVisible(selectMode);
         resetCountText();
         this.adapter.refreshCheckState();
     }
@@ -166,15 +166,15 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
 
     @Override
     public List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(ResourceIds2.select));
-        arrayList.add(MenuItem2.createSub(ResourceIds2.display_options));
-        arrayList.add(MenuItem2.createSub(ResourceIds2.sort_options));
-        arrayList.add(MenuItem2.createSub(ResourceIds2.column_options));
-        arrayList.add(MenuItem2.create(ResourceIds2.common_action));
-        arrayList.add(MenuItem2.create(ResourceIds2.slideshow));
-        arrayList.add(MenuItem2.create(ResourceIds2.common_last_action));
-        return arrayList;
+        ArrayList items = new ArrayList();
+        items.add(MenuItem2.create(ResourceIds2.select));
+        items.add(MenuItem2.createSub(ResourceIds2.display_options));
+        items.add(MenuItem2.createSub(ResourceIds2.sort_options));
+        items.add(MenuItem2.createSub(ResourceIds2.column_options));
+        items.add(MenuItem2.create(ResourceIds2.common_action));
+        items.add(MenuItem2.create(ResourceIds2.slideshow));
+        items.add(MenuItem2.create(ResourceIds2.common_last_action));
+        return items;
     }
 
     @Override
@@ -194,18 +194,18 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     @Override
     public List<MenuItem2> getFooterItems() {
         GroupEntity groupEntity = this.selectionManager.getSelectedGroups().get(0);
-        ArrayList arrayList = new ArrayList();
-        MenuItem2 create = MenuItem2.create(ResourceIds2.rename);
+        ArrayList items = new ArrayList();
+        MenuItem2 renameItem = MenuItem2.create(ResourceIds2.rename);
         // Rename stays listed but greyed out for a default bucket, so the menu keeps the same
         // shape.
         if (AlbumHelper.isDefaultBucket(groupEntity)) {
-            create.setEnabled(false);
+            renameItem.setEnabled(false);
         }
-        arrayList.add(create);
-        arrayList.add(MenuItem2.create(ResourceIds2.move_to_album));
-        arrayList.add(MenuItem2.create(ResourceIds2.copy_to_album));
-        arrayList.add(MenuItem2.create(ResourceIds2.details));
-        return arrayList;
+        items.add(renameItem);
+        items.add(MenuItem2.create(ResourceIds2.move_to_album));
+        items.add(MenuItem2.create(ResourceIds2.copy_to_album));
+        items.add(MenuItem2.create(ResourceIds2.details));
+        return items;
     }
 
     /**
@@ -230,8 +230,8 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     }
 
     @Override
-    protected void applyData(Object obj) {
-        this.adapter.setGroups((List) obj);
+    protected void applyData(Object data) {
+        this.adapter.setGroups((List) data);
         this.recyclerView.setEmptyView(this.emptyView);
         ((VideoAlbumActivity) this.activity).setCount(this.adapter.getDataCount());
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
@@ -244,8 +244,8 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     @Override
     public void onMenuItemClick(MenuItem2 menuItem, View view) {
         MainThreadDispatcher mainThreadDispatcher;
-        Object themeBuilder;
-        List<ImageEntity> queryImagesForGroups;
+        Object event;
+        List<ImageEntity> images;
         // Select and slideshow fall through to the nothing-to-show toast when there is no data;
         // every other branch returns first.
         if (menuItem.getId() == ResourceIds2.select) {
@@ -254,9 +254,9 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
                 return;
             }
         } else if (menuItem.getId() == ResourceIds2.slideshow) {
-            List<ImageEntity> queryVideos = ImageDatabaseManager.getInstance().queryVideos();
-            if (queryVideos.size() != 0) {
-                PhotoPreviewActivity.startSlideShowFrom(this.activity, queryVideos, null);
+            List<ImageEntity> videos = ImageDatabaseManager.getInstance().queryVideos();
+            if (videos.size() != 0) {
+                PhotoPreviewActivity.startSlideShowFrom(this.activity, videos, null);
                 return;
             }
         } else {
@@ -270,40 +270,40 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
                 // ThemeBuilder is posted as the sort-change event, and onSortTypeChange reloads on
                 // it.
-                themeBuilder = ThemeBuilder.create();
+                event = ThemeBuilder.create();
             } else if (menuItem.getId() == ResourceIds2.sort_type_2) {
                 if (AppPreferences.getInstance().getOtherAlbumSortType() == 2) {
                     return;
                 }
                 AppPreferences.getInstance().setOtherAlbumSortType(2);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = ThemeBuilder.create();
+                event = ThemeBuilder.create();
             } else if (menuItem.getId() == ResourceIds2.sort_type_7) {
                 if (AppPreferences.getInstance().getOtherAlbumSortType() == 7) {
                     return;
                 }
                 AppPreferences.getInstance().setOtherAlbumSortType(7);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = ThemeBuilder.create();
+                event = ThemeBuilder.create();
             } else if (menuItem.getId() == ResourceIds2.sort_type_3) {
                 if (AppPreferences.getInstance().getOtherAlbumSortType() == 3) {
                     return;
                 }
                 AppPreferences.getInstance().setOtherAlbumSortType(3);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = ThemeBuilder.create();
+                event = ThemeBuilder.create();
             } else if (menuItem.getId() == ResourceIds2.sort_type_4) {
                 if (AppPreferences.getInstance().getOtherAlbumSortType() == 4) {
                     return;
                 }
                 AppPreferences.getInstance().setOtherAlbumSortType(4);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = ThemeBuilder.create();
+                event = ThemeBuilder.create();
             } else if (menuItem.getId() == ResourceIds2.sort_reverse) {
                 // Reverse has no early return, because every press flips the order.
                 AppPreferences.getInstance().toggleOtherAlbumSortReverse();
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = ThemeBuilder.create();
+                event = ThemeBuilder.create();
             } else if (menuItem.getId() == 2) {
                 if (DisplayDefaults.sortMode == 2) {
                     return;
@@ -312,14 +312,14 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
                 // AlbumColumnsSelectEvent makes onColumnsChange re-read sortMode, so it relies on
                 // setAlbumViewSize having already updated it.
-                themeBuilder = new AlbumColumnsSelectEvent();
+                event = new AlbumColumnsSelectEvent();
             } else if (menuItem.getId() == 3) {
                 if (DisplayDefaults.sortMode == 3) {
                     return;
                 }
                 AppPreferences.getInstance().setAlbumViewSize(3);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = new AlbumColumnsSelectEvent();
+                event = new AlbumColumnsSelectEvent();
             } else if (menuItem.getId() != 4) {
                 if (menuItem.getId() == ResourceIds2.rename) {
                     showRenameDialog(this.selectionManager.getSelectedGroups().get(0));
@@ -327,12 +327,12 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
                 } else if (menuItem.getId() == ResourceIds2.move_to_album) {
                     // Move and copy act on every image in all selected albums and differ only in
                     // the boolean flag.
-                    queryImagesForGroups = ImageDatabaseManager.getInstance().queryImagesForGroups(this.selectionManager.getSelectedGroups());
-                    MoveToAlbumActivity.start(this.activity, queryImagesForGroups, true);
+                    images = ImageDatabaseManager.getInstance().queryImagesForGroups(this.selectionManager.getSelectedGroups());
+                    MoveToAlbumActivity.start(this.activity, images, true);
                     return;
                 } else if (menuItem.getId() == ResourceIds2.copy_to_album) {
-                    queryImagesForGroups = ImageDatabaseManager.getInstance().queryImagesForGroups(this.selectionManager.getSelectedGroups());
-                    MoveToAlbumActivity.start(this.activity, queryImagesForGroups, false);
+                    images = ImageDatabaseManager.getInstance().queryImagesForGroups(this.selectionManager.getSelectedGroups());
+                    MoveToAlbumActivity.start(this.activity, images, false);
                     return;
                 } else if (menuItem.getId() == ResourceIds2.details) {
                     DetailAlbumActivity.start(this.activity, this.selectionManager.getSelectedGroups().get(0), true);
@@ -345,10 +345,10 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
             } else {
                 AppPreferences.getInstance().setAlbumViewSize(4);
                 mainThreadDispatcher = MainThreadDispatcher.getInstance();
-                themeBuilder = new AlbumColumnsSelectEvent();
+                event = new AlbumColumnsSelectEvent();
             }
             // Only the sort and column branches get here, so a single post call covers them all.
-            mainThreadDispatcher.post(themeBuilder);
+            mainThreadDispatcher.post(event);
             return;
         }
         ToastUtils.showShort(this.activity, ResourceIds2.nothing_to_show);
@@ -381,14 +381,14 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
                     return;
                 }
             } else {
-                List<GroupEntity> selectedGroups2 = this.selectionManager.getSelectedGroups();
-                if (!selectedGroups2.isEmpty()) {
+                List<GroupEntity> selectedGroups = this.selectionManager.getSelectedGroups();
+                if (!selectedGroups.isEmpty()) {
                     // Select mode ends only if the delete dialog reports success; cancelling keeps
                     // the selection.
-                    ImageActions.showDeleteDialog(this.activity, ImageDatabaseManager.getInstance().queryImagesForGroupsOfType(selectedGroups2, DisplayDefaults.secondGroup), new ImageActions.ResultCallback() {
+                    ImageActions.showDeleteDialog(this.activity, ImageDatabaseManager.getInstance().queryImagesForGroupsOfType(selectedGroups, DisplayDefaults.secondGroup), new ImageActions.ResultCallback() {
                         @Override
-                        public void onResult(boolean z) {
-                            if (z) {
+                        public void onResult(boolean success) {
+                            if (success) {
                                 VideoAlbumPage.this.onRenamed();
                             }
                         }
@@ -454,11 +454,11 @@ public class VideoAlbumPage extends BaseGalleryPage implements GroupListModel.Li
     /**
      * Selecting all also turns on select mode, so it works from the normal view as well.
      */
-    public void setSelectAll(boolean z) {
+    public void setSelectAll(boolean selectAll) {
         if (!this.selectionManager.isSelectMode()) {
             this.selectionManager.setSelectMode(true);
         }
-        if (!z) {
+        if (!selectAll) {
             this.selectionManager.clearSelection();
         } else {
             this.selectionManager.selectAll(this.adapter.getGroups());
