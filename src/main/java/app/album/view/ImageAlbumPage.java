@@ -75,18 +75,18 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
 
     private void initHeader() {
         this.rootView = this.activity.getLayoutInflater().inflate(LayoutIds.image_select_bar, null);
-        this.selectAllView = (ColorImageView) this.rootView.findViewById(ResourceIds.select_all);
+        this.selectAllView = this.rootView.findViewById(ResourceIds.select_all);
         this.selectAllView.setBackgroundView(this.rootView.findViewById(ResourceIds.select_all_background));
         this.selectAllView.setOnClickListener(this);
-        this.countText = (TextView) this.rootView.findViewById(ResourceIds.select_count);
+        this.countText = this.rootView.findViewById(ResourceIds.select_count);
         ((TextView) this.rootView.findViewById(ResourceIds.select_delete)).setOnClickListener(this);
         ((TextView) this.rootView.findViewById(ResourceIds.select_share)).setOnClickListener(this);
         ((ImageView) this.rootView.findViewById(ResourceIds.select_more)).setOnClickListener(this);
         this.contentView = this.activity.getLayoutInflater().inflate(LayoutIds.refresh_list_page, null);
-        this.refreshLayout = (AutoRefreshLayout) this.contentView.findViewById(ResourceIds.refresh_layout);
+        this.refreshLayout = this.contentView.findViewById(ResourceIds.refresh_layout);
         // The sliding-select layout is bound to the adapter in initList for drag selection.
-        this.slidingSelectLayout = (SlidingSelectLayout) this.contentView.findViewById(ResourceIds.sliding_select_layout);
-        this.recyclerView = (GalleryRecyclerView) this.contentView.findViewById(ResourceIds.recycler_view);
+        this.slidingSelectLayout = this.contentView.findViewById(ResourceIds.sliding_select_layout);
+        this.recyclerView = this.contentView.findViewById(ResourceIds.recycler_view);
         this.refreshLayout.setRecyclerView(this.recyclerView);
         // The list stays hidden until data arrives; showing it is left to the empty-view handling.
         this.recyclerView.addItemDecoration(new ItemSpacingDecoration(2));
@@ -97,24 +97,24 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     private void handleMenuAction(MenuItem2 menuItem) {
         // Takes a copy so later changes to the selection do not alter the list handed to other
         // screens.
-        ArrayList arrayList = new ArrayList(this.adapter.getSelectionManager().getSelectedImages());
+        ArrayList selectedImages = new ArrayList(this.adapter.getSelectionManager().getSelectedImages());
         if (menuItem.getId() == ResourceIds2.move_to_album) {
-            MoveToAlbumActivity.start(this.activity, arrayList, true);
+            MoveToAlbumActivity.start(this.activity, selectedImages, true);
         } else if (menuItem.getId() == ResourceIds2.copy_to_album) {
-            MoveToAlbumActivity.start(this.activity, arrayList, false);
+            MoveToAlbumActivity.start(this.activity, selectedImages, false);
         } else if (menuItem.getId() == ResourceIds2.open_with) {
-            this.activity.openImagesWithCallback(arrayList, new BaseActivity.DoneCallback() {
+            this.activity.openImagesWithCallback(selectedImages, new BaseActivity.DoneCallback() {
                 @Override
                 public void onDone() {
                     ImageAlbumPage.this.adapter.clearSelection();
                 }
             });
         } else if (menuItem.getId() == ResourceIds2.remove_favorite || menuItem.getId() == ResourceIds2.add_favorite) {
-            if (ImageActions.setFavorite(this.activity, arrayList, !this.hasSubgroups)) {
+            if (ImageActions.setFavorite(this.activity, selectedImages, !this.hasSubgroups)) {
                 this.adapter.clearSelection();
             }
         } else if (menuItem.getId() == ResourceIds2.details) {
-            DetailActivity.start(this.activity, arrayList);
+            DetailActivity.start(this.activity, selectedImages);
         }
     }
 
@@ -137,9 +137,9 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
         // Header rows span the whole grid width.
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // With 4 columns a header takes 4 spans and each image takes 1.
-                return ImageAlbumPage.this.adapter.isHeaderPosition(i) ? ImageAlbumPage.this.layoutManager.getSpanCount() : 1;
+                return ImageAlbumPage.this.adapter.isHeaderPosition(position) ? ImageAlbumPage.this.layoutManager.getSpanCount() : 1;
             }
         });
         // The adapter must exist before the sticky header decoration below, which is built from
@@ -154,18 +154,18 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Override
-    public void onCountChanged(int i) {
-        this.countText.setText(this.activity.getString(ResourceIds2.selected_count, Integer.valueOf(i)));
-        this.selectAllView.setSelected(i == this.adapter.getSectionItemCount());
+    public void onCountChanged(int count) {
+        this.countText.setText(this.activity.getString(ResourceIds2.selected_count, Integer.valueOf(count)));
+        this.selectAllView.setSelected(count == this.adapter.getSectionItemCount());
         // hasSubgroups records whether every selected image is already a favorite, which decides
         // the favorite label in getFooterItems.
         this.hasSubgroups = this.adapter.getSelectionManager().isAllSelected();
     }
 
     @Override
-    public void onSelectModeChanged(boolean z) {
-        this.refreshLayout.setSelectModel(z);
-        ((VideoAlbumActivity) this.activity).setAlbumVisible(z);
+    public void onSelectModeChanged(boolean selectMode) {
+        this.refreshLayout.setSelectModel(selectMode);
+        ((VideoAlbumActivity) this.activity).setAlbumVisible(selectMode);
         resetCountText();
     }
 
@@ -185,15 +185,15 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
 
     @Override
     public List<MenuItem2> getMenuItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(ResourceIds2.select));
-        arrayList.add(MenuItem2.createSub(ResourceIds2.display_options));
-        arrayList.add(MenuItem2.createSub(ResourceIds2.column_options));
-        arrayList.add(MenuItem2.create(ResourceIds2.common_action));
-        arrayList.add(MenuItem2.create(ResourceIds2.unlock_group));
-        arrayList.add(MenuItem2.create(ResourceIds2.slideshow));
-        arrayList.add(MenuItem2.create(ResourceIds2.common_last_action));
-        return arrayList;
+        ArrayList items = new ArrayList();
+        items.add(MenuItem2.create(ResourceIds2.select));
+        items.add(MenuItem2.createSub(ResourceIds2.display_options));
+        items.add(MenuItem2.createSub(ResourceIds2.column_options));
+        items.add(MenuItem2.create(ResourceIds2.common_action));
+        items.add(MenuItem2.create(ResourceIds2.unlock_group));
+        items.add(MenuItem2.create(ResourceIds2.slideshow));
+        items.add(MenuItem2.create(ResourceIds2.common_last_action));
+        return items;
     }
 
     @Override
@@ -203,13 +203,13 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
 
     @Override
     public List<MenuItem2> getFooterItems() {
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(MenuItem2.create(ResourceIds2.move_to_album));
-        arrayList.add(MenuItem2.create(ResourceIds2.copy_to_album));
-        arrayList.add(MenuItem2.create(ResourceIds2.open_with));
-        arrayList.add(MenuItem2.create(this.hasSubgroups ? ResourceIds2.remove_favorite : ResourceIds2.add_favorite));
-        arrayList.add(MenuItem2.create(ResourceIds2.details));
-        return arrayList;
+        ArrayList items = new ArrayList();
+        items.add(MenuItem2.create(ResourceIds2.move_to_album));
+        items.add(MenuItem2.create(ResourceIds2.copy_to_album));
+        items.add(MenuItem2.create(ResourceIds2.open_with));
+        items.add(MenuItem2.create(this.hasSubgroups ? ResourceIds2.remove_favorite : ResourceIds2.add_favorite));
+        items.add(MenuItem2.create(ResourceIds2.details));
+        return items;
     }
 
     @Override
@@ -228,11 +228,11 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
     }
 
     @Override
-    protected void applyData(Object obj) {
+    protected void applyData(Object data) {
         // The list held by the page is refilled in place, so the adapter keeps the same list
         // object across reloads.
         this.groups.clear();
-        this.groups.addAll((List) obj);
+        this.groups.addAll((List) data);
         this.adapter.setGroups(this.groups);
         if (this.firstLoad) {
             // On the first load, scroll once the list has been laid out.
@@ -240,13 +240,13 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
                 @Override
                 public void run() {
                     GalleryRecyclerView galleryRecyclerView = ImageAlbumPage.this.recyclerView;
-                    int i = 0;
+                    int position = 0;
                     // With hideFolders set, the first load jumps to the last item, for example to
                     // position 19 when there are 20 items; otherwise it goes to the top.
                     if (DisplayDefaults.hideFolders) {
-                        i = ImageAlbumPage.this.adapter.getItemCount() - 1;
+                        position = ImageAlbumPage.this.adapter.getItemCount() - 1;
                     }
-                    galleryRecyclerView.scrollToPosition(i);
+                    galleryRecyclerView.scrollToPosition(position);
                     ImageAlbumPage.this.firstLoad = false;
                     // On the first load the empty view is attached only after the deferred scroll,
                     // so it does not flash before layout.
@@ -338,12 +338,12 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
             this.adapter.setAllChecked(!view.isSelected());
             return;
         } else if (view.getId() == ResourceIds.select_delete) {
-            ArrayList arrayList = new ArrayList(this.adapter.getSelectionManager().getSelectedImages());
-            if (!arrayList.isEmpty()) {
-                ImageActions.showDeleteDialog(this.activity, arrayList, new ImageActions.ResultCallback() {
+            ArrayList selectedImages = new ArrayList(this.adapter.getSelectionManager().getSelectedImages());
+            if (!selectedImages.isEmpty()) {
+                ImageActions.showDeleteDialog(this.activity, selectedImages, new ImageActions.ResultCallback() {
                     @Override
-                    public void onResult(boolean z) {
-                        if (z) {
+                    public void onResult(boolean success) {
+                        if (success) {
                             ImageAlbumPage.this.adapter.clearSelection();
                         }
                     }
