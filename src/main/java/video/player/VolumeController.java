@@ -55,29 +55,28 @@ public class VolumeController {
      * Muting saves the current music volume. Unmuting restores it, or 30% of max when the saved
      * value is 0; for example, a max of 15 gives 4.
      */
-    public void setMuted(boolean z) {
-        int i;
-        if (z) {
+    public void setMuted(boolean muted) {
+        int volume;
+        if (muted) {
             savedVolume = getVolume();
-            i = 0;
+            volume = 0;
         } else {
-            int i2 = savedVolume;
-            if (i2 == 0) {
+            if (savedVolume == 0) {
                 // The fallback is written into savedVolume, so a later unmute with no mute in
                 // between reuses it.
                 savedVolume = (int) (getMaxVolume() * 0.3f);
             }
-            i = savedVolume;
+            volume = savedVolume;
         }
-        setVolume(i);
+        setVolume(volume);
     }
 
     /**
      * Each volume change first tries to disable the safe-volume limit, and the flag suppresses
      * sounds and vibration.
      */
-    public void setVolume(int i) {
+    public void setVolume(int volume) {
         disableSafeMediaVolume();
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
     }
 }
