@@ -79,9 +79,9 @@ public class PlaybackManager implements PlayerListener {
         MainThreadDispatcher.getInstance().dispatch(ComponentHolder.wrap(component));
     }
 
-    public void setBrightness(float f) {
-        engine.setBrightness(f);
-        MainThreadDispatcher.getInstance().dispatch(FloatHolder.wrap(f));
+    public void setBrightness(float speed) {
+        engine.setBrightness(speed);
+        MainThreadDispatcher.getInstance().dispatch(FloatHolder.wrap(speed));
     }
 
     public void restartControl() {
@@ -104,7 +104,7 @@ public class PlaybackManager implements PlayerListener {
      * Replaces the playlist and selects entity; if the entity is missing, index becomes -1, which
      * getCurrentEntity then resets to 0. Off the main thread the whole call is re-posted.
      */
-    public void setPlaylist(List<ImageEntity> list, ImageEntity entity, int i) {
+    public void setPlaylist(List<ImageEntity> list, ImageEntity entity, int mode) {
         entities.clear();
         entities.addAll(list);
         index = list.indexOf(entity);
@@ -114,13 +114,13 @@ public class PlaybackManager implements PlayerListener {
             if (!list.isEmpty() && getInstance().getState().getType() == 4) {
                 bindListener(PlayerComponents.withSurface(null));
             }
-            engine.play(getCurrentEntity(), i);
+            engine.play(getCurrentEntity(), mode);
             notifyChanged();
         } else {
             ThreadUtils.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    setPlaylist(list, entity, i);
+                    setPlaylist(list, entity, mode);
                 }
             });
         }
@@ -148,8 +148,8 @@ public class PlaybackManager implements PlayerListener {
     }
 
     @Override
-    public void onBoolChanged(boolean z) {
-        MainThreadDispatcher.getInstance().dispatch(BoolHolder.wrap(z));
+    public void onBoolChanged(boolean playing) {
+        MainThreadDispatcher.getInstance().dispatch(BoolHolder.wrap(playing));
     }
 
     @Override
@@ -186,8 +186,8 @@ public class PlaybackManager implements PlayerListener {
     }
 
     @Override
-    public void onFlagChanged(boolean z) {
-        MainThreadDispatcher.getInstance().dispatch(FlagWrapper.wrap(z));
+    public void onFlagChanged(boolean preparing) {
+        MainThreadDispatcher.getInstance().dispatch(FlagWrapper.wrap(preparing));
     }
 
 
@@ -241,8 +241,8 @@ public class PlaybackManager implements PlayerListener {
      * A negative engine speed is reported as 1.
      */
     public float getSpeed() {
-        float l = engine.getSpeed();
-        return l < 0 ? 1 : l;
+        float speed = engine.getSpeed();
+        return speed < 0 ? 1 : speed;
     }
 
     public int getProgress() {
@@ -318,7 +318,7 @@ public class PlaybackManager implements PlayerListener {
         notifyChanged();
     }
 
-    public void seekTo(int i) {
-        engine.seekTo(i);
+    public void seekTo(int ms) {
+        engine.seekTo(ms);
     }
 }
