@@ -175,7 +175,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         operationView.setSystemUiVisibility(visibilityFlags);
 
-        SurfaceView surfaceView = (SurfaceView) overlay.findViewById(R.id.password_camera);
+        SurfaceView surfaceView = overlay.findViewById(R.id.password_camera);
         // cameraCapture exists only while the camera is enabled; onStateChanged() checks it for
         // null.
         if (cameraEnabled) {
@@ -190,11 +190,11 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
     }
 
     @Override
-    public void onSecretGuardSet(String str, String str2) {
+    public void onSecretGuardSet(String question, String answer) {
     }
 
     @Override
-    public void onPasswordSet(int i, String str) {
+    public void onPasswordSet(int type, String password) {
     }
 
     @Override
@@ -309,8 +309,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
 
     public void refreshIcon() {
         if (hasView() && viewRef.get().getParent() != null) {
-            View v = viewRef.get();
-            applyAppIcon((PasswordOperationView) v.findViewById(R.id.password_operation_view));
+            applyAppIcon((PasswordOperationView) viewRef.get().findViewById(R.id.password_operation_view));
         }
     }
 
@@ -349,7 +348,7 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
             Logger.debug("LockOverlayLog", "显示密码界面");
 
             layoutManager.addView(overlay, params);
-            PasswordOperationView operationView = (PasswordOperationView) overlay.findViewById(R.id.password_operation_view);
+            PasswordOperationView operationView = overlay.findViewById(R.id.password_operation_view);
             // The icon depends on lockedPackage, which showForPackage() sets before calling here.
             applyAppIcon(operationView);
             operationView.registerListener();
