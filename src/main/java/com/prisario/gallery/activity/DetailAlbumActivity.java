@@ -28,13 +28,13 @@ import java.io.File;
  */
 public class DetailAlbumActivity extends BaseActivity {
     /**
-     * z controls whether the folder path row is shown. If the extra is missing, onContentReady
+     * showPath controls whether the folder path row is shown. If the extra is missing, onContentReady
      * treats it as true.
      */
-    public static void start(BaseActivity activity, GroupEntity groupEntity, boolean z) {
+    public static void start(BaseActivity activity, GroupEntity groupEntity, boolean showPath) {
         Intent intent = new Intent(activity, DetailAlbumActivity.class);
         intent.putExtra("preview_detail", groupEntity);
-        intent.putExtra("hasPath_detail", z);
+        intent.putExtra("hasPath_detail", showPath);
         activity.startActivity(intent);
     }
 
@@ -46,17 +46,17 @@ public class DetailAlbumActivity extends BaseActivity {
     }
 
     /**
-     * A null entity leaves every view as the layout defines it. When z is true, the path row shows
-     * the parent directory of the album's path. When z is false, the E1 and P rows are hidden.
+     * A null entity leaves every view as the layout defines it. When showPath is true, the path row shows
+     * the parent directory of the album's path. When showPath is false, the E1 and P rows are hidden.
      */
-    private void showInfo(GroupEntity groupEntity, boolean z) {
+    private void showInfo(GroupEntity groupEntity, boolean showPath) {
         if (groupEntity != null) {
-            String formatFileSize = Formatter.formatFileSize(this, groupEntity.getSize());
+            String fileSize = Formatter.formatFileSize(this, groupEntity.getSize());
             ((TextView) findViewById(ResourceIds.O)).setText(groupEntity.getBucketName());
             ((TextView) findViewById(ResourceIds.L)).setText(DateUtils.formatDate(groupEntity.getLastModify(), "yyyy-MM-dd HH:mm:ss"));
-            ((TextView) findViewById(ResourceIds.R)).setText(formatFileSize);
+            ((TextView) findViewById(ResourceIds.R)).setText(fileSize);
             ((TextView) findViewById(ResourceIds.D)).setText(getString(ResourceIds2.Q1, Integer.valueOf(groupEntity.getCount())));
-            if (z) {
+            if (showPath) {
                 ((TextView) findViewById(ResourceIds.P)).setText(new File(groupEntity.getPath()).getParentFile().getAbsolutePath());
                 // Returning here keeps the E1 and P rows visible.
                 return;
@@ -74,14 +74,14 @@ public class DetailAlbumActivity extends BaseActivity {
         showInfo((GroupEntity) getIntent().getParcelableExtra("preview_detail"), getIntent().getBooleanExtra("hasPath_detail", true));
         this.gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
                 // The value is positive when the finger moved down, rounded to whole pixels. On a
                 // 2000 px screen the threshold below is 400 px.
-                double round = (double) Math.round(motionEvent2.getRawY() - motionEvent.getRawY());
+                double distance = (double) Math.round(motionEvent2.getRawY() - motionEvent.getRawY());
                 double screenHeight = (double) DisplayUtil.getScreenHeight(DetailAlbumActivity.this);
                 Double.isNaN(screenHeight);
                 // a downward swipe over a fifth of the screen closes the page
-                if (round >= screenHeight * 0.2d) {
+                if (distance >= screenHeight * 0.2d) {
                     DetailAlbumActivity.this.finish();
                 }
                 // Returning false leaves the fling unconsumed, so the touch still reaches the
