@@ -32,17 +32,17 @@ public class MediaUris {
      * path matched.
      */
     public static ArrayList<Uri> queryMediaUris(Context context, List<ImageEntity> list) {
-        ArrayList<Uri> queryMedialist = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         // Only the first entry decides whether the whole list is treated as hidden. If every
         // privacy URI fails, the MediaStore path runs instead.
         if (list.size() > 0 && list.get(0).isHidden()) {
-            queryMedialist = getPrivacyUris(context, list);
-            if (!queryMedialist.isEmpty()) {
-                return queryMedialist;
+            uris = getPrivacyUris(context, list);
+            if (!uris.isEmpty()) {
+                return uris;
             }
         }
         if (list.isEmpty()) {
-            return queryMedialist;
+            return uris;
         }
         // One OR clause per entry, each with its own argument. For example, three entries give
         // "[_data]=? OR [_data]=? OR [_data]=?".
@@ -64,7 +64,7 @@ public class MediaUris {
                 long id = cursor.getLong(0);
                 int mediaType = cursor.getInt(1);
                 // media_type 1 is image and 3 is video. Any other type gets a generic Files URI.
-                queryMedialist.add(mediaType == 1 ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id) : mediaType == 3 ? ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id) : ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id));
+                uris.add(mediaType == 1 ? ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id) : mediaType == 3 ? ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id) : ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,37 +72,37 @@ public class MediaUris {
             IoUtils.closeQuietly(cursor);
         }
         // Reached when the query threw, returned no cursor, or matched no rows.
-        if (queryMedialist.isEmpty()) {
-            queryMedialist = toFileUris(context, list);
+        if (uris.isEmpty()) {
+            uris = toFileUris(context, list);
         }
-        return queryMedialist;
+        return uris;
     }
 
     public static ArrayList<Uri> toFileUris(Context context, List<ImageEntity> list) {
-        ArrayList<Uri> arrayList = new ArrayList<>();
-        for (ImageEntity t : list) {
-            arrayList.add(getShareUri(context, t.getPath()));
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (ImageEntity entity : list) {
+            uris.add(getShareUri(context, entity.getPath()));
         }
-        return arrayList;
+        return uris;
     }
 
     private static List<String> getMediaDirs(Context context) {
-        ArrayList arrayList = new ArrayList();
-        for (String str : FileUtils.getStorageVolumes(context)) {
-            arrayList.add(str.concat("/" + Environment.DIRECTORY_PICTURES));
-            arrayList.add(str.concat("/" + Environment.DIRECTORY_MOVIES));
-            arrayList.add(str.concat("/" + Environment.DIRECTORY_DCIM));
+        ArrayList dirs = new ArrayList();
+        for (String volume : FileUtils.getStorageVolumes(context)) {
+            dirs.add(volume.concat("/" + Environment.DIRECTORY_PICTURES));
+            dirs.add(volume.concat("/" + Environment.DIRECTORY_MOVIES));
+            dirs.add(volume.concat("/" + Environment.DIRECTORY_DCIM));
         }
-        return arrayList;
+        return dirs;
     }
 
     private static List<String> getPictureAndDcimDirs(Context context) {
-        ArrayList arrayList = new ArrayList();
-        for (String str : FileUtils.getStorageVolumes(context)) {
-            arrayList.add(str.concat("/" + Environment.DIRECTORY_PICTURES));
-            arrayList.add(str.concat("/" + Environment.DIRECTORY_DCIM));
+        ArrayList dirs = new ArrayList();
+        for (String volume : FileUtils.getStorageVolumes(context)) {
+            dirs.add(volume.concat("/" + Environment.DIRECTORY_PICTURES));
+            dirs.add(volume.concat("/" + Environment.DIRECTORY_DCIM));
         }
-        return arrayList;
+        return dirs;
     }
 
     // On Android 11+ without full storage access, true when the path lies outside the public media folders
@@ -142,15 +142,15 @@ public class MediaUris {
     public static Uri getMediaStoreUri(Context context, String path) {
         try {
             Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor query = context.getContentResolver().query(contentUri, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
-            if (query != null && query.moveToFirst()) {
-                int i = query.getInt(0);
-                query.close();
+            Cursor cursor = context.getContentResolver().query(contentUri, new String[]{"_id"}, "_data=? ", new String[]{path}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(0);
+                cursor.close();
                 // Built from the id read as an int.
-                return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + i);
+                return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
             }
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
             ContentValues contentValues = new ContentValues();
             contentValues.put("_data", path);
@@ -164,16 +164,16 @@ public class MediaUris {
     /**
      * Entries whose URI creation throws are skipped, so the result can be shorter than the input.
      */
-    public static ArrayList<Uri> getPrivacyUris(Context context, List<ImageEntity> lockImage) {
-        ArrayList<Uri> todoList = new ArrayList<>();
-        for (ImageEntity lockE : lockImage) {
+    public static ArrayList<Uri> getPrivacyUris(Context context, List<ImageEntity> entities) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (ImageEntity entity : entities) {
             try {
-                todoList.add(PrivacyProvider.createUri(context, lockE));
+                uris.add(PrivacyProvider.createUri(context, entity));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return todoList;
+        return uris;
     }
 
     public static Uri getShareUri(Context context, String path) {
