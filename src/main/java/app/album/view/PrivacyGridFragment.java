@@ -1,5 +1,6 @@
 package app.album.view;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -62,14 +63,13 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
     @Override
     protected
     List<ImageEntity> getSelectedImages() {
-        List<ImageEntity> arrayList = new ArrayList(this.adapter.getImageSelector().getImages());
+        List<ImageEntity> images = new ArrayList(this.adapter.getImageSelector().getImages());
         // With no group selected, only the individually selected images are returned.
         if (CollectionUtils.getSize(getSelectionModel().getGroups()) <= 0) {
-            return arrayList;
+            return images;
         }
         // Works on a copy so removing the default folder leaves the selection model unchanged.
-        List<GroupEntity> arrayList2 = new ArrayList(getSelectionModel().getGroups());
-        List<GroupEntity> groups = arrayList2;
+        List<GroupEntity> groups = new ArrayList(getSelectionModel().getGroups());
         Iterator iterator = groups.iterator();
         while (true) {
             if (!iterator.hasNext()) {
@@ -80,13 +80,13 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
                 // The default folder is not a stored group, so it expands to every visible hidden
                 // image. It is removed so queryByGroups never sees it. Only the first match is
                 // handled.
-                arrayList.addAll(HideDatabaseManager.getInstance().queryVisible(true));
+                images.addAll(HideDatabaseManager.getInstance().queryVisible(true));
                 iterator.remove();
                 break;
             }
         }
-        arrayList.addAll(HideDatabaseManager.getInstance().queryByGroups(arrayList2));
-        return arrayList;
+        images.addAll(HideDatabaseManager.getInstance().queryByGroups(groups));
+        return images;
     }
 
     @Override
@@ -103,12 +103,12 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
         }
         GridDragCallback dragCallback = new GridDragCallback(new GridDragCallback.PositionFilter() {
             @Override
-            public boolean canDrag(int i) {
+            public boolean canDrag(int position) {
                 // Position 1 is never draggable while the all-images group is shown.
-                if (i == 1 && BaseGalleryActivity.isAllImagesGroup()) {
+                if (position == 1 && BaseGalleryActivity.isAllImagesGroup()) {
                     return false;
                 }
-                return PrivacyGridFragment.this.adapter.isAlbumItem(i);
+                return PrivacyGridFragment.this.adapter.isAlbumItem(position);
             }
         });
         ItemTouchHelper recyclerViewItemTouchHelper = new ItemTouchHelper(dragCallback);
@@ -123,12 +123,12 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Headers always span the full row.
-                if (PrivacyGridFragment.this.adapter.isHeaderPosition(i)) {
+                if (PrivacyGridFragment.this.adapter.isHeaderPosition(position)) {
                     return PrivacyGridFragment.this.layoutManager.getSpanCount();
                 }
-                return PrivacyGridFragment.this.adapter.isAlbumItem(i) ? PrivacyGridFragment.this.layoutManager.getSpanCount() / DisplayDefaults.sortMode : PrivacyGridFragment.this.layoutManager.getSpanCount() / DisplayDefaults.groupMode;
+                return PrivacyGridFragment.this.adapter.isAlbumItem(position) ? PrivacyGridFragment.this.layoutManager.getSpanCount() / DisplayDefaults.sortMode : PrivacyGridFragment.this.layoutManager.getSpanCount() / DisplayDefaults.groupMode;
             }
         });
         this.recyclerView.addItemDecoration(new StickyHeaderDecoration(this.activity, this.adapter));
@@ -188,8 +188,8 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
 
     @Override
     protected
-    void applyData(Object obj) {
-        ListHolder listHolder = (ListHolder) obj;
+    void applyData(Object data) {
+        ListHolder listHolder = (ListHolder) data;
         this.adapter.setData(listHolder.groups, listHolder.imageGroups);
         // Shared static album list, replaced on every load.
         AlbumHelper.groups = listHolder.groups;
@@ -197,9 +197,9 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
         // The add button hides when there are no albums and no images. In selection mode a
         // non-empty list leaves its visibility as it is.
         if (listHolder.groups.isEmpty() && listHolder.imageGroups.isEmpty()) {
-            this.addPrivacyView.setVisibility(8);
+            this.addPrivacyView.setVisibility(View.GONE);
         } else if (!this.adapter.getImageSelector().isSelectMode()) {
-            this.addPrivacyView.setVisibility(0);
+            this.addPrivacyView.setVisibility(View.VISIBLE);
         }
         // Removed before any re-add, so the decoration is never attached twice across reloads.
         this.recyclerView.removeItemDecoration(this.spacingDecoration);
@@ -262,7 +262,7 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
     public
     void onSecuritySetFinish(SecuritySetFinishEvent securitySetFinishEvent) {
         if (this.securityTipLayout != null) {
-            this.securityTipLayout.setVisibility(8);
+            this.securityTipLayout.setVisibility(View.GONE);
         }
     }
 
@@ -291,8 +291,8 @@ public class PrivacyGridFragment extends PrivacyAlbumBaseFragment {
 
     @Override
     protected
-    void setAllSelected(boolean z) {
-        this.adapter.setSelectionMode(z);
+    void setAllSelected(boolean selected) {
+        this.adapter.setSelectionMode(selected);
     }
 
     @Override
