@@ -33,50 +33,50 @@ public class DisplayUtils {
     }
 
     /**
-     * f is the content aspect ratio (width over height); f2 is never read. Content wider than the
-     * screen fills the width, otherwise it fills the height. For example, with a 1080x1920 screen
-     * and f=16/9, the result is {1080, 607.5}.
+     * ratio is the content aspect ratio (width over height); ignoredRatio is never read. Content
+     * wider than the screen fills the width, otherwise it fills the height. For example, with a
+     * 1080x1920 screen and ratio=16/9, the result is {1080, 607.5}.
      */
-    public static float[] fitAspect(Activity activity, float f, float f2) {
-        float f3 = (float) getScreenSize(activity)[0];
-        float f4 = (float) getScreenSize(activity)[1];
-        return f >= f3 / f4 ? new float[]{f3, f3 / f} : new float[]{f4 * f, f4};
+    public static float[] fitAspect(Activity activity, float ratio, float ignoredRatio) {
+        float screenWidth = (float) getScreenSize(activity)[0];
+        float screenHeight = (float) getScreenSize(activity)[1];
+        return ratio >= screenWidth / screenHeight ? new float[]{screenWidth, screenWidth / ratio} : new float[]{screenHeight * ratio, screenHeight};
     }
 
     /**
      * A video that fits within the screen keeps its own size; otherwise it is scaled by aspect
-     * ratio. i2 of 0 gives an infinite ratio.
+     * ratio. videoHeight of 0 gives an infinite ratio.
      */
-    public static float[] fitVideoSize(Activity activity, int i, int i2) {
-        float f = (float) getScreenSize(activity)[0];
-        float f2 = (float) getScreenSize(activity)[1];
-        float f3 = (float) i;
-        if (f >= f3) {
-            float f4 = (float) i2;
-            if (f2 >= f4) {
-                return new float[]{f3, f4};
+    public static float[] fitVideoSize(Activity activity, int videoWidth, int videoHeight) {
+        float screenWidth = (float) getScreenSize(activity)[0];
+        float screenHeight = (float) getScreenSize(activity)[1];
+        float width = (float) videoWidth;
+        if (screenWidth >= width) {
+            float height = (float) videoHeight;
+            if (screenHeight >= height) {
+                return new float[]{width, height};
             }
         }
-        return fitAspect(activity, f3 / ((float) i2), f / f2);
+        return fitAspect(activity, width / ((float) videoHeight), screenWidth / screenHeight);
     }
 
-    public static float[] fit16to9(Activity activity, float f) {
-        return fitAspect(activity, 1.7777778f, f);
+    public static float[] fit16to9(Activity activity, float videoRatio) {
+        return fitAspect(activity, 1.7777778f, videoRatio);
     }
 
-    public static float[] fit2to1(Activity activity, float f) {
-        return fitAspect(activity, 2.0f, f);
+    public static float[] fit2to1(Activity activity, float videoRatio) {
+        return fitAspect(activity, 2.0f, videoRatio);
     }
 
-    public static float[] fit4to3(Activity activity, float f) {
-        return fitAspect(activity, 1.3333334f, f);
+    public static float[] fit4to3(Activity activity, float videoRatio) {
+        return fitAspect(activity, 1.3333334f, videoRatio);
     }
 
     /**
-     * Fits the measured ratio f; the second argument is not used.
+     * Fits the measured ratio videoRatio; the second argument is not used.
      */
-    public static float[] fitByScale(Activity activity, float f) {
-        return fitAspect(activity, f, f);
+    public static float[] fitByScale(Activity activity, float videoRatio) {
+        return fitAspect(activity, videoRatio, videoRatio);
     }
 
     public static float[] getFullSize(Activity activity) {
@@ -84,16 +84,16 @@ public class DisplayUtils {
     }
 
     /**
-     * Fills the screen width; the height is width / f.
+     * Fills the screen width; the height is width / ratio.
      */
-    public static float[] fitByWidth(Activity activity, float f) {
+    public static float[] fitByWidth(Activity activity, float ratio) {
         float screenWidth = getScreenSize(activity)[0];
-        return new float[]{screenWidth, screenWidth / f};
+        return new float[]{screenWidth, screenWidth / ratio};
     }
 
-    public static float[] fitByHeight(Activity activity, float f) {
+    public static float[] fitByHeight(Activity activity, float ratio) {
         float screenHeight = getScreenSize(activity)[1];
-        return new float[]{f * screenHeight, screenHeight};
+        return new float[]{ratio * screenHeight, screenHeight};
     }
 
 
@@ -103,10 +103,10 @@ public class DisplayUtils {
      */
     public static int getStatusBarHeight(Context context) {
         int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        int i = 0;
+        int height = 0;
         if (identifier > 0) {
-            i = context.getResources().getDimensionPixelSize(identifier);
+            height = context.getResources().getDimensionPixelSize(identifier);
         }
-        return i;
+        return height;
     }
 }
