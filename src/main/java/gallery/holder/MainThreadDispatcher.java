@@ -30,13 +30,13 @@ public class MainThreadDispatcher extends MessageBus {
 
     // Calls from other threads are re-posted so delivery always happens on the main thread.
     @Override
-    public void post(Object obj) {
+    public void post(Object event) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // Re-enters post on the main thread so the else branch delivers it; the event is
             // queued, not delivered synchronously.
-            mainHandler.post(() -> MainThreadDispatcher.getInstance().post(obj));
+            mainHandler.post(() -> MainThreadDispatcher.getInstance().post(event));
         } else {
-            super.post(obj);
+            super.post(event);
         }
     }
 }
