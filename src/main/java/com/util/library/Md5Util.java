@@ -9,26 +9,26 @@ public class Md5Util {
         for (byte b : bytes) {
             // Masking gives 0..255 and short values are padded, so each byte becomes two
             // characters: -1 gives "ff", 10 gives "0a". MD5 gives 32 characters.
-            String temp = Integer.toHexString(b & 0xFF);
-            if (temp.length() == 1) {
+            String hex = Integer.toHexString(b & 0xFF);
+            if (hex.length() == 1) {
                 stringBuilder.append('0');
             }
-            stringBuilder.append(temp);
+            stringBuilder.append(hex);
         }
 
         return stringBuilder.toString();
     }
 
-    public static String md5(String str) {
+    public static String md5(String text) {
         try {
-            byte[] bytes = str.getBytes();
+            byte[] bytes = text.getBytes();
             MessageDigest md = MessageDigest.getInstance("MD5");
             return toHexString(md.digest(bytes));
         } catch (Exception e) {
             Logger.error("MD5Util", e);
-            // The fallback is a decimal hashCode, not 32 hex characters. A null str throws in
+            // The fallback is a decimal hashCode, not 32 hex characters. A null text throws in
             // getBytes and lands here as "0".
-            return String.valueOf(str == null ? 0 : str.hashCode());
+            return String.valueOf(text == null ? 0 : text.hashCode());
         }
     }
 }
