@@ -15,7 +15,7 @@ public class CollectionUtils {
     }
 
     public static abstract class CollectionFilter {
-        public abstract boolean remove(Object obj);
+        public abstract boolean remove(Object item);
     }
 
     public static int size(Collection<?> collection) {
