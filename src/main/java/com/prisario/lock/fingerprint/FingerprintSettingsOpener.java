@@ -12,8 +12,8 @@ public class FingerprintSettingsOpener {
      * Case-insensitive check whether the given name contains the device brand; an empty brand
      * matches every name.
      */
-    public static boolean containsBrand(String str) {
-        return str.toUpperCase().contains(getBrand().toUpperCase());
+    public static boolean containsBrand(String name) {
+        return name.toUpperCase().contains(getBrand().toUpperCase());
     }
 
     public static String getBrand() {
