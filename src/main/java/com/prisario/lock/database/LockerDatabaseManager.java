@@ -59,10 +59,10 @@ public class LockerDatabaseManager {
         }
     }
 
-    public void deleteLockedApp(AppItem block) {
+    public void deleteLockedApp(AppItem appItem) {
         try {
             SQLiteDatabase database = openDatabase();
-            database.delete("table_locked_app", "PackageName = ?", new String[]{block.getPackageName()});
+            database.delete("table_locked_app", "PackageName = ?", new String[]{appItem.getPackageName()});
         } catch (Exception e) {
         } finally {
             closeDatabase();
@@ -73,8 +73,8 @@ public class LockerDatabaseManager {
      * Returns null when the column is missing from the cursor, so callers get null fields rather
      * than an exception.
      */
-    private String getColumnString(Cursor cursor, String table_locked_columns) {
-        int columnIndex = cursor.getColumnIndex(table_locked_columns);
+    private String getColumnString(Cursor cursor, String columnName) {
+        int columnIndex = cursor.getColumnIndex(columnName);
         return columnIndex != -1 ? cursor.getString(columnIndex) : null;
     }
 
@@ -129,11 +129,11 @@ public class LockerDatabaseManager {
         }
     }
 
-    public void insertLockedApp(AppItem block) {
+    public void insertLockedApp(AppItem appItem) {
         try {
             ContentValues values = new ContentValues();
-            values.put("PackageName", block.getPackageName());
-            values.put("Label", block.getLabel());
+            values.put("PackageName", appItem.getPackageName());
+            values.put("Label", appItem.getLabel());
             SQLiteDatabase database = openDatabase();
             database.insertWithOnConflict("table_locked_app", null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
@@ -152,11 +152,11 @@ public class LockerDatabaseManager {
         return database;
     }
 
-    public AccessEntity queryAnonymousAccess(String str) {
-        String[] selectionArgs = new String[]{str};
+    public AccessEntity queryAnonymousAccess(String imagePath) {
+        String[] selectionArgs = new String[]{imagePath};
         // This open has no matching closeDatabase, so each call leaves the count one higher;
         // exceptions from query also propagate to the caller.
-        Cursor query = openDatabase().query(
+        Cursor cursor = openDatabase().query(
                 "table_anonymous_access",
                 null,
                 "ImagePath = ?",
@@ -167,19 +167,19 @@ public class LockerDatabaseManager {
         try {
             // Only the first match is read; ImagePath is unique so at most one row exists. Returns
             // null when none matches.
-            if (query != null && query.moveToNext()) {
+            if (cursor != null && cursor.moveToNext()) {
                 AccessEntity accessEntity = new AccessEntity();
-                accessEntity.setImagePath(getColumnString(query, "ImagePath"));
-                accessEntity.setPackageName(getColumnString(query, "PackageName"));
-                accessEntity.setLabel(getColumnString(query, "Label"));
-                accessEntity.setIcon(getColumnString(query, "Icon"));
+                accessEntity.setImagePath(getColumnString(cursor, "ImagePath"));
+                accessEntity.setPackageName(getColumnString(cursor, "PackageName"));
+                accessEntity.setLabel(getColumnString(cursor, "Label"));
+                accessEntity.setIcon(getColumnString(cursor, "Icon"));
                 return accessEntity;
             } else {
                 return null;
             }
         } finally {
-            if (query != null) {
-                query.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
     }
@@ -189,58 +189,58 @@ public class LockerDatabaseManager {
      * Returns an empty list on any error.
      */
     public List<AccessEntity> getAllAnonymousAccess() {
-        List<AccessEntity> arrayList = new ArrayList<>();
+        List<AccessEntity> entities = new ArrayList<>();
         try {
             SQLiteDatabase database = openDatabase();
-            Cursor rawQuery = database.rawQuery(
+            Cursor cursor = database.rawQuery(
                     "SELECT * FROM table_anonymous_access order by _id desc",
                     null);
             try {
-                if (rawQuery != null) {
-                    while (rawQuery.moveToNext()) {
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
                         AccessEntity accessEntity = new AccessEntity();
-                        accessEntity.setImagePath(getColumnString(rawQuery, "ImagePath"));
-                        accessEntity.setPackageName(getColumnString(rawQuery, "PackageName"));
-                        accessEntity.setLabel(getColumnString(rawQuery, "Label"));
-                        accessEntity.setIcon(getColumnString(rawQuery, "Icon"));
-                        arrayList.add(accessEntity);
+                        accessEntity.setImagePath(getColumnString(cursor, "ImagePath"));
+                        accessEntity.setPackageName(getColumnString(cursor, "PackageName"));
+                        accessEntity.setLabel(getColumnString(cursor, "Label"));
+                        accessEntity.setIcon(getColumnString(cursor, "Icon"));
+                        entities.add(accessEntity);
                     }
                 }
             } finally {
-                if (rawQuery != null) {
-                    rawQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
         } finally {
             closeDatabase();
         }
-        return arrayList;
+        return entities;
     }
 
     public List<String> getAllLockedApps() {
-        List<String> arrayList = new ArrayList<>();
+        List<String> packageNames = new ArrayList<>();
         try {
             SQLiteDatabase sqLiteDatabase = openDatabase();
-            Cursor rawQuery = sqLiteDatabase.rawQuery("SELECT * FROM table_locked_app", null);
+            Cursor cursor = sqLiteDatabase.rawQuery("SELECT * FROM table_locked_app", null);
             try {
-                if (rawQuery != null) {
-                    while (rawQuery.moveToNext()) {
-                        arrayList.add(getColumnString(rawQuery, "PackageName"));
+                if (cursor != null) {
+                    while (cursor.moveToNext()) {
+                        packageNames.add(getColumnString(cursor, "PackageName"));
                         // The value read here is discarded; only package names are returned.
-                        getColumnString(rawQuery, "Label");
+                        getColumnString(cursor, "Label");
                     }
                 }
             } finally {
-                if (rawQuery != null) {
-                    rawQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         } catch (Exception e) {
         } finally {
             closeDatabase();
         }
-        return arrayList;
+        return packageNames;
     }
 
     // Closes the database once the last reference is released
