@@ -111,9 +111,9 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
    * page 0 when nothing matches.
    */
   private int indexOfEntity(ImageEntity entity, List<ImageEntity> list) {
-    for (int i1 = 0; i1 < list.size(); i1++) {
-      if (list.get(i1).getPath().equals(entity.getPath())) {
-        return i1;
+    for (int i = 0; i < list.size(); i++) {
+      if (list.get(i).getPath().equals(entity.getPath())) {
+        return i;
       }
     }
     return 0;
@@ -402,11 +402,11 @@ public class PhotoPreviewIntentActivity extends BaseGalleryActivity implements A
     ImageEntity imageEntity = AlbumHelper.getImageFromUri(this, imageUri);
     if (imageEntity == null) {
       // Not found in the media library: preview the raw uri on its own.
-      ImageEntity entity2 = new ImageEntity();
-      entity2.setPath(imageUri.toString());
+      ImageEntity rawEntity = new ImageEntity();
+      rawEntity.setPath(imageUri.toString());
       // Media type 1 is what makes an entity built from a raw uri render as an image.
-      entity2.setMediaType(1);
-      list.add(entity2);
+      rawEntity.setMediaType(1);
+      list.add(rawEntity);
     } else {
       // Adds the image to the database first, so the bucket query below includes it.
       if (ImageDatabaseManager.getInstance().findImageByPath(imageEntity.getPath()) == null) {
