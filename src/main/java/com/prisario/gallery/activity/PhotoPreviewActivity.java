@@ -192,12 +192,12 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         this.viewPager.setCurrentItem(this.currentPosition, false);
         this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The old index is captured before currentPosition changes, and its page is reset
                 // on a later frame, after the pager has settled on the new page.
                 int old = currentPosition;
                 viewPager.post(() -> resetPage(old));
-                currentPosition = i;
+                currentPosition = position;
                 refreshInfo();
                 playCurrentVideo();
             }
@@ -479,9 +479,9 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
 
     @Override
     public List<MenuItem2> getMenuItems() {
-        ArrayList<MenuItem2> arrayList = new ArrayList();
-        ActionMenus.addImageOptions(arrayList, getCurrentEntity());
-        return arrayList;
+        ArrayList<MenuItem2> items = new ArrayList();
+        ActionMenus.addImageOptions(items, getCurrentEntity());
+        return items;
     }
 
     public void resumeFromSlideShow() {
@@ -555,11 +555,11 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // The media store cursor is reloaded for request codes 2, 3 and 4 only on RESULT_OK (-1),
         // and for code 1 on any result.
-        if (((i == 3 || i == 2) && i2 == -1) || i == 1 || (i == 4 && i2 == -1)) {
+        if (((requestCode == 3 || requestCode == 2) && resultCode == RESULT_OK) || requestCode == 1 || (requestCode == 4 && resultCode == RESULT_OK)) {
             ImageCursorReader.getInstance().reload();
         }
     }
@@ -850,10 +850,10 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     protected void onContentReady(View view, Bundle bundle) {
         super.onContentReady(view, bundle);
         StatusBarUtils.setStatusBarTransparent(this, false);
-        final SlideTouchLayout slideTouchLayout = (SlideTouchLayout) findViewById(R.id.slide_view);
+        final SlideTouchLayout slideTouchLayout = findViewById(R.id.slide_view);
         this.slideHelper = new SlideController(this, slideTouchLayout);
-        this.viewPager = (ViewPager2) findViewById(R.id.picture_pager);
-        SlideUpLayout slideUpLayout = (SlideUpLayout) findViewById(R.id.slide_up_layout);
+        this.viewPager = findViewById(R.id.picture_pager);
+        SlideUpLayout slideUpLayout = findViewById(R.id.slide_up_layout);
         slideUpLayout.setSlideUpListener(new SlideUpLayout.SlideUpListener() {
             @Override
             public void onDismiss() {
@@ -872,19 +872,19 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
         // The detail panel is tied to the pager so swipe-up opens details for the shown page,
         // while the info layout and bottom bar are left out of the swipe gesture.
         slideUpLayout.bindViewPager(findViewById(R.id.detail_view), this.viewPager);
-        this.topBar = (ViewGroup) findViewById(R.id.top_bar);
-        this.bottomBar = (ViewGroup) findViewById(R.id.bottom_bar);
+        this.topBar = findViewById(R.id.top_bar);
+        this.bottomBar = findViewById(R.id.bottom_bar);
         slideUpLayout.addIgnoredView(findViewById(R.id.info_layout));
         slideUpLayout.addIgnoredView(this.bottomBar);
-        this.favoriteView = (ImageView) findViewById(R.id.favorite);
-        this.showControlsHint = (ViewGroup) findViewById(R.id.show_controls_hint);
-        this.imgSelect = (ColorImageView) findViewById(R.id.select);
+        this.favoriteView = findViewById(R.id.favorite);
+        this.showControlsHint = findViewById(R.id.show_controls_hint);
+        this.imgSelect = findViewById(R.id.select);
         this.imgSelect.setBackgroundView(findViewById(R.id.item_mask));
-        this.dateText = (TextView) findViewById(R.id.txt_date);
+        this.dateText = findViewById(R.id.txt_date);
         if (AppPreferences.getInstance().isShowPicTime()) {
             this.dateText.setVisibility(View.VISIBLE);
         }
-        this.nameText = (TextView) findViewById(R.id.txt_info);
+        this.nameText = findViewById(R.id.txt_info);
         if (AppPreferences.getInstance().isShowPicAddr()) {
             this.nameText.setVisibility(View.VISIBLE);
         }
