@@ -199,14 +199,14 @@ public abstract class BaseAdAgent {
       if (idCount > 0) {
         idOrder[0] = admobIdIndex;
         int index = 1;
-        int i2 = 0;
+        int otherIndex = 0;
         while (index < idCount) {
-          if (i2 == admobIdIndex) {
-            i2++;
+          if (otherIndex == admobIdIndex) {
+            otherIndex++;
           }
-          idOrder[index] = i2;
+          idOrder[index] = otherIndex;
           index++;
-          i2++;
+          otherIndex++;
         }
       }
     }
