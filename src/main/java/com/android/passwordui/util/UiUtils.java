@@ -81,12 +81,12 @@ public class UiUtils {
         return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    public static String stripWhitespace(String str) {
-        if (str != null) {
+    public static String stripWhitespace(String text) {
+        if (text != null) {
             // \s* also matches the empty string, so every whitespace character is removed. A null
             // input gives "".
-            str = Pattern.compile("\\s*|\t|\r|\n").matcher(str).replaceAll("");
-            return str;
+            text = Pattern.compile("\\s*|\t|\r|\n").matcher(text).replaceAll("");
+            return text;
         }
         return "";
     }
