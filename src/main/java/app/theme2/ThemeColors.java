@@ -74,12 +74,12 @@ public class ThemeColors extends AbstractStateStyle {
             return false;
         }
 
-        ThemeColors pickers = (ThemeColors) obj;
-        if (mode != pickers.mode) {
+        ThemeColors other = (ThemeColors) obj;
+        if (mode != other.mode) {
             return false;
         }
 
-        return baseColor == pickers.baseColor;
+        return baseColor == other.baseColor;
     }
 
     @Override
