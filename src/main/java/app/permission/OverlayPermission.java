@@ -52,21 +52,21 @@ public class OverlayPermission extends PermissionRequest {
     private static boolean checkOverlayOp(Context context) {
         boolean isEnable = false;
         try {
-            Class<?> c = Class.forName("android.content.Context");
-            Field field = c.getDeclaredField("APP_OPS_SERVICE");
+            Class<?> contextClass = Class.forName("android.content.Context");
+            Field field = contextClass.getDeclaredField("APP_OPS_SERVICE");
             field.setAccessible(true);
-            Object value = field.get(c);
+            Object value = field.get(contextClass);
             if (value instanceof String) {
-                Object obj = c.getMethod("getSystemService", String.class).invoke(context, (String) value);
+                Object appOpsManager = contextClass.getMethod("getSystemService", String.class).invoke(context, (String) value);
                 Class<?> cAppOps = Class.forName("android.app.AppOpsManager");
-                Field field2 = cAppOps.getDeclaredField("MODE_ALLOWED");
-                field2.setAccessible(true);
+                Field modeAllowedField = cAppOps.getDeclaredField("MODE_ALLOWED");
+                modeAllowedField.setAccessible(true);
                 Method checkOp = cAppOps.getMethod("checkOp", int.class, int.class, String.class);
-                Integer result = (Integer) checkOp.invoke(obj, 24, Binder.getCallingUid(), context.getPackageName());
+                Integer result = (Integer) checkOp.invoke(appOpsManager, 24, Binder.getCallingUid(), context.getPackageName());
                 if (result != null) {
                     // Any reflection failure leaves isEnable false, so an error is reported as not
                     // permitted.
-                    isEnable = result == field2.getInt(cAppOps);
+                    isEnable = result == modeAllowedField.getInt(cAppOps);
                 } else {
                     isEnable = false;
                 }
