@@ -72,16 +72,16 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
             ((TextView) storageLayout.findViewById(ResourceIds.internal_storage_text)).setText(this.context.getString(ResourceIds2.internal_storage_size, new Object[]{Formatter.formatFileSize(this.context, internalInfo.availableBytes)}));
             // Both icons are assigned only in this branch; the storage item clicks that touch them
             // are registered here too, so they stay safe.
-            this.internalIcon = (ColorImageView) storageLayout.findViewById(ResourceIds.internal_storage_icon);
+            this.internalIcon = storageLayout.findViewById(ResourceIds.internal_storage_icon);
             this.internalIcon.setSelected(true);
             this.internalIcon.setColorEnabled(true);
             ((TextView) storageLayout.findViewById(ResourceIds.external_storage_text)).setText(this.context.getString(ResourceIds2.external_storage_size, new Object[]{Formatter.formatFileSize(this.context, externalInfo.availableBytes)}));
-            this.externalIcon = (ColorImageView) storageLayout.findViewById(ResourceIds.external_storage_icon);
+            this.externalIcon = storageLayout.findViewById(ResourceIds.external_storage_icon);
             this.externalIcon.setColorEnabled(false);
         } else {
             storageLayout.setVisibility(View.GONE);
         }
-        this.nameInput = (EditText) view.findViewById(ResourceIds.folder_name_input);
+        this.nameInput = view.findViewById(ResourceIds.folder_name_input);
         this.nameInput.addTextChangedListener(new TextWatcher() {
             // Holds the text from the most recent onTextChanged, which afterTextChanged reads.
             private CharSequence lastText;
@@ -193,6 +193,6 @@ public class NewFolderDialog extends BaseDialog implements View.OnClickListener 
 
     public interface FolderInputListener {
         void onInputReady(EditText editText);
-        void onPathConfirmed(Dialog dialog, String str);
+        void onPathConfirmed(Dialog dialog, String path);
     }
 }
