@@ -29,17 +29,17 @@ public class ConfirmDialog extends BaseDialog {
 
     @Override
     protected View createView() {
-        View inflate = LayoutInflater.from(context).inflate(LayoutIds.confirmDialog, null);
-        TextView countView = (TextView) inflate.findViewById(ResourceIds.confirmCountText);
-        TextView messageView = (TextView) inflate.findViewById(ResourceIds.confirmMessageText);
-        TextView titleView = (TextView) inflate.findViewById(ResourceIds.confirmTitleText);
+        View rootView = LayoutInflater.from(context).inflate(LayoutIds.confirmDialog, null);
+        TextView countView = rootView.findViewById(ResourceIds.confirmCountText);
+        TextView messageView = rootView.findViewById(ResourceIds.confirmMessageText);
+        TextView titleView = rootView.findViewById(ResourceIds.confirmTitleText);
 
         titleView.setText(context.getString(ResourceIds2.confirmTitle));
         // A count above 1 uses the plural text; 0 and 1 use the single form.
         countView.setText(context.getString(count > 1 ? ResourceIds2.confirmCountMultiple : ResourceIds2.confirmCountSingle, count));
         messageView.setText(context.getString(ResourceIds2.confirmMessageFormat, message));
 
-        ColorImageView checkBox = inflate.findViewById(ResourceIds.confirmCheckBox);
+        ColorImageView checkBox = rootView.findViewById(ResourceIds.confirmCheckBox);
         // Colour starts off to match the unselected state and is switched on together with the
         // selection.
         checkBox.setColorEnabled(false);
@@ -57,7 +57,7 @@ public class ConfirmDialog extends BaseDialog {
                 }
             }
         });
-        inflate.findViewById(ResourceIds.dialogConfirmButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.dialogConfirmButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The dialog is dismissed before the callback runs, and the check state is passed
                 // along.
@@ -67,15 +67,15 @@ public class ConfirmDialog extends BaseDialog {
                 }
             }
         });
-        inflate.findViewById(ResourceIds.dialogCancelButton).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.dialogCancelButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
             }
         });
-        return inflate;
+        return rootView;
     }
 
     public interface ConfirmCallback {
-        void onConfirm(boolean z);
+        void onConfirm(boolean checked);
     }
 }
