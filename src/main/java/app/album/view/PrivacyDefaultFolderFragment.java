@@ -1,5 +1,7 @@
 package app.album.view;
 
+import android.view.View;
+
 import app.gallery.album.AlbumHelper;
 import app.menu.MenuItem2;
 import app.menu.OptionLists;
@@ -59,8 +61,8 @@ public class PrivacyDefaultFolderFragment extends PrivacyGridFragment {
 
     @Override
     protected
-    void applyData(Object obj) {
-        ListHolder listHolder = (ListHolder) obj;
+    void applyData(Object data) {
+        ListHolder listHolder = (ListHolder) data;
         // An empty image list keeps the grid to folder tiles only.
         this.adapter.setData(listHolder.groups, new ArrayList<>());
         AlbumHelper.groups = listHolder.groups;
@@ -68,9 +70,9 @@ public class PrivacyDefaultFolderFragment extends PrivacyGridFragment {
         // The groups list always holds at least the default entry when it comes from
         // loadInBackground.
         if (listHolder.groups.isEmpty()) {
-            this.addPrivacyView.setVisibility(8);
+            this.addPrivacyView.setVisibility(View.GONE);
         } else if (!this.adapter.getImageSelector().isSelectMode()) {
-            this.addPrivacyView.setVisibility(0);
+            this.addPrivacyView.setVisibility(View.VISIBLE);
         }
         this.recyclerView.removeItemDecoration(this.spacingDecoration);
         if (!(listHolder.images == null || listHolder.images.isEmpty())) {
