@@ -201,7 +201,7 @@ public class FloatingVideoWindow implements DragTouchListener.TouchCallback {
     private void inflateLayout() {
         if (rootLayout == null) {
             rootLayout = (FrameLayout) LayoutInflater.from(context).inflate(LayoutIds.layout_float_delete, null);
-            backgroundView = (TextView) rootLayout.findViewById(ResourceIds.float_delete_text);
+            backgroundView = rootLayout.findViewById(ResourceIds.float_delete_text);
         }
     }
 

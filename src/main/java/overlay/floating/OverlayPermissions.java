@@ -286,7 +286,7 @@ public class OverlayPermissions {
     public static void showPermissionDialog(final Activity activity, boolean fullscreen) {
         final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
         View view = activity.getLayoutInflater().inflate(LayoutIds.dialog_overlay_permission, null);
-        TextView hintView = (TextView) view.findViewById(ResourceIds.permission_message);
+        TextView hintView = view.findViewById(ResourceIds.permission_message);
         hintView.setText(activity.getString(fullscreen ? StringIds.overlay_permission_message_fullscreen : StringIds.overlay_permission_message));
         builder.setView(view);
 
