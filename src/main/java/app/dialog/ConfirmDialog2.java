@@ -25,11 +25,11 @@ public class ConfirmDialog2 extends BaseDialog {
     @Override
     protected View createView() {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialog_message, null);
-        TextView title = (TextView) view.findViewById(ResourceIds.dialog_title);
+        TextView title = view.findViewById(ResourceIds.dialog_title);
         title.setText(ResourceIds2.confirm_title);
-        TextView message = (TextView) view.findViewById(ResourceIds.dialog_message_text);
+        TextView message = view.findViewById(ResourceIds.dialog_message_text);
         message.setText(this.context.getString(ResourceIds2.confirm_message));
-        TextView confirmButton = (TextView) view.findViewById(ResourceIds.dialog_confirm);
+        TextView confirmButton = view.findViewById(ResourceIds.dialog_confirm);
         confirmButton.setText(ResourceIds2.confirm_title);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

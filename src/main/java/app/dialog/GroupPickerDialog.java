@@ -62,8 +62,8 @@ public class GroupPickerDialog extends BaseDialog {
     @Override
     protected View createView() {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialog_group_picker, null);
-        TextView cancelButton = (TextView) view.findViewById(ResourceIds.dialog_cancel);
-        TextView confirmButton = (TextView) view.findViewById(ResourceIds.dialog_confirm);
+        TextView cancelButton = view.findViewById(ResourceIds.dialog_cancel);
+        TextView confirmButton = view.findViewById(ResourceIds.dialog_confirm);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class GroupPickerDialog extends BaseDialog {
             }
         });
 
-        this.groupView = (GalleryRecyclerView) view.findViewById(ResourceIds.group_list);
+        this.groupView = view.findViewById(ResourceIds.group_list);
         GroupAdapter adapter = new GroupAdapter();
         this.groupView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         this.groupView.setFastScrollVisibility(false);
@@ -150,9 +150,9 @@ public class GroupPickerDialog extends BaseDialog {
 
             public GroupViewHolder(View view) {
                 super(view);
-                this.thumbView = (ImageView) view.findViewById(ResourceIds.group_thumb);
-                this.nameView = (TextView) view.findViewById(ResourceIds.group_name);
-                this.checkView = (ImageView) view.findViewById(ResourceIds.group_check);
+                this.thumbView = view.findViewById(ResourceIds.group_thumb);
+                this.nameView = view.findViewById(ResourceIds.group_name);
+                this.checkView = view.findViewById(ResourceIds.group_check);
                 this.itemView.setOnClickListener(this);
             }
 

@@ -36,7 +36,7 @@ public class ImageCountDialog extends BaseDialog {
     @Override
     protected View createView() {
         View inflate = LayoutInflater.from(context).inflate(LayoutIds.imageCountDialog, null);
-        TextView messageView = (TextView) inflate.findViewById(ResourceIds.dialogMessage);
+        TextView messageView = inflate.findViewById(ResourceIds.dialogMessage);
         // Only a count above 1 is plural; 0 takes the singular text.
         boolean isMultiple = this.count > 1;
         int messageResId = this.hasNoPermission

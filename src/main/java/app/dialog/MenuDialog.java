@@ -26,9 +26,9 @@ public class MenuDialog extends BaseDialog implements View.OnClickListener {
     protected View createView() {
         View view = LayoutInflater.from(this.context).inflate(LayoutIds.dialog_menu, null);
         ((TextView) view.findViewById(ResourceIds.menu_option_first)).setOnClickListener(this);
-        TextView settingsButton = (TextView) view.findViewById(ResourceIds.menu_option_second);
+        TextView settingsButton = view.findViewById(ResourceIds.menu_option_second);
         settingsButton.setOnClickListener(this);
-        TextView albumButton = (TextView) view.findViewById(ResourceIds.menu_option_third);
+        TextView albumButton = view.findViewById(ResourceIds.menu_option_third);
         albumButton.setOnClickListener(this);
         // Below Android N the second and third options are hidden, so their callbacks never fire
         // there.
