@@ -59,9 +59,9 @@ public abstract class AbstractGroupPage extends BaseGalleryPage implements Image
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(LayoutIds.layout_gallery_page, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds.refresh_layout);
-        selectLayout = (SlidingSelectLayout) contentView.findViewById(ResourceIds.sliding_select_layout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds.recycler_view);
+        refreshLayout = contentView.findViewById(ResourceIds.refresh_layout);
+        selectLayout = contentView.findViewById(ResourceIds.sliding_select_layout);
+        recyclerView = contentView.findViewById(ResourceIds.recycler_view);
         refreshLayout.setTargetRecyclerView(recyclerView);
         // The span count comes from DisplayDefaults.groupMode, not the columns argument; columns
         // is only passed to the data query.

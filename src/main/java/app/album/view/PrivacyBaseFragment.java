@@ -185,10 +185,10 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
 
    private void initViews() {
       this.rootView = this.activity.getLayoutInflater().inflate(R.layout.layout_image_title_operation, null);
-      this.selectAllView = (ColorImageView)this.rootView.findViewById(R.id.select_all);
+      this.selectAllView = this.rootView.findViewById(R.id.select_all);
       this.selectAllView.setBackgroundView(this.rootView.findViewById(R.id.select_all_bg));
       this.selectAllView.setOnClickListener(this);
-      this.selectCountView = (TextView)this.rootView.findViewById(R.id.select_count);
+      this.selectCountView = this.rootView.findViewById(R.id.select_count);
       this.rootView.findViewById(R.id.select_delete).setOnClickListener(this);
       // In the privacy bar, share is hidden and unhide is shown in its place.
       this.rootView.findViewById(R.id.select_share).setVisibility(8);
@@ -196,9 +196,9 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
       this.rootView.findViewById(R.id.select_unhide).setOnClickListener(this);
       this.rootView.findViewById(R.id.select_menu).setOnClickListener(this);
       this.contentView = this.activity.getLayoutInflater().inflate(R.layout.layout_privacy_page_item, null);
-      this.refreshLayout = (AutoRefreshLayout)this.contentView.findViewById(R.id.swipe_refresh_layout);
-      this.slidingSelectLayout = (SlidingSelectLayout)this.contentView.findViewById(R.id.sliding_select_layout);
-      this.recyclerView = (GalleryRecyclerView)this.contentView.findViewById(R.id.recyclerview);
+      this.refreshLayout = this.contentView.findViewById(R.id.swipe_refresh_layout);
+      this.slidingSelectLayout = this.contentView.findViewById(R.id.sliding_select_layout);
+      this.recyclerView = this.contentView.findViewById(R.id.recyclerview);
       this.refreshLayout.setRecyclerView(this.recyclerView);
       this.recyclerView.addItemDecoration(new ItemSpacingDecoration(2));
       this.spacingDecoration = new BottomSpaceDecoration(DensityUtil.dpToPx(this.activity, 16.0F));

@@ -103,9 +103,9 @@ public abstract class PrivacyGroupPage extends BaseGalleryPage implements ImageS
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(LayoutIds.layout_gallery_page, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds.refresh_layout);
-        selectLayout = (SlidingSelectLayout) contentView.findViewById(ResourceIds.sliding_select_layout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds.recycler_view);
+        refreshLayout = contentView.findViewById(ResourceIds.refresh_layout);
+        selectLayout = contentView.findViewById(ResourceIds.sliding_select_layout);
+        recyclerView = contentView.findViewById(ResourceIds.recycler_view);
         refreshLayout.setTargetRecyclerView(recyclerView);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(2));
         // Extra bottom space keeps the last row clear of the bottom bar.
