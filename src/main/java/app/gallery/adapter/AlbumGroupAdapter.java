@@ -122,12 +122,12 @@ public class AlbumGroupAdapter extends HeaderAdapter {
 
         GroupViewHolder(View itemView) {
             super(itemView);
-            thumbnailView = (ClickAnimImageView) itemView.findViewById(ResourceIds.group_thumbnail);
-            checkView = (ColorImageView) itemView.findViewById(ResourceIds.group_check);
+            thumbnailView = itemView.findViewById(ResourceIds.group_thumbnail);
+            checkView = itemView.findViewById(ResourceIds.group_check);
             checkView.setBackgroundView(itemView.findViewById(ResourceIds.group_check_background));
-            nameText = (TextView) itemView.findViewById(ResourceIds.group_name);
-            countText = (TextView) itemView.findViewById(ResourceIds.group_count);
-            dateText = (TextView) itemView.findViewById(ResourceIds.group_date);
+            nameText = itemView.findViewById(ResourceIds.group_name);
+            countText = itemView.findViewById(ResourceIds.group_count);
+            dateText = itemView.findViewById(ResourceIds.group_date);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
         }

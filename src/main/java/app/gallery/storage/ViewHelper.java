@@ -98,8 +98,8 @@ public class ViewHelper {
      */
     public static void bindGroupHeader(View headerView, GroupEntity group) {
         // Both views must exist in headerView, or the setText calls below throw.
-        TextView titleView = (TextView) headerView.findViewById(ResourceIds.emptyTitleView);
-        TextView subtitleView = (TextView) headerView.findViewById(ResourceIds.emptySubtitleView);
+        TextView titleView = headerView.findViewById(ResourceIds.emptyTitleView);
+        TextView subtitleView = headerView.findViewById(ResourceIds.emptySubtitleView);
         // A null group leaves the header untouched.
         if (group != null) {
             Drawable iconDrawable = null;

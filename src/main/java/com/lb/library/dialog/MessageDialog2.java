@@ -361,9 +361,9 @@ public class MessageDialog2  extends BaseDialog {
             this.params = params;
             this.itemView = convertView;
 
-            this.leftIconView = (ImageView) convertView.findViewById(ViewIds.itemLeftIcon);
-            this.rightIconView = (ImageView) convertView.findViewById(ViewIds.itemRightIcon);
-            this.textView = (TextView) convertView.findViewById(ViewIds.itemText);
+            this.leftIconView = convertView.findViewById(ViewIds.itemLeftIcon);
+            this.rightIconView = convertView.findViewById(ViewIds.itemRightIcon);
+            this.textView = convertView.findViewById(ViewIds.itemText);
 
             // Single-line mode is fixed at creation from params; changing params.singleLine later
             // does not affect existing rows.
