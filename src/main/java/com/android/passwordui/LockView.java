@@ -140,28 +140,28 @@ public class LockView extends LinearLayout implements View.OnClickListener, Inpu
     {
         inflate(getContext(), ColorIds.b, this);
         this.headerView = findViewById(ResourceIds.f0);
-        this.stepIcon = ((AppCompatImageView)findViewById(ResourceIds.e0));
-        this.appIcon = ((AppCompatImageView)findViewById(ResourceIds.a));
-        this.tipText = ((TextView)findViewById(ResourceIds.R));
-        this.subTipText = ((TextView)findViewById(ResourceIds.V));
-        this.patternLockView = ((PatternLockView)findViewById(ResourceIds.d0));
+        this.stepIcon = findViewById(ResourceIds.e0);
+        this.appIcon = findViewById(ResourceIds.a);
+        this.tipText = findViewById(ResourceIds.R);
+        this.subTipText = findViewById(ResourceIds.V);
+        this.patternLockView = findViewById(ResourceIds.d0);
         this.patternLockView.setColorConfig(this.themeColor, this.correctColor, this.errorColor);
         this.patternLockView.setOnCompleteListener(this);
         this.numberLayout = findViewById(ResourceIds.S);
-        this.numberPasswordView = ((NumberPasswordView)findViewById(ResourceIds.T));
+        this.numberPasswordView = findViewById(ResourceIds.T);
         this.numberPasswordView.setNumberPasswordCount(4);
-        this.numberLockView = ((NumberLockView)findViewById(ResourceIds.U));
+        this.numberLockView = findViewById(ResourceIds.U);
         this.numberLockView.setNumberPasswordCount(4);
         this.numberLockView.setOnCompleteListener(this);
         this.switchStyleLayout = findViewById(ResourceIds.c);
         this.switchStyleLayout.setOnClickListener(this);
-        this.switchStyleIcon = ((AppCompatImageView)findViewById(ResourceIds.b));
-        this.switchStyleText = ((TextView)findViewById(ResourceIds.d));
-        this.resetText = ((TextView)findViewById(ResourceIds.W));
+        this.switchStyleIcon = findViewById(ResourceIds.b);
+        this.switchStyleText = findViewById(ResourceIds.d);
+        this.resetText = findViewById(ResourceIds.W);
         this.resetText.setOnClickListener(this);
         this.forgotLayout = findViewById(ResourceIds.h);
         this.forgotLayout.setOnClickListener(this);
-        this.forgotText = ((TextView)findViewById(ResourceIds.g));
+        this.forgotText = findViewById(ResourceIds.g);
     }
 
     /**

@@ -93,7 +93,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     }
 
     private void updateViews() {
-        AppCompatImageView background = (AppCompatImageView) this.findViewById(R.id.background);
+        AppCompatImageView background = this.findViewById(R.id.background);
         if (this.styled) {
             WallpaperStyles.applyStyleBackground(this.getContext(), background);
         } else {
@@ -226,7 +226,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     private void initViews() {
         inflate(this.getContext(), R.layout.layout_password_operation, this);
         BaseLockActivity.adjustActionBarMargin(this.getContext(), this);
-        backIcon = (AppCompatImageView) this.findViewById(R.id.toolbar_icon);
+        backIcon = this.findViewById(R.id.toolbar_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -238,22 +238,22 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         });
 
         toolbarImageLayout = this.findViewById(R.id.toolbar_image_layout);
-        toolbarImageTitle = (AppCompatImageView) this.findViewById(R.id.toolbar_image_title);
-        toolbarCloseIcon = (AppCompatImageView) this.findViewById(R.id.toolbar_image_close);
+        toolbarImageTitle = this.findViewById(R.id.toolbar_image_title);
+        toolbarCloseIcon = this.findViewById(R.id.toolbar_image_close);
         toolbarCloseIcon.setOnClickListener(this);
 
-        toolbarTitle = (TextView) this.findViewById(R.id.toolbar_title);
-        skipText = (TextView) this.findViewById(R.id.skip);
+        toolbarTitle = this.findViewById(R.id.toolbar_title);
+        skipText = this.findViewById(R.id.skip);
         skipText.setOnClickListener(this);
-        skinIcon = (AppCompatImageView) this.findViewById(R.id.skin);
+        skinIcon = this.findViewById(R.id.skin);
         skinIcon.setOnClickListener(this);
 
-        reLockIcon = (AppCompatImageView) this.findViewById(R.id.re_lock_settings);
+        reLockIcon = this.findViewById(R.id.re_lock_settings);
         reLockIcon.setOnClickListener(this);
-        fingerprintIcon = (AppCompatImageView) this.findViewById(R.id.fingerprint);
+        fingerprintIcon = this.findViewById(R.id.fingerprint);
         fingerprintIcon.setOnClickListener(this);
 
-        lockView = (LockView) this.findViewById(R.id.lock_view);
+        lockView = this.findViewById(R.id.lock_view);
         lockView.setHidePath(AppSettings.getInstance().getBoolean("save_hide_line", false));
         // The second flag is false here and true in updateViews.
         lockView.setNumberInputFlags(AppSettings.getInstance().getBoolean("random_keyboard", false), false);
@@ -266,7 +266,7 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
             }
         });
         lockView.setOnVerifyCompleteListener(this);
-        secretGuardView = (SecretGuardView) this.findViewById(R.id.secret_guard_view);
+        secretGuardView = this.findViewById(R.id.secret_guard_view);
         secretGuardView.setOnQuestionOperationListener(this);
         navigationBarSpace = this.findViewById(R.id.navigation_bar_space);
     }

@@ -45,7 +45,7 @@ public class AppInfoFragment extends BaseFragment {
 
     @Override
     protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
-        RecyclerView rv = (RecyclerView) root.findViewById(R.id.app_info_rv);
+        RecyclerView rv = root.findViewById(R.id.app_info_rv);
         rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         rv.setAdapter(adapter = new AppInfoAdapter(activity, inflater));
         emptyView = root.findViewById(R.id.app_info_empty);

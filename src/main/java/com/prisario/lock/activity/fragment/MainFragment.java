@@ -99,17 +99,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         searchView.setVisibility(View.VISIBLE);
         searchView.setOnClickListener(this);
 
-        allButton = (RadioButton) root.findViewById(R.id.all_bt);
+        allButton = root.findViewById(R.id.all_bt);
         allButton.setOnClickListener(this);
         allButton.setChecked(true);
-        systemButton = (RadioButton) root.findViewById(R.id.system_bt);
+        systemButton = root.findViewById(R.id.system_bt);
         systemButton.setOnClickListener(this);
-        recommendButton = (RadioButton) root.findViewById(R.id.recommend_bt);
+        recommendButton = root.findViewById(R.id.recommend_bt);
         recommendButton.setOnClickListener(this);
-        socialButton = (RadioButton) root.findViewById(R.id.social_bt);
+        socialButton = root.findViewById(R.id.social_bt);
         socialButton.setOnClickListener(this);
         loadView = root.findViewById(R.id.load_view_id);
-        viewPager = (ViewPager) root.findViewById(R.id.app_info_view_pager);
+        viewPager = root.findViewById(R.id.app_info_view_pager);
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(new AppInfoFragment(0));
         fragments.add(new AppInfoFragment(1));
