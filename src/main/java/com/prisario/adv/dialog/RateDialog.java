@@ -66,7 +66,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
         setContentView(AdLayouts.dialog_rate);
 
         emptyView = findViewById(AdIds.empty_view);
-        rootLayout = (ConfigurationFrameLayout) findViewById(AdIds.content_container);
+        rootLayout = findViewById(AdIds.content_container);
         rootLayout.setOnConfigurationChangeListener(this);
         // Called directly once so the first layout matches the current orientation before any
         // change arrives.

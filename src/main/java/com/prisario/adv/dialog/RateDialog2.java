@@ -212,17 +212,17 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
      */
     private void setupContent(boolean isDarkStyle) {
         setContentView(landscape ? AdLayouts.rateDialogLandscape : AdLayouts.rateDialog);
-        emojiView = (ImageView) findViewById(AdIds.rateEmojiImage);
+        emojiView = findViewById(AdIds.rateEmojiImage);
         starGroup = new RateStarGroup((ViewGroup) findViewById(AdIds.rateStarLayout));
         starGroup.setListener(this);
-        confirmButton = (TextView) findViewById(AdIds.rateConfirm);
-        TextView cancelButton = (TextView) findViewById(AdIds.rateLater);
+        confirmButton = findViewById(AdIds.rateConfirm);
+        TextView cancelButton = findViewById(AdIds.rateLater);
         // Confirm stays disabled until a star is picked in onStarSelected.
         confirmButton.setEnabled(false);
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
-        ConfigurationLinearLayout mainView = (ConfigurationLinearLayout) findViewById(AdIds.rateMainLayout);
+        ConfigurationLinearLayout mainView = findViewById(AdIds.rateMainLayout);
         mainView.setOnConfigurationChangeListener(this);
         // The initial call matches the current orientation, so it does not trigger a recursive
         // rebuild.
@@ -230,7 +230,7 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
 
         // config gift
         if (gift != null) {
-            ViewStub viewStub = (ViewStub) findViewById(AdIds.giftStub);
+            ViewStub viewStub = findViewById(AdIds.giftStub);
             // A ViewStub loses its parent once inflated. The check skips inflating it a second
             // time.
             if (viewStub != null && viewStub.getParent() != null) {
@@ -245,9 +245,9 @@ public class RateDialog2 extends Dialog implements DialogInterface.OnDismissList
     }
 
     private void bindGift(GiftEntity gift, View view) {
-        ImageView iconImageView = (ImageView) view.findViewById(AdIds.giftIcon);
-        TextView nameTextView = (TextView) view.findViewById(AdIds.giftName);
-        TextView promptTextView = (TextView) view.findViewById(AdIds.giftDescription);
+        ImageView iconImageView = view.findViewById(AdIds.giftIcon);
+        TextView nameTextView = view.findViewById(AdIds.giftName);
+        TextView promptTextView = view.findViewById(AdIds.giftDescription);
         ImageLoader.display(iconImageView, gift.getIconPath());
         nameTextView.setText(gift.getTitle());
         promptTextView.setText(gift.getDescription());
