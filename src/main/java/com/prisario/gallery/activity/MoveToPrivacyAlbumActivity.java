@@ -201,7 +201,7 @@ public class MoveToPrivacyAlbumActivity extends BaseGalleryActivity implements R
             AddAlbumHolder(View view) {
                 super(view);
                 view.setOnClickListener(this);
-                TextView textView = (TextView) view.findViewById(ResourceIds.header_text);
+                TextView textView = view.findViewById(ResourceIds.header_text);
                 textView.setText(ResourceIds2.create_album);
             }
 

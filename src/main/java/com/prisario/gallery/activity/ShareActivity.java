@@ -193,16 +193,16 @@ public class ShareActivity extends BaseActivity implements Runnable {
     }
 
     private void initViews() {
-        previewList = (RecyclerView) findViewById(ResourceIds.share_preview_list);
+        previewList = findViewById(ResourceIds.share_preview_list);
         // Kept invisible until scrollToCurrentImage has positioned it, so the initial jump is not
         // visible.
         previewList.setVisibility(View.INVISIBLE);
         previewLayoutManager = new LinearLayoutManager(this, 0, false);
         previewList.setLayoutManager(previewLayoutManager);
         previewList.addItemDecoration(new ItemSpacingDecoration(4));
-        primaryAppList = (RecyclerView) findViewById(ResourceIds.share_app_list_primary);
-        secondaryAppList = (RecyclerView) findViewById(ResourceIds.share_app_list_secondary);
-        countText = (TextView) findViewById(ResourceIds.share_selected_count);
+        primaryAppList = findViewById(ResourceIds.share_app_list_primary);
+        secondaryAppList = findViewById(ResourceIds.share_app_list_secondary);
+        countText = findViewById(ResourceIds.share_selected_count);
         findViewById(ResourceIds.share_back).setOnClickListener(this::onBackClick);
     }
 
@@ -340,8 +340,8 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         AppViewHolder(View view) {
             super(view);
-            iconView = (ImageView) view.findViewById(ResourceIds.item_app_icon);
-            labelView = (TextView) view.findViewById(ResourceIds.item_app_label);
+            iconView = view.findViewById(ResourceIds.item_app_icon);
+            labelView = view.findViewById(ResourceIds.item_app_label);
             view.setOnClickListener(this);
         }
 
@@ -436,11 +436,11 @@ public class ShareActivity extends BaseActivity implements Runnable {
 
         ImageViewHolder(View view) {
             super(view);
-            squareLayout = (SquareFrameLayout) view.findViewById(ResourceIds.item_square_layout);
-            thumbImage = (ClickAnimImageView) view.findViewById(ResourceIds.item_image);
-            checkBox = (ColorImageView) view.findViewById(ResourceIds.item_check);
+            squareLayout = view.findViewById(ResourceIds.item_square_layout);
+            thumbImage = view.findViewById(ResourceIds.item_image);
+            checkBox = view.findViewById(ResourceIds.item_check);
             checkBox.setBackgroundView(view.findViewById(ResourceIds.item_check_background));
-            videoIcon = (ImageView) view.findViewById(ResourceIds.item_video_icon);
+            videoIcon = view.findViewById(ResourceIds.item_video_icon);
             itemView.setOnClickListener(this);
         }
 

@@ -93,20 +93,20 @@ public class VideoAlbumActivity extends BaseGalleryActivity implements View.OnCl
     @Override
     protected void onContentReady(View rootView, Bundle state) {
         super.onContentReady(rootView, state);
-        flipper = (ViewFlipper) findViewById(ResourceIds.view_flipper);
-        ImageView backBtn = (ImageView) findViewById(ResourceIds.back_button);
+        flipper = findViewById(ResourceIds.view_flipper);
+        ImageView backBtn = findViewById(ResourceIds.back_button);
         backBtn.setOnClickListener(this);
-        TextView titleTextView = (TextView) findViewById(ResourceIds.title_text);
+        TextView titleTextView = findViewById(ResourceIds.title_text);
         titleTextView.setText(StringIds.video_album_title);
-        titleView = (TextView) findViewById(ResourceIds.count_text);
-        ImageView moreIcon = (ImageView) findViewById(ResourceIds.more_button);
+        titleView = findViewById(ResourceIds.count_text);
+        ImageView moreIcon = findViewById(ResourceIds.more_button);
         moreIcon.setOnClickListener(this);
-        ImageView cameraIcon = (ImageView) findViewById(ResourceIds.camera_button);
+        ImageView cameraIcon = findViewById(ResourceIds.camera_button);
         cameraIcon.setOnClickListener(this);
         // The content container is looked up inside the flipper, because setAlbumVisible swaps the
         // flipper's children.
-        contentContainer = (ViewGroup) flipper.findViewById(ResourceIds.album_content);
-        adContainer = (ViewGroup) findViewById(ResourceIds.ad_container);
+        contentContainer = flipper.findViewById(ResourceIds.album_content);
+        adContainer = findViewById(ResourceIds.ad_container);
         // The first page follows the stored preference, so the choice made in the menu holds
         // across launches.
         boolean imgMode = AppPreferences.getInstance().isVideoAlbumShowType();
