@@ -136,21 +136,21 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
     @Override
     protected void onContentReady(View paramView, Bundle paramBundle) {
         super.onContentReady(paramView, paramBundle);
-        viewFlipper = (ViewFlipper) findViewById(ResourceIds.view_flipper);
-        this.backView = (ImageView) findViewById(ResourceIds.back_view);
-        TextView tv = (TextView) findViewById(ResourceIds.title_view);
+        viewFlipper = findViewById(ResourceIds.view_flipper);
+        this.backView = findViewById(ResourceIds.back_view);
+        TextView tv = findViewById(ResourceIds.title_view);
         this.titleView = tv;
         tv.setText(this.group.getBucketName());
-        this.subtitleView = (TextView) findViewById(ResourceIds.subtitle_view);
-        this.menuView = (ImageView) findViewById(ResourceIds.menu_view);
-        this.editView = (ImageView) findViewById(ResourceIds.edit_view);
-        this.selectAllView = (ColorImageView) findViewById(ResourceIds.select_all_view);
+        this.subtitleView = findViewById(ResourceIds.subtitle_view);
+        this.menuView = findViewById(ResourceIds.menu_view);
+        this.editView = findViewById(ResourceIds.edit_view);
+        this.selectAllView = findViewById(ResourceIds.select_all_view);
         this.selectAllView.setBackgroundView(findViewById(ResourceIds.select_all_layout));
-        this.selectedCountView = (TextView) findViewById(ResourceIds.selected_count_view);
-        this.deleteView = (TextView) findViewById(ResourceIds.delete_view);
-        this.favoriteView = (TextView) findViewById(ResourceIds.favorite_view);
-        this.shareView = (TextView) findViewById(ResourceIds.share_view);
-        this.optionView = (ImageView) findViewById(ResourceIds.option_view);
+        this.selectedCountView = findViewById(ResourceIds.selected_count_view);
+        this.deleteView = findViewById(ResourceIds.delete_view);
+        this.favoriteView = findViewById(ResourceIds.favorite_view);
+        this.shareView = findViewById(ResourceIds.share_view);
+        this.optionView = findViewById(ResourceIds.option_view);
         // For the album whose id is 2, the delete button is swapped for the favourite button.
         // getSelectionActions makes the same swap the other way round, offering delete instead of
         // favourite for that album.
@@ -159,7 +159,7 @@ public class AlbumImageActivity extends BaseGalleryActivity implements View.OnCl
             this.favoriteView.setVisibility(View.VISIBLE);
         }
         bindClickListeners();
-        this.adapterContainer = ((ViewGroup) findViewById(ResourceIds.adapter_container));
+        this.adapterContainer = findViewById(ResourceIds.adapter_container);
         // The saved preference picks which page to build first. The same call runs again whenever
         // the view mode changes.
         switchAdapter(AppPreferences.getInstance().isAlbumImageTimeline());

@@ -215,14 +215,14 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
         VideoPlayHelper.setFullscreen(this, true);
         VideoPlayHelper.applyOrientation(this);
 
-        VideoOverlayView controlLayout = (VideoOverlayView) findViewById(ResourceIds.video_overlay);
-        SurfaceOverlayView guideLayout = (SurfaceOverlayView) findViewById(ResourceIds.surface_overlay);
+        VideoOverlayView controlLayout = findViewById(ResourceIds.video_overlay);
+        SurfaceOverlayView guideLayout = findViewById(ResourceIds.surface_overlay);
         controller = new VideoPlayController(this, controlLayout, guideLayout);
         controller.initViews();
         controller.applyBrightness(this, PlayerPreferences.getInstance().getBrightness());
 
-        overlayLayout = (LinearLayout) findViewById(ResourceIds.ad_layout);
-        adContainer = (NativeAdsContainer) findViewById(ResourceIds.native_ads_container);
+        overlayLayout = findViewById(ResourceIds.ad_layout);
+        adContainer = findViewById(ResourceIds.native_ads_container);
         VideoPlayHelper.resizeAdContainer(this, adContainer);
         findViewById(ResourceIds.ad_close_button).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
                 hideOverlay();
             }
         });
-        playerContainer = (FrameLayout) findViewById(ResourceIds.player_container);
+        playerContainer = findViewById(ResourceIds.player_container);
         controlsView = rootView.findViewById(ResourceIds.controls_view);
         controlsView.setVisibility(View.GONE);
         // The texture view has to exist before the play-state sync below, and before the surface
