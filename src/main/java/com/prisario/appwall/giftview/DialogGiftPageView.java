@@ -31,13 +31,13 @@ public class DialogGiftPageView extends GiftViewBase implements View.OnClickList
     protected View createView(boolean dark) {
         // Inflated with no parent, so the caller attaches the view to the dialog.
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_gift, null);
-        ImageView iconView = (ImageView) dialogView.findViewById(R.id.dialog_gift_icon);
+        ImageView iconView = dialogView.findViewById(R.id.dialog_gift_icon);
         ImageLoader.display(iconView, gift.getIconPath());
-        TextView title = (TextView) dialogView.findViewById(R.id.dialog_gift_title);
+        TextView title = dialogView.findViewById(R.id.dialog_gift_title);
         title.setText(gift.getTitle());
-        TextView desp = (TextView) dialogView.findViewById(R.id.dialog_gift_description);
+        TextView desp = dialogView.findViewById(R.id.dialog_gift_description);
         desp.setText(GiftUtils.formatDialogDescription(context, gift.getDescription(), R.dimen.dialog_gift_description));
-        TextView btn = (TextView) dialogView.findViewById(R.id.dialog_gift_download);
+        TextView btn = dialogView.findViewById(R.id.dialog_gift_download);
         // Rounded ripple background with 3dp corners; 0x33ffffff is a translucent white ripple
         // over the gift_button colour.
         ViewUtils.setBackground(btn, DrawableUtils.createRoundRectRipple(context.getResources().getColor(R.color.gift_button), 0x33ffffff, DensityUtil.dp2px(context, 3f)));

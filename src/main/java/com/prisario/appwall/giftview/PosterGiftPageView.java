@@ -88,12 +88,12 @@ public class PosterGiftPageView extends GiftPageView {
 
     @Override
     public void bindViews() {
-        ImageView image_icon_main_activity = (ImageView) activity.findViewById(R.id.gift_icon);
-        GiftPosterView image_poster_main_activity = (GiftPosterView) activity.findViewById(R.id.gift_poster);
+        ImageView image_icon_main_activity = activity.findViewById(R.id.gift_icon);
+        GiftPosterView image_poster_main_activity = activity.findViewById(R.id.gift_poster);
         image_poster_main_activity.setImageBitmap(poster);
 
-        TextView text_title_main_activity = (TextView) activity.findViewById(R.id.gift_title);
-        TextView text_desp_main_activity = (TextView) activity.findViewById(R.id.gift_description);
+        TextView text_title_main_activity = activity.findViewById(R.id.gift_title);
+        TextView text_desp_main_activity = activity.findViewById(R.id.gift_description);
         text_title_main_activity.setText(gift.getTitle());
         CharSequence desp = GiftUtils.formatDescription(activity, gift.getDescription());
         text_desp_main_activity.setText(desp);

@@ -47,13 +47,13 @@ public class SquareGiftPageView extends GiftViewBase implements View.OnClickList
     protected View createView(boolean dark) {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_gift_poster, null);
-        ImageView iconView = (ImageView) dialogView.findViewById(R.id.dialog_gift_icon);
+        ImageView iconView = dialogView.findViewById(R.id.dialog_gift_icon);
         ImageLoader.display(iconView, gift.getIconPath());
-        TextView title = (TextView) dialogView.findViewById(R.id.dialog_gift_title);
+        TextView title = dialogView.findViewById(R.id.dialog_gift_title);
         title.setText(gift.getTitle());
-        TextView btn = (TextView) dialogView.findViewById(R.id.dialog_gift_download);
+        TextView btn = dialogView.findViewById(R.id.dialog_gift_download);
         ViewUtils.setBackground(btn, DrawableUtils.createRoundRectRipple(context.getResources().getColor(R.color.gift_button), 0x33ffffff, DensityUtil.dp2px(context, 3f)));
-        SquareImageView imageView = (SquareImageView) dialogView.findViewById(R.id.dialog_gift_poster);
+        SquareImageView imageView = dialogView.findViewById(R.id.dialog_gift_poster);
         imageView.setImageBitmap(posterBitmap);
         // Ratio is height over width, e.g. 600x300 gives 0.5; a null or zero-width bitmap keeps
         // the view's default ratio.

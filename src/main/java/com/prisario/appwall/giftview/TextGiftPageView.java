@@ -29,9 +29,9 @@ public class TextGiftPageView extends GiftPageView {
     public void bindViews() {
         // The views are looked up on the activity, so the layout must already be set as its
         // content before this runs.
-        ImageView image_icon_main_activity = (ImageView) activity.findViewById(R.id.gift_icon);
-        TextView text_title_main_activity = (TextView) activity.findViewById(R.id.gift_title);
-        TextView text_desp_main_activity = (TextView) activity.findViewById(R.id.gift_description);
+        ImageView image_icon_main_activity = activity.findViewById(R.id.gift_icon);
+        TextView text_title_main_activity = activity.findViewById(R.id.gift_title);
+        TextView text_desp_main_activity = activity.findViewById(R.id.gift_description);
 
         text_title_main_activity.setText(gift.getTitle());
         text_desp_main_activity.setText(GiftUtils.formatDescription(activity, gift.getDescription()));
