@@ -191,8 +191,8 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
       this.selectCountView = this.rootView.findViewById(R.id.select_count);
       this.rootView.findViewById(R.id.select_delete).setOnClickListener(this);
       // In the privacy bar, share is hidden and unhide is shown in its place.
-      this.rootView.findViewById(R.id.select_share).setVisibility(8);
-      this.rootView.findViewById(R.id.select_unhide).setVisibility(0);
+      this.rootView.findViewById(R.id.select_share).setVisibility(View.GONE);
+      this.rootView.findViewById(R.id.select_unhide).setVisibility(View.VISIBLE);
       this.rootView.findViewById(R.id.select_unhide).setOnClickListener(this);
       this.rootView.findViewById(R.id.select_menu).setOnClickListener(this);
       this.contentView = this.activity.getLayoutInflater().inflate(R.layout.layout_privacy_page_item, null);
@@ -204,7 +204,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
       this.spacingDecoration = new BottomSpaceDecoration(DensityUtil.dpToPx(this.activity, 16.0F));
       // The recycler stays hidden here; a subclass is expected to reveal it once its data is
       // bound.
-      this.recyclerView.setVisibility(8);
+      this.recyclerView.setVisibility(View.GONE);
       this.emptyView = this.contentView.findViewById(R.id.empty_view);
       this.emptyView.findViewById(R.id.import_privacy_button).setOnClickListener(this);
       ViewHelper.bindGroupHeader(this.emptyView, new GroupEntity(12, this.activity.getString(R.string.privacy)));
@@ -640,7 +640,7 @@ public abstract class PrivacyBaseFragment extends BaseGalleryPage {
             // The close count is stored as the old value plus one, which records how many times
             // the tip was closed.
             AppPreferences.getInstance().setCloseTip(1 + AppPreferences.getInstance().getCloseTip());
-            this.securityTipLayout.setVisibility(8);
+            this.securityTipLayout.setVisibility(View.GONE);
          } else if(id == R.id.set_security_tip_layout) {
             ActivityLauncher.openEditor(this.activity);
          } else if(id == R.id.add_privacy_view || id == R.id.import_privacy_button) {
