@@ -1,5 +1,6 @@
 package video.player;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.util.library.ActivityStack;
@@ -13,7 +14,7 @@ public class PlayerPreferences {
     private final SharedPreferences preferences;
 
     private PlayerPreferences() {
-        preferences = ActivityStack.getInstance().getApplication().getSharedPreferences("videoplayer_preference", 0);
+        preferences = ActivityStack.getInstance().getApplication().getSharedPreferences("videoplayer_preference", Context.MODE_PRIVATE);
     }
 
     public static PlayerPreferences getInstance() {

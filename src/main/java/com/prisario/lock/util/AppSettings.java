@@ -1,5 +1,6 @@
 package com.prisario.lock.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.util.library.ActivityStack;
@@ -27,7 +28,7 @@ public class AppSettings {
     }
 
     private SharedPreferences getPreferences() {
-        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_locker_settings", 0);
+        return ActivityStack.getInstance().getApplication().getSharedPreferences("app_locker_settings", Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
