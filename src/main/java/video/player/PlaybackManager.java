@@ -261,8 +261,8 @@ public class PlaybackManager implements PlayerListener {
         return engine.isPlaying();
     }
 
-    public boolean isPrepared() {
-        return engine.isPrepared();
+    public boolean isPreparing() {
+        return engine.isPreparing();
     }
 
     public void next() {

@@ -370,7 +370,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
     @Subscribe
     public void onMediaPrepared(FlagWrapper wrapper) {
         // The call runs when the wrapped value is false, including the synchronous call from
-        // onSurfaceTextureAvailable with isPrepared(). It reapplies the layout and reveals the
+        // onSurfaceTextureAvailable with isPreparing(). It reapplies the layout and reveals the
         // texture.
         if (!wrapper.isFlag()) {
             seekTo(position, true, false);
@@ -428,7 +428,7 @@ public class VideoPlayActivity extends BaseActivity implements TextureView.Surfa
             // A new Surface wraps each available texture and is handed to the player.
             Surface surfaceVideo = new Surface(surface);
             PlaybackManager.getInstance().bindListener(PlayerComponents.withSurface(surfaceVideo));
-            onMediaPrepared(FlagWrapper.wrap(PlaybackManager.getInstance().isPrepared()));
+            onMediaPrepared(FlagWrapper.wrap(PlaybackManager.getInstance().isPreparing()));
         } else {
             finish();
         }

@@ -187,7 +187,7 @@ public class PlayerEngine implements MediaPlayer.OnPreparedListener, MediaPlayer
      * True while the media is being prepared, false once it is ready (the state the flag event
      * reports): VideoPlayActivity shows the video when this is false.
      */
-    public boolean isPrepared() {
+    public boolean isPreparing() {
         return preparing;
     }
 
