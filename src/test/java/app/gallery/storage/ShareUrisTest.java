@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The uris the share screen hands to the chosen app for gallery items (B11): their MediaStore rows,
+ * The uris the share screen hands to the chosen app for gallery items: their MediaStore rows,
  * and provider uris for files MediaStore does not know (vault items: ShareScreenTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 /**
- * Unhiding (B9) puts an item back at its original path; when another file has taken that path
+ * Unhiding puts an item back at its original path; when another file has taken that path
  * since, the item gets a numbered name beside it and neither file is overwritten.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import photo.database.ImageDatabaseManager;
 import tool.app.safe.applocker.R;
 
 /**
- * C8: the preview's collage button offers a collage and a stitch of the shown photo; each is saved
+ * The preview's collage button offers a collage and a stitch of the shown photo; each is saved
  * as a new JPEG (a square grid cell, or the photo at the stitch's width), indexed in MediaStore and
  * the image table, and opened in the preview.
  */

@@ -31,7 +31,7 @@ import java.util.Set;
 import tool.app.safe.applocker.R;
 
 /**
- * B2: the vault tab's add button opens the add screen, which lists the gallery's photos; select-all counts them in the title, and done moves
+ * The vault tab's add button opens the add screen, which lists the gallery's photos; select-all counts them in the title, and done moves
  * them into the vault (a private folder the media scanner skips) and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.Locale;
 import tool.app.safe.applocker.R;
 
 /**
- * C2: photos taken in two places show as two location albums, each with its photos; a photo with
+ * Photos taken in two places show as two location albums, each with its photos; a photo with
  * no position is in none. The gallery's Locations album opens (from its home-screen shortcut) the
  * location albums screen, and a place's row opens that place's album.
  */

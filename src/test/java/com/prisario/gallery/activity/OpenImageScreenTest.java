@@ -21,7 +21,7 @@ import java.io.File;
 import tool.app.safe.applocker.R;
 
 /**
- * C6: another app's "view image" opens the preview, which pages through the image's whole album
+ * Another app's "view image" opens the preview, which pages through the image's whole album
  * and starts on that image.
  */
 @RunWith(RobolectricTestRunner.class)

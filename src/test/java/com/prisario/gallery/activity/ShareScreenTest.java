@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import tool.app.safe.applocker.R;
 
 /**
- * B11: sharing a vault tab selection opens the share screen, which lists the apps that take it
+ * Sharing a vault tab selection opens the share screen, which lists the apps that take it
  * and sends the vault photo to the one tapped, through the app's file provider with read access
  * granted.
  */

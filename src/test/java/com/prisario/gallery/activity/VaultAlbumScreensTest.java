@@ -54,10 +54,10 @@ import video.player.PlaybackManager;
 import tool.app.safe.applocker.R;
 
 /**
- * A vault album's screens: the album as its vault tile opens it (B4, B13 view as, B10 delete for
- * good, B14 camera), its full-screen preview (B7 rotate and rename from the menu, B8 play a
- * video), the move of a vault tab selection to another vault album (B6) and the relock on coming
- * back to the album, set from its menu's security settings (B15).
+ * A vault album's screens: the album as its vault tile opens it (view as, delete for good,
+ * camera), its full-screen preview (rotate and rename from the menu, play a video), the move of a
+ * vault tab selection to another vault album and the relock on coming back to the album, set from
+ * its menu's security settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultAlbumScreensTest {

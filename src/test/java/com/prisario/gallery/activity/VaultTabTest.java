@@ -37,9 +37,9 @@ import java.nio.file.Files;
 import tool.app.safe.applocker.R;
 
 /**
- * The vault tab of the main screen and what its tiles, menus and selection bar start: browsing
- * (B1), a new folder (B3), renaming an album (B5), unhiding (B9), deleting (B10) and the recycle
- * bin, where deleted items are restored or deleted for good.
+ * The vault tab of the main screen and what its tiles, menus and selection bar start: browsing,
+ * a new folder, renaming an album, unhiding, deleting and the recycle bin, where deleted items are
+ * restored or deleted for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VaultTabTest {
