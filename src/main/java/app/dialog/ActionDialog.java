@@ -20,19 +20,19 @@ public class ActionDialog extends BaseDialog {
 
     @Override
     protected View createView() {
-        View inflate = LayoutInflater.from(context).inflate(LayoutIds.actionDialog, null);
-        inflate.findViewById(ResourceIds.dialogButtonStart).setOnClickListener(new View.OnClickListener() {
+        View root = LayoutInflater.from(context).inflate(LayoutIds.actionDialog, null);
+        root.findViewById(ResourceIds.dialogButtonStart).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The dialog is dismissed before feedback opens.
                 dismiss();
                 ContextHelper.openFeedback(context);
             }
         });
-        inflate.findViewById(ResourceIds.dialogButtonEnd).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ResourceIds.dialogButtonEnd).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
             }
         });
-        return inflate;
+        return root;
     }
 }

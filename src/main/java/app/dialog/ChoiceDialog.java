@@ -24,17 +24,17 @@ public class ChoiceDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected View createView() {
-        View inflate = LayoutInflater.from(this.context).inflate(LayoutIds.choiceDialog, null);
-        inflate.findViewById(ResourceIds.choiceRightButton).setOnClickListener(this);
-        inflate.findViewById(ResourceIds.choiceLeftButton).setOnClickListener(this);
-        ColorLinearLayout left = inflate.findViewById(ResourceIds.choiceLeftLayout);
-        ColorLinearLayout right = inflate.findViewById(ResourceIds.choiceRightLayout);
+        View root = LayoutInflater.from(this.context).inflate(LayoutIds.choiceDialog, null);
+        root.findViewById(ResourceIds.choiceRightButton).setOnClickListener(this);
+        root.findViewById(ResourceIds.choiceLeftButton).setOnClickListener(this);
+        ColorLinearLayout left = root.findViewById(ResourceIds.choiceLeftLayout);
+        ColorLinearLayout right = root.findViewById(ResourceIds.choiceRightLayout);
         // Clipped theme styles turn off the colouring of both button layouts.
         if (ThemeManager.getInstance().getStyle().isClipped()) {
             left.setColorEnabled(false);
             right.setColorEnabled(false);
         }
-        return inflate;
+        return root;
     }
 
     @Override

@@ -35,15 +35,15 @@ public class ImageCountDialog extends BaseDialog {
 
     @Override
     protected View createView() {
-        View inflate = LayoutInflater.from(context).inflate(LayoutIds.imageCountDialog, null);
-        TextView messageView = inflate.findViewById(ResourceIds.dialogMessage);
+        View root = LayoutInflater.from(context).inflate(LayoutIds.imageCountDialog, null);
+        TextView messageView = root.findViewById(ResourceIds.dialogMessage);
         // Only a count above 1 is plural; 0 takes the singular text.
         boolean isMultiple = this.count > 1;
         int messageResId = this.hasNoPermission
             ? (isMultiple ? ResourceIds2.imageCountAltMultiple : ResourceIds2.imageCountAltSingle)
             : (isMultiple ? ResourceIds2.imageCountMultiple : ResourceIds2.imageCountSingle);
         messageView.setText(context.getString(messageResId, this.count));
-        inflate.findViewById(ResourceIds.dialogConfirmButton).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ResourceIds.dialogConfirmButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
                 if (listener != null) {
@@ -51,12 +51,12 @@ public class ImageCountDialog extends BaseDialog {
                 }
             }
         });
-        inflate.findViewById(ResourceIds.dialogCancelButton).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(ResourceIds.dialogCancelButton).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dismiss();
             }
         });
-        return inflate;
+        return root;
     }
 
     public boolean checkNeedPermission(List<ImageEntity> data) {

@@ -57,15 +57,15 @@ public class PlayerPreferences {
         preferences.edit().putBoolean("first_time_video", false).apply();
     }
 
-    public void setBrightnessValue(float f) {
-        preferences.edit().putFloat("play_brightness_value", f).apply();
+    public void setBrightnessValue(float brightness) {
+        preferences.edit().putFloat("play_brightness_value", brightness).apply();
     }
 
-    public void setLoopType(int i) {
-        preferences.edit().putInt("play_loop_type", i).apply();
+    public void setLoopType(int loopType) {
+        preferences.edit().putInt("play_loop_type", loopType).apply();
     }
 
-    public void setOrientationValue(int i) {
-        preferences.edit().putInt("screen_orientation", i).apply();
+    public void setOrientationValue(int orientation) {
+        preferences.edit().putInt("screen_orientation", orientation).apply();
     }
 }

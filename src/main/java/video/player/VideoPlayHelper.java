@@ -20,28 +20,28 @@ import com.util.library.DisplayUtil;
 public class VideoPlayHelper {
 
     /**
-     * Returns {width, height} for a display mode i; {0, 0} means "use full screen" to
+     * Returns {width, height} for a display mode; {0, 0} means "use full screen" to
      * resizeVideoView. The engine's duration and progress are used as the two video dimensions
      * here.
      */
-    public static float[] getVideoSize(VideoPlayActivity videoPlayActivity, int i) {
+    public static float[] getVideoSize(VideoPlayActivity videoPlayActivity, int mode) {
         int duration = PlaybackManager.getInstance().getDuration();
         int progress = PlaybackManager.getInstance().getProgress();
         if (progress == 0 || duration == 0) {
             return new float[]{0.0f, 0.0f};
         }
         // Ratio of the first value to the second; for example, 1920 and 1080 give about 1.778.
-        float f = ((float) duration) / ((float) progress);
+        float ratio = ((float) duration) / ((float) progress);
         float[] size;
-        switch (i) {
+        switch (mode) {
             // Modes 4, 5 and 3 fit a fixed 16:9, 4:3 or 2:1 aspect; mode 1 fills the screen; mode
             // 2 uses the raw size when it fits; modes 6 and 7 fill width or height; any other mode
             // fits the measured ratio.
             case 4:
-                size = DisplayUtils.fit16to9(videoPlayActivity, f);
+                size = DisplayUtils.fit16to9(videoPlayActivity, ratio);
                 break;
             case 5:
-                size = DisplayUtils.fit4to3(videoPlayActivity, f);
+                size = DisplayUtils.fit4to3(videoPlayActivity, ratio);
                 break;
             case 1:
                 size = DisplayUtils.getFullSize(videoPlayActivity);
@@ -50,16 +50,16 @@ public class VideoPlayHelper {
                 size = DisplayUtils.fitVideoSize(videoPlayActivity, duration, progress);
                 break;
             case 6:
-                size = DisplayUtils.fitByWidth(videoPlayActivity, f);
+                size = DisplayUtils.fitByWidth(videoPlayActivity, ratio);
                 break;
             case 3:
-                size = DisplayUtils.fit2to1(videoPlayActivity, f);
+                size = DisplayUtils.fit2to1(videoPlayActivity, ratio);
                 break;
             case 7:
-                size = DisplayUtils.fitByHeight(videoPlayActivity, f);
+                size = DisplayUtils.fitByHeight(videoPlayActivity, ratio);
                 break;
             default:
-                size = DisplayUtils.fitByScale(videoPlayActivity, f);
+                size = DisplayUtils.fitByScale(videoPlayActivity, ratio);
                 break;
         }
         return size;
@@ -104,8 +104,8 @@ public class VideoPlayHelper {
      * Orientation preference: 2 is landscape, 1 is portrait, any other value is auto.
      */
     public static void setOrientationIcon(ImageView imageView) {
-        int i = PlayerPreferences.getInstance().getOrientation();
-        switch (i) {
+        int orientation = PlayerPreferences.getInstance().getOrientation();
+        switch (orientation) {
             case 2:
                 imageView.setImageResource(DrawableIds2.ic_play_orientation_landscape);
                 break;
@@ -121,8 +121,8 @@ public class VideoPlayHelper {
     }
 
     public static void applyOrientation(VideoPlayActivity videoPlayActivity) {
-        int i = PlayerPreferences.getInstance().getOrientation();
-        switch (i) {
+        int orientation = PlayerPreferences.getInstance().getOrientation();
+        switch (orientation) {
             case 2:
                 videoPlayActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 break;
@@ -137,16 +137,16 @@ public class VideoPlayHelper {
     }
 
     /**
-     * The size is scaled by f. A zero dimension falls back to the real screen size, unscaled. The
+     * The size is multiplied by scale. A zero dimension falls back to the real screen size, unscaled. The
      * overlay view copies the size only while controls are visible.
      */
-    public static void resizeVideoView(VideoPlayActivity videoPlayActivity, TextureView textureView, View view, int i, float f) {
+    public static void resizeVideoView(VideoPlayActivity videoPlayActivity, TextureView textureView, View view, int mode, float scale) {
         if (textureView != null) {
-            float[] size = getVideoSize(videoPlayActivity, i);
+            float[] size = getVideoSize(videoPlayActivity, mode);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
-            layoutParams.width = size[0] == 0.0f ? DisplayUtils.getScreenSize(videoPlayActivity)[0] : (int) (size[0] * f);
-            layoutParams.height = size[1] == 0.0f ? DisplayUtils.getScreenSize(videoPlayActivity)[1] : (int) (size[1] * f);
+            layoutParams.width = size[0] == 0.0f ? DisplayUtils.getScreenSize(videoPlayActivity)[0] : (int) (size[0] * scale);
+            layoutParams.height = size[1] == 0.0f ? DisplayUtils.getScreenSize(videoPlayActivity)[1] : (int) (size[1] * scale);
             if (videoPlayActivity.isControlsVisible()) {
                 FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) view.getLayoutParams();
                 layoutParams2.width = layoutParams.width;

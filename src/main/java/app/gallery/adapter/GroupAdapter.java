@@ -37,9 +37,9 @@ public class GroupAdapter extends HeaderAdapter {
     private List<GroupEntity> groups;
     private List<ImageEntity> images;
 
-    public GroupAdapter(BaseGalleryActivity activity, int i) {
+    public GroupAdapter(BaseGalleryActivity activity, int type) {
         this.activity = activity;
-        this.type = i;
+        this.type = type;
         this.inflater = activity.getLayoutInflater();
         // The preference is read once, so a change only takes effect in a newly created adapter.
         this.isRedarIcon = AppPreferences.getInstance().isRedarIcon();
@@ -51,25 +51,25 @@ public class GroupAdapter extends HeaderAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Ids are plain positions, so they shift whenever the group list changes.
-        return i;
+        return position;
     }
 
     @Override
-    public void bindItem(HeaderViewHolder itemViewHolder, int i, List<Object> list) {
+    public void bindItem(HeaderViewHolder itemViewHolder, int position, List<Object> list) {
         // View type 0 is skipped here, and a bind with a non-empty payload leaves the row as it
         // was.
         if (itemViewHolder.getItemViewType() != 0) {
             GroupViewHolder g = (GroupViewHolder) itemViewHolder;
             if (list == null || list.isEmpty()) {
-                g.bind(groups.get(i));
+                g.bind(groups.get(position));
             }
         }
     }
 
     @Override
-    public HeaderViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
+    public HeaderViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         // The radar flag picks the layout, and bind() must then use the matching count format.
         return new GroupViewHolder(isRedarIcon ? inflater.inflate(LayoutIds.groupItemRedar, viewGroup, false) : inflater.inflate(LayoutIds.groupItem, viewGroup, false));
     }

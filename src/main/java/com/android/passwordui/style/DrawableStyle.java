@@ -108,8 +108,8 @@ public abstract class DrawableStyle extends BaseStyle {
      * Values 0 to 8 each have their own drawable; anything else, negatives included, falls back to
      * indexedOther.
      */
-    public int getIndexedResId(int i) {
-        switch (i) {
+    public int getIndexedResId(int index) {
+        switch (index) {
             case 0:
                 return DrawableIds.indexed0;
             case 1:

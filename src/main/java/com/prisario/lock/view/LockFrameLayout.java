@@ -14,8 +14,8 @@ public class LockFrameLayout extends FrameLayout {
         super(context, attributeSet);
     }
 
-    public LockFrameLayout(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public LockFrameLayout(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
         this(context, set, 0);
     }
 
-    public PasswordOperationView(Context context, AttributeSet set, int i) {
-        super(context, set, i);
+    public PasswordOperationView(Context context, AttributeSet set, int defStyleAttr) {
+        super(context, set, defStyleAttr);
         this.initViews();
         // Settings load after the views exist; updateViews does not run here, so the mode must be
         // set before the screen is usable.
@@ -407,14 +407,14 @@ public class PasswordOperationView extends LinearLayout implements View.OnClickL
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int state) {
         // State 3 suspends input and, if a question exists, shows the forgot link right away.
-        if (i == 3) {
+        if (state == 3) {
             LockOverlayManager.getInstance().setSuspended(true);
             this.lockView.setForgotLayoutVisibility(this.hasSecretGuard() ? (LockOverlayManager.getInstance().isSuspended() ? VISIBLE : INVISIBLE) : GONE);
         }
         if (this.operationCallback != null) {
-            this.operationCallback.onStateChanged(i);
+            this.operationCallback.onStateChanged(state);
         }
     }
 
