@@ -309,7 +309,8 @@ public class LockOverlayManager implements PasswordOperationView.OperationCallba
 
     public void refreshIcon() {
         if (hasView() && viewRef.get().getParent() != null) {
-            applyAppIcon((PasswordOperationView) viewRef.get().findViewById(R.id.password_operation_view));
+            View v = viewRef.get();
+            applyAppIcon((PasswordOperationView) v.findViewById(R.id.password_operation_view));
         }
     }
 
