@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.VaultDevice;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -180,5 +183,18 @@ final class GalleryScreens {
     static void indexMedia(int count) throws Exception {
         ImageCursorReader.getInstance().reload();
         VaultDevice.await(() -> ImageDatabaseManager.getInstance().queryAllImages().size() == count);
+    }
+
+    /** A JPEG photo on storage whose EXIF holds the place it was taken at. */
+    static File photo(String path, double latitude, double longitude, long taken) throws Exception {
+        File file = VaultDevice.file(path, "", taken);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setLatLong(latitude, longitude);
+        exif.saveAttributes();
+        file.setLastModified(taken);
+        return file;
     }
 }

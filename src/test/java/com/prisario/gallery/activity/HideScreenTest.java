@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.exifinterface.media.ExifInterface;
 
 import app.VaultDevice;
 import app.hide.database.HideDatabaseManager;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,10 +40,7 @@ public class HideScreenTest {
         File a = VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
         File b = VaultDevice.file("DCIM/Camera/b.jpg", "b", 1_700_000_000_000L);
         GalleryScreens.indexMedia(2);
-        MainActivity main = GalleryScreens.vaultTab(app);
-        main.findViewById(R.id.add_privacy_view).performClick();
-        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        GalleryScreens.await(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        AddPrivacyActivity activity = addScreen(app);
 
         activity.findViewById(R.id.tv_select_all).performClick();
         assertEquals(app.getString(R.string.gallery_selected_count, 2),
@@ -68,18 +62,9 @@ public class HideScreenTest {
     @Test
     public void aHiddenPhotoKeepsItsExactPosition() throws Exception {
         Application app = GalleryScreens.start();
-        File a = VaultDevice.file("DCIM/Camera/a.jpg", "", 1_600_000_000_000L);
-        try (FileOutputStream out = new FileOutputStream(a)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(a.getPath());
-        exif.setLatLong(48.8566, 2.3522);
-        exif.saveAttributes();
+        GalleryScreens.photo("DCIM/Camera/a.jpg", 48.8566, 2.3522, 1_600_000_000_000L);
         GalleryScreens.indexMedia(1);
-        MainActivity main = GalleryScreens.vaultTab(app);
-        main.findViewById(R.id.add_privacy_view).performClick();
-        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        GalleryScreens.await(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        AddPrivacyActivity activity = addScreen(app);
         activity.findViewById(R.id.tv_select_all).performClick();
         activity.findViewById(R.id.tv_done).performClick();
         GalleryScreens.await(activity::isFinishing);
@@ -87,5 +72,14 @@ public class HideScreenTest {
         ImageEntity hidden = HideDatabaseManager.getInstance().queryVisible(true).get(0);
         assertEquals(48.8566, hidden.getLatitude(), 1e-6);
         assertEquals(2.3522, hidden.getLongitude(), 1e-6);
+    }
+
+    /** The add screen as the vault tab's add button opens it, once it has loaded the gallery. */
+    private static AddPrivacyActivity addScreen(Application app) throws Exception {
+        MainActivity main = GalleryScreens.vaultTab(app);
+        main.findViewById(R.id.add_privacy_view).performClick();
+        AddPrivacyActivity activity = Robolectric.buildActivity(AddPrivacyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        GalleryScreens.await(() -> activity.findViewById(R.id.loading_view).getVisibility() == View.GONE);
+        return activity;
     }
 }

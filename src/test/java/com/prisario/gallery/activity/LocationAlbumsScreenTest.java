@@ -5,12 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.widget.TextView;
 
-import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Locale;
 
@@ -64,9 +60,9 @@ public class LocationAlbumsScreenTest {
     @Test
     public void photosTakenInTwoPlacesShowAsTwoLocationAlbums() throws Exception {
         Application app = GalleryScreens.start();
-        photo("DCIM/Camera/louvre.jpg", 48.8606, 2.3376, 1_600_000_000_000L);
-        photo("DCIM/Camera/notre-dame.jpg", 48.8530, 2.3499, 1_700_000_000_000L);
-        photo("DCIM/Camera/colosseum.jpg", 41.8902, 12.4922, 1_650_000_000_000L);
+        GalleryScreens.photo("DCIM/Camera/louvre.jpg", 48.8606, 2.3376, 1_600_000_000_000L);
+        GalleryScreens.photo("DCIM/Camera/notre-dame.jpg", 48.8530, 2.3499, 1_700_000_000_000L);
+        GalleryScreens.photo("DCIM/Camera/colosseum.jpg", 41.8902, 12.4922, 1_650_000_000_000L);
         VaultDevice.file("DCIM/Camera/home.jpg", "", 1_690_000_000_000L);
         GalleryScreens.indexMedia(4);
 
@@ -120,14 +116,4 @@ public class LocationAlbumsScreenTest {
     }
 
     /** A small JPEG as a camera writes it, with the position where it was taken in its EXIF. */
-    private static void photo(String path, double latitude, double longitude, long taken) throws Exception {
-        File file = VaultDevice.file(path, "", taken);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setLatLong(latitude, longitude);
-        exif.saveAttributes();
-        file.setLastModified(taken);
-    }
 }
