@@ -159,7 +159,7 @@ public class ImageAlbumPage extends BaseGalleryPage implements ImageSelector.Sel
         this.selectAllView.setSelected(count == this.adapter.getSectionItemCount());
         // hasSubgroups records whether every selected image is already a favorite, which decides
         // the favorite label in getFooterItems.
-        this.hasSubgroups = this.adapter.getSelectionManager().isAllSelected();
+        this.hasSubgroups = this.adapter.getSelectionManager().isAllFavorite();
     }
 
     @Override
