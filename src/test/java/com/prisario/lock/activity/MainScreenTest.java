@@ -47,6 +47,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.dialog.BaseDialog;
 import com.prisario.lock.LockScreens;
 import com.prisario.lock.database.LockerDatabaseManager;
 import com.prisario.lock.manager.InstalledAppManager;
@@ -57,6 +58,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tool.app.safe.applocker.R;
@@ -115,6 +117,27 @@ public class MainScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
         LockScreens.await(() -> list.getChildCount() == 3);
         LockManager.getInstance().stopMonitor();
+    }
+
+    @Test
+    public void theSystemAppsPageListsNoUserAppAfterTheScreenIsRecreated() throws Exception {
+        Application app = LockScreens.start();
+        LockScreens.savePin("1234");
+        LockScreens.installLaunchableApp(app, "com.example.bank", "Bank");
+        InstalledAppManager.getInstance().reload(false);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("show_lock", false)).setup();
+        BaseDialog.dismissAll();
+        main.get().findViewById(R.id.system_bt).performClick();
+
+        main.recreate();
+        ViewPager pages = main.get().findViewById(R.id.app_info_view_pager);
+        RecyclerView system = main.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pages.getId() + ":1").getView().findViewById(R.id.app_info_rv);
+        LockScreens.idle(500);
+
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(0, system.getChildCount());
     }
 
     @Test

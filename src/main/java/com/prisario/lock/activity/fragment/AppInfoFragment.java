@@ -28,7 +28,8 @@ public class AppInfoFragment extends BaseFragment {
     private AppCompatImageView emptyView;
 
     /**
-     * With this constructor filterType stays 0, so the page shows the full app list.
+     * The framework recreates a page with this constructor; filterType then comes back from the
+     * arguments that the other constructor set.
      */
     public AppInfoFragment() {
 
@@ -36,6 +37,9 @@ public class AppInfoFragment extends BaseFragment {
 
     public AppInfoFragment(int filterType) {
         this.filterType = filterType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("filter_type", filterType);
+        setArguments(arguments);
     }
 
     @Override
@@ -45,6 +49,9 @@ public class AppInfoFragment extends BaseFragment {
 
     @Override
     protected void initViews(View root, LayoutInflater inflater, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            filterType = getArguments().getInt("filter_type");
+        }
         RecyclerView rv = root.findViewById(R.id.app_info_rv);
         rv.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         rv.setAdapter(adapter = new AppInfoAdapter(activity, inflater));
