@@ -8,19 +8,19 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.core.editor.entry.request.EditRequest;
+import app.gallery.storage.MediaUris;
 
 import com.util.library.IoUtils;
 
-import java.io.File;
-
 /**
  * Opens the request's image in an image editor the device offers (ACTION_EDIT on the image's
- * MediaStore uri); the edited result comes back to the activity with the request code.
+ * MediaStore uri, or its file provider uri when it has no MediaStore row); the edited result comes
+ * back to the activity with the request code.
  */
 public class EditorLauncher {
 
     public static void start(Activity activity, int requestCode, EditRequest request) {
-        Uri uri = Uri.fromFile(new File(request.getImagePath()));
+        Uri uri = MediaUris.getShareUri(activity, request.getImagePath());
         Cursor cursor = null;
         try {
             cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

@@ -182,6 +182,19 @@ public class VaultAlbumScreensTest {
     }
 
     @Test
+    public void aVaultPhotoEditedFromThePreviewGoesToTheEditorAsAContentUri() throws Exception {
+        VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
+        GalleryScreens.vault("Trip", 1);
+        PhotoPreviewActivity preview = GalleryScreens.preview(app, "Trip");
+
+        preview.findViewById(R.id.edit).performClick();
+        Intent edit = shadowOf(preview).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+
+        assertEquals(Intent.ACTION_EDIT, edit.getAction());
+        assertEquals("content", edit.getData().getScheme());
+    }
+
+    @Test
     public void aVaultPhotoRenamedFromThePreviewMenuStaysInItsAlbum() throws Exception {
         VaultDevice.file("DCIM/Camera/a.jpg", "a", 1_600_000_000_000L);
         GalleryScreens.vault("Trip", 1);
