@@ -741,7 +741,7 @@ public class PhotoPreviewActivity extends BaseGalleryActivity implements ActionP
     @Subscribe
     public void onSearchInsert(SearchInsertEvent event) {
         if (this.entities != null) {
-            throw null;
+            this.adapter.notifyDataSetChanged();
         }
     }
 
