@@ -56,8 +56,7 @@ public class GroupedImageAdapter extends SectionedGridAdapter<RecyclerView.ViewH
     // Counts one position per section header plus one per image
     public int indexOfImage(ImageEntity entity) {
         // For example, with groups of sizes [2,3], the second image of group two is at index 4:
-        // headers at 0 and 3, images at 1, 2, 4, 5. On a miss this returns the last position, not
-        // -1.
+        // headers at 0 and 3, images at 1, 2, 4, 5. On a miss this returns -1.
         int index = -1;
         for (ImageGroupEntity group : groups) {
             index++;
@@ -68,7 +67,7 @@ public class GroupedImageAdapter extends SectionedGridAdapter<RecyclerView.ViewH
                 }
             }
         }
-        return index;
+        return -1;
     }
 
     public ImageSelector getSelectionManager() {

@@ -191,18 +191,17 @@ public class ImageGridAdapter extends HeaderAdapter implements SlidingSelectLayo
     }
 
     /**
-     * Returns the index of the first equal entity. When nothing matches it returns size()-1 rather
-     * than -1; an empty list returns -1.
+     * Returns the index of the first equal entity, or -1 when nothing matches.
      */
     public int indexOfImage(ImageEntity entity) {
         int index = -1;
         for (ImageEntity image : images) {
             index++;
             if (image.equals(entity)) {
-                break;
+                return index;
             }
         }
-        return index;
+        return -1;
     }
 
     public List<ImageEntity> getImages() {
