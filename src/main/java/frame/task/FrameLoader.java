@@ -52,6 +52,15 @@ public class FrameLoader {
         this.callback = callback;
     }
 
+    /**
+     * Stops delivering frames and releases the media retriever; the executor's thread ends once
+     * idle.
+     */
+    public void release() {
+        released = true;
+        parser.release();
+    }
+
     public interface FrameCallback {
         void onFrameReady(int index, ImageEntity entity, Bitmap bitmap);
     }

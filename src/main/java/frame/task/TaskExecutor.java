@@ -20,8 +20,9 @@ public class TaskExecutor implements Executor {
 
     public TaskExecutor() {
         // One core and one max thread over an unbounded queue: submissions never get rejected and
-        // never start a second thread.
+        // never start a second thread. The thread ends after a minute idle.
         executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.MINUTES, new LinkedBlockingQueue<>());
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /**
