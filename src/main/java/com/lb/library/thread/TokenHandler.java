@@ -44,8 +44,10 @@ public class TokenHandler extends Handler {
             ((Runnable) msg.obj).run();
         }
         // The token is dropped after running, so the next post under the same name gets a fresh
-        // id.
-        registry.release(msg.what);
+        // id, unless the runnable posted again under its name.
+        if (!hasMessages(msg.what)) {
+            registry.release(msg.what);
+        }
     }
 
     private static class TokenRegistry {
