@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.prisario.lock.activity.MainActivity;
 import photo.database.ImageCursorReader;
 import photo.database.ImageDatabaseManager;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -96,6 +98,13 @@ final class GalleryScreens {
         TextView count = album.get().findViewById(R.id.albumCount);
         await(() -> count.getText().length() > 0);
         return album;
+    }
+
+    /** The gallery screen as a home-screen shortcut whose extra data is this opens it. */
+    static AlbumImageActivity shortcut(Application app, JSONObject data) {
+        Intent shortcut = new Intent("com.prisario.gallery.ACTION_SHORTCUT").setClass(app, AlbumImageActivity.class)
+                .putExtra("extra_data", data.toString());
+        return Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup().get();
     }
 
     /** The full-screen preview as a tap on the album's (last) item opens it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.widget.TextView;
@@ -66,10 +65,8 @@ public class LocationAlbumsScreenTest {
         VaultDevice.file("DCIM/Camera/home.jpg", "", 1_690_000_000_000L);
         GalleryScreens.indexMedia(4);
 
-        Intent shortcut = new Intent("com.prisario.gallery.ACTION_SHORTCUT").setClass(app, AlbumImageActivity.class)
-                .putExtra("extra_data", new JSONObject().put("id", 6)
-                        .put("bucketName", app.getString(R.string.vault_album_locations)).toString());
-        AlbumImageActivity gallery = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup().get();
+        AlbumImageActivity gallery = GalleryScreens.shortcut(app, new JSONObject().put("id", 6)
+                .put("bucketName", app.getString(R.string.vault_album_locations)));
         AddressAlbumActivity places = Robolectric.buildActivity(AddressAlbumActivity.class,
                 shadowOf(gallery).getNextStartedActivity()).setup().get();
         TextView subtitle = places.findViewById(R.id.subtitle_text);
@@ -91,9 +88,7 @@ public class LocationAlbumsScreenTest {
         Application app = GalleryScreens.start();
         VaultDevice.file("DCIM/Camera/a.jpg", "", 1_600_000_000_000L);
         GalleryScreens.indexMedia(1);
-        Intent shortcut = new Intent("com.prisario.gallery.ACTION_SHORTCUT").setClass(app, AlbumImageActivity.class)
-                .putExtra("extra_data", new JSONObject().put("bucketName", "Camera").toString());
-        AlbumImageActivity album = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup().get();
+        AlbumImageActivity album = GalleryScreens.shortcut(app, new JSONObject().put("bucketName", "Camera"));
 
         choose(app, album, R.string.gallery_action_format, app.getString(R.string.gallery_date_short));
         choose(app, album, R.string.gallery_action_grid_size, app.getString(R.string.gallery_column_count_format, "5"));

@@ -3,7 +3,6 @@ package com.prisario.gallery.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,10 +35,8 @@ public class VideoAlbumScreenTest {
                 .filter(video -> video.getPath().endsWith("b.mp4")).findFirst().get();
         ImageDatabaseManager.getInstance().setFavorite(List.of(newest), true);
 
-        Intent shortcut = new Intent("com.prisario.gallery.ACTION_SHORTCUT").setClass(app, AlbumImageActivity.class)
-                .putExtra("extra_data", new JSONObject().put("id", 3)
-                        .put("bucketName", app.getString(R.string.vault_album_videos)).toString());
-        AlbumImageActivity gallery = Robolectric.buildActivity(AlbumImageActivity.class, shortcut).setup().get();
+        AlbumImageActivity gallery = GalleryScreens.shortcut(app, new JSONObject().put("id", 3)
+                .put("bucketName", app.getString(R.string.vault_album_videos)));
         VideoAlbumActivity videos = Robolectric.buildActivity(VideoAlbumActivity.class,
                 shadowOf(gallery).getNextStartedActivity()).setup().get();
         RecyclerView grid = videos.findViewById(R.id.recycler_view);
